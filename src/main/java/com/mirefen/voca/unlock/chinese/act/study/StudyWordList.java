@@ -1,0 +1,146 @@
+package com.mirefen.voca.unlock.chinese.act.study;
+
+import adapter.UnitGridAdapter;
+
+import adapter.WordGridAdapter;
+
+import font.FontUtil;
+
+import base.BaseActivity;
+
+import data.UserStatus;
+
+import app.study.IndexItem;
+
+import app.wordlist.IndexBuilder;
+import app.wordlist.WordSearch;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageButton;
+
+import com.mirefen.voca.unlock.chinese.R;
+import com.mirefen.voca.unlock.chinese.bean.json.WordBean;
+
+import java.util.ArrayList;
+
+/**
+ * Learning activity that organizes words by index.
+ */
+public class StudyWordList extends BaseActivity {
+	private GridView wordGrid;
+	private GridView savedGrid;
+	private UnitGridAdapter wordAdapter;
+	private WordGridAdapter gridAdapter;
+	private EditText searchInput;
+	private ImageButton searchButton;
+	private int count;
+	private ProgressDialog progressDialog;
+	private ArrayList<IndexItem> units;
+	private ArrayList<WordBean> words;
+	private ArrayList<WordBean> otherWords;
+
+	@SuppressLint("NewApi")
+	private void init() {
+		activityContext = this;
+
+		setTitleText(getString(R.string
+				.btn_wordlist));
+
+		// The total count is kept so that a filtered result can later be told apart from the full
+		// list.
+		count = UserStatus.getWordCount(
+				activityContext, getCategory());
+
+		otherWords = UserStatus.getWords(activityContext, getCategory());
+		// The full word list is sorted once here; each search filters this sorted list.
+		otherWords = WordSearch.sortByRoman(otherWords);
+
+		bindViews();
+		loadWords(this, "");
+	}
+
+	class LoadWordsTask extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... searchString) {
+			// Runs off the main thread and writes the activity's fields directly. The results are
+			// read only in onPostExecute, after the task finishes.
+			units = IndexBuilder.buildAlphabetIndex(
+							activityContext, otherWords);
+
+			words = WordSearch.searchWords(searchString[0], otherWords);
+			return "";
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			setupAdapters(activityContext);
+			progressDialog.dismiss();
+		}
+	}
+
+	private void bindViews() {
+		savedGrid = (GridView) findViewById(R.id.grid_unit);
+
+		wordGrid = (GridView) findViewById(R.id.grid_word);
+		searchButton = (ImageButton) findViewById(R.id.button_sort_search);
+		searchInput = (EditText) findViewById(R.id.input_word_search);
+		searchInput.setTypeface(FontUtil.getTextTypeface(activityContext));
+		searchButton.setOnClickListener(this::onSearchClick);
+
+		progressDialog = new ProgressDialog(activityContext);
+		words = new ArrayList<WordBean>();
+	}
+
+	private void loadWords(Context context, String word) {
+		// The dialog is shown before the task starts and is dismissed only when the task
+		// completes.
+		progressDialog.show();
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		progressDialog.setMessage(getString(R.string.a_load));
+		new LoadWordsTask().execute(word);
+	}
+
+	private void onSearchClick(View v) {
+		String search = searchInput.getText().toString();
+		loadWords(activityContext, search);
+	}
+
+	private void setupAdapters(Context context) {
+		gridAdapter = new WordGridAdapter(activityContext, words, getCategory());
+
+		wordAdapter = new UnitGridAdapter(activityContext, units);
+
+		savedGrid.setAdapter(gridAdapter);
+		wordGrid.setAdapter(wordAdapter);
+
+		wordGrid.setOnItemClickListener((parent, view, position, id) -> {
+			onUnitItemClick(parent, view, position, id);
+		});
+	}
+
+	private void onUnitItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
+		// After a search the grid holds fewer words, so the full list is loaded again before
+		// jumping. The jump is requested right away and does not wait for the reload to finish.
+		if (words.size() != count) {
+			loadWords(activityContext, "");
+			savedGrid.setSelection(units.get(pos).getPosition());
+		} else {
+			savedGrid.setSelection(units.get(pos).getPosition());
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle saveInstanceState) {
+		super.onCreate(saveInstanceState);
+		setContentView(R.layout.activity_study_word_list);
+		init();
+	}
+}

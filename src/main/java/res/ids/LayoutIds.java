@@ -1,0 +1,6 @@
+package res.ids;
+
+public final class LayoutIds {
+
+    public static final int layoutId = 2130969551;
+}
