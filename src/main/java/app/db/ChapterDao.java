@@ -1,8 +1,8 @@
 package app.db;
 
-import app.sqlite.DatabaseHelper;
+import database.DatabaseHelper;
 
-import app.logging.Logger;
+import util.Logger;
 
 import app.ui.model.ChapterItem;
 

@@ -9,8 +9,8 @@ import com.mirefen.voca.unlock.chinese.bean.json.CourseBean;
 
 import java.util.ArrayList;
 
-import app.util.Logger;
-import app.database.DatabaseHelper;
+import util.Logger;
+import database.DatabaseHelper;
 
 /**
  * The fields hold the handles of the call in progress, and every method overwrites them. Use one

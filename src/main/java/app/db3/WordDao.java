@@ -1,8 +1,8 @@
 package app.db3;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 import text.TextDecoder;
-import logging.Logger;
+import util.Logger;
 
 import android.content.Context;
 import android.database.Cursor;

@@ -2,7 +2,7 @@ package app.quiz;
 
 import android.content.Context;
 
-import app.course.UserStatus;
+import user.UserStatus;
 import data.repo.CourseRepo;
 import app.ui.model.ChapterItem;
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.mirefen.voca.unlock.chinese.R;
 
-import app.course.UserStatus;
+import user.UserStatus;
 import app.study.WordEntry;
 import app.ui.model.WordPage;
 import app.util.FontUtil;

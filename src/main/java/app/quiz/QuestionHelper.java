@@ -7,8 +7,8 @@ import androidx.core.content.ContextCompat;
 
 import com.mirefen.voca.unlock.chinese.R;
 
-import app.bookmark.BookmarkStore;
-import app.course.UserStatus;
+import bookmark.BookmarkStore;
+import user.UserStatus;
 import app.study.WordEntry;
 import app.ui.model.ButtonGrid;
 import app.ui.model.WordPage;

@@ -7,11 +7,11 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.mirefen.voca.unlock.chinese.R;
 
-import app.bookmark.BookmarkStore;
-import app.course.CourseRepository;
-import app.course.UserStatus;
+import bookmark.BookmarkStore;
+import repository.CourseRepository;
+import user.UserStatus;
 import app.prefs.PrefsStore;
-import app.review.ReviewStore;
+import review.ReviewStore;
 import app.study.AnswerTally;
 import app.study.WordEntry;
 import app.ui.model.BoxBounds;

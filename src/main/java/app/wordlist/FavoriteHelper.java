@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import com.mirefen.voca.unlock.chinese.R;
 import app.study.WordEntry;
-import store.BookmarkStore;
+import bookmark.BookmarkStore;
 import app.study.AnswerTally;
 import user.UserStatus;
 import com.mirefen.voca.unlock.chinese.bean.json.WordBean;

@@ -22,7 +22,7 @@ import util.TimeUtil;
 
 import channel.NotificationChannelFactory;
 
-import loader.WordLoader;
+import lock.WordLoader;
 
 public class DailyWordNotifier {
 

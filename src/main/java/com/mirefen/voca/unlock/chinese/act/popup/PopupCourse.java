@@ -8,7 +8,7 @@ import settings.PrefsStore;
 
 import state.StudyState;
 
-import wordcache.WordListCache;
+import store.WordListCache;
 
 import base.BaseActivity;
 
@@ -205,7 +205,7 @@ public class PopupCourse extends BaseActivity implements View.OnClickListener{
     }
 
     private void showCourseInfo() {
-        CourseHtml.load(this, webView, course, author);  // Fill the page with data.
+        CourseHtml.loadCourse(this, webView, course, author);  // Fill the page with data.
     }
 
     private void setupViews() {

@@ -3,8 +3,8 @@ package com.mirefen.voca.unlock.chinese.act.settings;
 import util.FontUtil;
 import util.TimeUtil;
 
-import storage.CourseRepository;
-import storage.UserStatus;
+import repository.CourseRepository;
+import user.UserStatus;
 
 import daily.word.DailyWordAlarm;
 

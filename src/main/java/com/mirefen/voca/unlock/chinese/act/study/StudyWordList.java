@@ -8,7 +8,7 @@ import font.FontUtil;
 
 import base.BaseActivity;
 
-import data.UserStatus;
+import user.UserStatus;
 
 import app.study.IndexItem;
 

@@ -204,7 +204,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
         meaningView.setText(Html.fromHtml(HtmlTextUtil.formatField(context, currentWord, "meaning")), TextView.BufferType.SPANNABLE);
 
         // meaningHint combines the normalized word and normalized example, separated by a comma.
-        meaningHint  = QuizUtil.normalizeWord(currentWord.getWord()) + "," + QuizUtil.normalizeExample(currentWord.getExample());
+        meaningHint  = QuizUtil.normalize(currentWord.getWord()) + "," + QuizUtil.normalize(currentWord.getExample());
         meaningView.setVisibility(View.INVISIBLE);
     }
 

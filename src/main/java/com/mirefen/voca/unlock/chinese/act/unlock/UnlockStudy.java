@@ -12,7 +12,7 @@ import app.wordlist.WordIndexFinder;
 
 import bookmark.BookmarkStore;
 
-import userdata.UserStatus;
+import user.UserStatus;
 
 import image.WordImageLoader;
 

@@ -49,7 +49,7 @@ import store.WordImageLoader;
 import store.WordListCache;
 
 import repository.CourseRepository;
-import repository.UserStatus;
+import user.UserStatus;
 
 import review.ReviewStore;
 
@@ -329,7 +329,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
                 String htmlStr = example;
                 mExampleTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
 
-                String wordMeaning = ChoiceBinder.translationHtml(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
+                String wordMeaning = ChoiceBinder.meaningOrHidden(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
                 htmlStr = wordMeaning;
                 mTranslationTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
 
@@ -346,13 +346,13 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
 
                 mWordSet = new WordPage();
 
-                mWordSet = ChoiceBinder.buildChoices(QuestionHelper.makeQuestion(mCard), mCardList);
+                mWordSet = ChoiceBinder.buildChoices(QuestionHelper.toQuestion(mCard), mCardList);
 
                 // The page index is the 1-based position of the correct choice checked by
                 // checkAnswer.
                 mAnswerIndex = mWordSet.getPageIndex();
 
-                ChoiceBinder.bindChoices(this, mButtonGrid.getButtons(), mWordSet);
+                ChoiceBinder.setChoiceTexts(this, mButtonGrid.getButtons(), mWordSet);
 
                 mContentLayout.removeAllViews();
             }
@@ -392,7 +392,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
 
                 mWordSet = new WordPage();
 
-                mWordSet = QuizHelper.buildChoices(QuestionHelper.makeQuestion(mCard), mCardList);
+                mWordSet = QuizHelper.buildChoices(QuestionHelper.toQuestion(mCard), mCardList);
 
                 mAnswerIndex = mWordSet.getPageIndex();
 
@@ -486,7 +486,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
             mIsViewTranslation = !mIsViewTranslation;
             String html = "";
             if (mQuestionType == 0) {
-                html = ChoiceBinder.translationHtml(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
+                html = ChoiceBinder.meaningOrHidden(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
             } else {
                 html = QuizHelper.translationHtml(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
             }
@@ -550,7 +550,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
     private void checkAnswer(int answerIndex, int selectIndex) {
         if (answerIndex == selectIndex) {
             if (mIsFirstAnswer) {
-                StudyStatusHelper.markLearned(UnlockTest.this.mActivity, mCourseIndex, mWord.getId());
+                StudyStatusHelper.ensureMarked(UnlockTest.this.mActivity, mCourseIndex, mWord.getId());
                 mResultTextView.setText("O");
                 mResultTextView.setTextColor(getResources().getColor(R.color.NormalCorrect, mActivity.getTheme()));
                 // Only a correct answer on the first try plays the success sound and is saved as
