@@ -8,7 +8,7 @@ import settings.PrefsStore;
 
 import state.StudyState;
 
-import wordcache.WordListCache;
+import store.WordListCache;
 
 import base.BaseActivity;
 
