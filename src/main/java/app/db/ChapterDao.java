@@ -2,7 +2,7 @@ package app.db;
 
 import app.sqlite.DatabaseHelper;
 
-import app.logging.Logger;
+import util.Logger;
 
 import app.ui.model.ChapterItem;
 

@@ -9,7 +9,7 @@ import com.mirefen.voca.unlock.chinese.bean.json.CourseBean;
 
 import java.util.ArrayList;
 
-import app.util.Logger;
+import util.Logger;
 import app.database.DatabaseHelper;
 
 /**

@@ -2,7 +2,7 @@ package app.db3;
 
 import db.DatabaseHelper;
 import text.TextDecoder;
-import logging.Logger;
+import util.Logger;
 
 import android.content.Context;
 import android.database.Cursor;

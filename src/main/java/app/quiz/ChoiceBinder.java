@@ -10,7 +10,7 @@ import com.mirefen.voca.unlock.chinese.R;
 import app.course.UserStatus;
 import app.study.WordEntry;
 import app.ui.model.WordPage;
-import app.util.FontUtil;
+import font.FontUtil;
 import app.wordlist.HtmlTextUtil;
 
 import com.mirefen.voca.unlock.chinese.bean.json.WordBean;

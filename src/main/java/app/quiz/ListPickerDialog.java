@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.mirefen.voca.unlock.chinese.R;
 
 import app.adapter.PickerAdapter;
-import app.util.FontUtil;
+import font.FontUtil;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import com.mirefen.voca.unlock.chinese.R;
 import app.bookmark.BookmarkStore;
 import app.course.CourseRepository;
 import app.course.UserStatus;
-import app.prefs.PrefsStore;
+import prefs.PrefsStore;
 import app.review.ReviewStore;
 import app.study.AnswerTally;
 import app.study.WordEntry;

@@ -20,7 +20,7 @@ import com.mirefen.voca.unlock.chinese.bean.json.WordBean;
 
 import util.TimeUtil;
 
-import channel.NotificationChannelFactory;
+import compat.NotificationChannelFactory;
 
 import loader.WordLoader;
 
@@ -97,18 +97,18 @@ public class DailyWordNotifier {
                 NotificationCompat.Builder mBuilder =
                         new NotificationCompat.Builder(context,
                                 "BLab_Chinese")
-                                .y(R.drawable.ic_notification)
-                                .f(true)
-                                .i(remoteViews)
-                                .m(remoteViews)
-                                .n(remoteViews);
+                                .setSmallIcon(R.drawable.ic_notification)
+                                .setAutoCancel(true)
+                                .setCustomContentView(remoteViews)
+                                .setCustomBigContentView(remoteViews)
+                                .setCustomHeadsUpContentView(remoteViews);
 
-                TaskStackBuilder stackBuilder = TaskStackBuilder.d(context);
-                stackBuilder.a(popUpIntent);
+                TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                stackBuilder.addNextIntent(popUpIntent);
                 PendingIntent pendingIntent = stackBuilder
                         .getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.j(pendingIntent);
-                notificationManager.notify(60504, mBuilder.b());
+                mBuilder.setContentIntent(pendingIntent);
+                notificationManager.notify(60504, mBuilder.build());
             }
         }
     }

@@ -3,9 +3,9 @@ package com.mirefen.voca.unlock.chinese.act.dailyword;
 import daily.word.DailyWordAlarm;
 import daily.word.DailyWordNotifier;
 
-import settings.PrefsStore;
+import prefs.PrefsStore;
 
-import boot.BootScheduler;
+import lockscreen.BootScheduler;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,10 +1,10 @@
 package com.mirefen.voca.unlock.chinese.act.popup;
 
-import assets.AssetReader;
-import assets.FontUtil;
+import util.AssetReader;
+import font.FontUtil;
 
 import settings.LanguageUtil;
-import settings.PrefsStore;
+import prefs.PrefsStore;
 
 import state.StudyState;
 

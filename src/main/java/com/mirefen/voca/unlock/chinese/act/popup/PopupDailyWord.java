@@ -1,14 +1,14 @@
 package com.mirefen.voca.unlock.chinese.act.popup;
 
-import assets.FontUtil;
+import font.FontUtil;
 
 import base.BaseActivity;
 
 import bookmark.BookmarkStore;
 
-import settings.PrefsStore;
+import prefs.PrefsStore;
 
-import wordcache.WordImageLoader;
+import image.WordImageLoader;
 
 import app.wordlist.HtmlTextUtil;
 

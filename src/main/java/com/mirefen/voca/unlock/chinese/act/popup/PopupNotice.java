@@ -1,10 +1,10 @@
 package com.mirefen.voca.unlock.chinese.act.popup;
 
-import assets.FontUtil;
+import font.FontUtil;
 
 import base.BaseActivity;
 
-import settings.PrefsStore;
+import prefs.PrefsStore;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

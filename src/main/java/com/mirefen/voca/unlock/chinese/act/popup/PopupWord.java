@@ -1,6 +1,6 @@
 package com.mirefen.voca.unlock.chinese.act.popup;
 
-import util.FontUtil;
+import font.FontUtil;
 
 import user.UserStatus;
 

@@ -2,7 +2,7 @@ package com.mirefen.voca.unlock.chinese.act.record;
 
 import adapter.HeaderAdapter;
 
-import util.FontUtil;
+import font.FontUtil;
 import util.DateFormatUtil;
 
 import calendar.CalendarUtil;
@@ -10,7 +10,7 @@ import calendar.CalendarUtil;
 import app.state.SelectionState;
 import app.state.TextFlag;
 
-import common.TitleBarActivity;
+import base.BaseActivity2;
 
 import com.mirefen.voca.unlock.chinese.R;
 
@@ -31,7 +31,7 @@ import java.util.Calendar;
 /**
  * Monthly calendar of study records. The title, day grid and two summaries follow currentMonth.
  */
-public class RecordMy extends TitleBarActivity implements View.OnClickListener {
+public class RecordMy extends BaseActivity2 implements View.OnClickListener {
 
 	private ArrayList<TextFlag> records;
 	private GridView headerGrid;

@@ -1,6 +1,6 @@
 package com.mirefen.voca.unlock.chinese.act.service;
 
-import config.PrefsStore;
+import prefs.PrefsStore;
 
 import android.app.Service;
 import android.content.Intent;

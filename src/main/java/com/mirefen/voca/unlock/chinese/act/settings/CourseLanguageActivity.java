@@ -1,10 +1,10 @@
 package com.mirefen.voca.unlock.chinese.act.settings;
 
 import util.AssetReader;
-import util.FontUtil;
+import font.FontUtil;
 
 import config.LanguageType;
-import config.LanguageUtil;
+import settings.LanguageUtil;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -1,6 +1,6 @@
 package com.mirefen.voca.unlock.chinese.act.settings;
 
-import util.FontUtil;
+import font.FontUtil;
 import util.TimeUtil;
 
 import storage.CourseRepository;
@@ -10,9 +10,9 @@ import daily.word.DailyWordAlarm;
 
 import lockscreen.BootScheduler;
 
-import config.PrefsStore;
+import prefs.PrefsStore;
 
-import model.TimeOfDay;
+import time.TimeOfDay;
 
 import sound.SoundSettings;
 
@@ -32,7 +32,7 @@ import android.widget.TimePicker;
 
 import com.mirefen.voca.unlock.chinese.R;
 
-public class Settings extends common.TitleActivity implements View.OnClickListener, TimePickerDialog.OnTimeSetListener {
+public class Settings extends base.BaseActivity implements View.OnClickListener, TimePickerDialog.OnTimeSetListener {
 
 	private final String TAG = Settings.class.getSimpleName();
 	private SeekBar soundSeekBar, soundEffectsSeekBar, dailyWordSeekBar, lockSeekBar, 

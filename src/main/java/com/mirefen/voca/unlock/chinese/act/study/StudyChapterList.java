@@ -10,7 +10,7 @@ import app.wordlist.ProgressSaver;
 import app.study.StudyItem;
 import prefs.PrefsStore;
 import data.repo.CourseRepo;
-import schedule.BootScheduler;
+import lockscreen.BootScheduler;
 import state.StudyState;
 
 import android.Manifest;
@@ -216,10 +216,10 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
      */
     private void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= 33
-                && !com.telriro.permissions.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS)) {
+                && !com.telriro.permissions.PermissionChecks.isGranted(this, Manifest.permission.POST_NOTIFICATIONS)) {
             permissionRequester
-                    .n(this::onNotificationPermissionGranted)
-                    .q();
+                    .setGrantedAction(this::onNotificationPermissionGranted)
+                    .request();
         } else {
             BootScheduler.schedule(this);
         }

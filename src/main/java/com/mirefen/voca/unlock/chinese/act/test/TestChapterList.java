@@ -5,8 +5,8 @@ import app.ui.model.ChapterItem;
 import app.quiz.CategoryRepo;
 import app.quiz.ChapterList;
 import util.BitmapUtil;
-import util.FontUtil;
-import util.Orientation;
+import font.FontUtil;
+import app.util.Orientation;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -4,7 +4,7 @@ import base.BaseActivity;
 import app.ui.model.CategoryItem;
 import app.quiz.CategoryRepo;
 import review.ReviewStore;
-import util.FontUtil;
+import font.FontUtil;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.mirefen.voca.unlock.chinese.act.test;
 
-import answer.AnswerLogger;
+import sound.AnswerLogger;
 import base.BaseTestActivity;
 import image.WordImageLoader;
 import app.ui.model.ButtonGrid;
@@ -14,7 +14,7 @@ import app.quiz.QuizUtil;
 import app.quiz.UnlockUpdater;
 import review.ReviewStore;
 import app.study.WordEntry;
-import util.FontUtil;
+import font.FontUtil;
 import app.wordlist.FavoriteHelper;
 import app.wordlist.HtmlTextUtil;
 

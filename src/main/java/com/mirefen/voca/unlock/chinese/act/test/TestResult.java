@@ -1,8 +1,8 @@
 package com.mirefen.voca.unlock.chinese.act.test;
 
 import base.BaseTestActivity;
-import util.FontUtil;
-import progress.StudyState;
+import font.FontUtil;
+import state.StudyState;
 
 import app.quiz.ChartHtml;
 import app.quiz.QuizUtil;

@@ -13,10 +13,10 @@ import app.wordlist.HtmlTextUtil;
 
 import base.BaseTestActivity;
 import util.ExampleCleaner;
-import util.FontUtil;
+import font.FontUtil;
 import review.ReviewStore;
 import image.WordImageLoader;
-import answer.AnswerLogger;
+import sound.AnswerLogger;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;

@@ -23,7 +23,7 @@ import app.study.WordEntry;
 import app.ui.model.RangeState;
 import app.wordlist.HtmlTextUtil;
 
-import feedback.AnswerLogger;
+import sound.AnswerLogger;
 
 import com.mirefen.voca.unlock.chinese.R;
 import com.mirefen.voca.unlock.chinese.bean.json.WordBean;

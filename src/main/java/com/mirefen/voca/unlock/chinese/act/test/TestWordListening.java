@@ -22,7 +22,7 @@ import app.quiz.WordMatcher;
 import app.study.WordEntry;
 import app.ui.model.RangeState;
 
-import feedback.AnswerLogger;
+import sound.AnswerLogger;
 
 import com.mirefen.voca.unlock.chinese.R;
 import com.mirefen.voca.unlock.chinese.bean.json.WordBean;

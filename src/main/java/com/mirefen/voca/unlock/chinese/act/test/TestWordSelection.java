@@ -32,7 +32,7 @@ import app.study.WordEntry;
 
 import image.WordImageLoader;
 import prefs.PrefsStore;
-import feedback.AnswerLogger;
+import sound.AnswerLogger;
 import app.wordlist.FavoriteHelper;
 import review.ReviewStore;
 

@@ -1,6 +1,6 @@
 package com.mirefen.voca.unlock.chinese.act.test;
 
-import logging.Logger;
+import util.Logger;
 
 import font.FontUtil;
 
@@ -35,7 +35,7 @@ import app.ui.model.RangeState;
 
 import image.WordImageLoader;
 import prefs.PrefsStore;
-import feedback.AnswerLogger;
+import sound.AnswerLogger;
 import review.ReviewStore;
 
 import app.quiz.CounterHelper;

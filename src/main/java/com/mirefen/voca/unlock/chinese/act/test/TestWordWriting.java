@@ -8,7 +8,7 @@ import app.quiz.QuizHelper;
 import app.quiz.QuizUtil;
 import app.quiz.UnlockUpdater;
 import app.quiz.WordMatcher;
-import answer.AnswerLogger;
+import sound.AnswerLogger;
 import prefs.PrefsStore;
 import review.ReviewStore;
 import app.study.WordEntry;

@@ -79,14 +79,14 @@ public class ScreenService extends Service {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID);
 
-        builder.y(R.drawable.logo_round);
-        builder.k(getString(R.string.unlock_study_00));
-        builder.l(getString(R.string.unlock_study_01));
-        builder.v(true);
+        builder.setSmallIcon(R.drawable.logo_round);
+        builder.setContentTitle(getString(R.string.unlock_study_00));
+        builder.setContentText(getString(R.string.unlock_study_01));
+        builder.setOngoing(true);
         // Priority 0 and a channel of IMPORTANCE_NONE keep the persistent notice as quiet as the
         // platform allows.
-        builder.E(0);
-        builder.x(false);
+        builder.setPriority(0);
+        builder.setShowWhen(false);
 
         Intent resultIntent = new Intent(context, Voca.class);
         // Extra routing for the tap target is set on the intent before the flags and the
@@ -98,7 +98,7 @@ public class ScreenService extends Service {
         // Request code 0 with no update flag means every call reuses one PendingIntent slot for
         // this intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_MUTABLE);
-        builder.j(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -106,7 +106,7 @@ public class ScreenService extends Service {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             notificationManager.createNotificationChannel(NotificationChannelFactory.create(CHANNEL_ID, "Lock Screen", NotificationManager.IMPORTANCE_NONE));
 
-        Notification notification = builder.b();
+        Notification notification = builder.build();
         // From API 34 a foreground service has to declare its type when it starts, so the
         // special-use type is passed there.
         if(Build.VERSION.SDK_INT >= 34) startForeground(60505, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);

@@ -1,6 +1,6 @@
 package com.mirefen.voca.unlock.chinese.act.unlock;
 
-import study.BaseActivity2;
+import base.BaseActivity2;
 
 import font.FontUtil;
 
@@ -16,7 +16,7 @@ import userdata.UserStatus;
 
 import image.WordImageLoader;
 
-import log.Logger;
+import util.Logger;
 
 import lockscreen.BootScheduler;
 

@@ -10,7 +10,7 @@ import app.study.WordEntry;
 import base.BaseActivity2;
 
 import util.DateUtil;
-import util.FontUtil;
+import font.FontUtil;
 import util.AssetReader;
 
 import android.content.Intent;
@@ -45,7 +45,7 @@ import com.mirefen.voca.unlock.chinese.mo.tts.TtsType;
 import com.google.gson.Gson;
 
 import store.CourseStore;
-import store.WordImageLoader;
+import image.WordImageLoader;
 import store.WordListCache;
 
 import repository.CourseRepository;
@@ -56,9 +56,9 @@ import review.ReviewStore;
 import sound.AnswerLogger;
 
 import settings.LanguageUtil;
-import settings.PrefsStore;
+import prefs.PrefsStore;
 
-import lock.BootScheduler;
+import lockscreen.BootScheduler;
 import lock.WordLoader;
 
 import course.html.CourseHtml;
@@ -68,7 +68,7 @@ import app.quiz.QuestionHelper;
 import app.quiz.QuizHelper;
 import app.quiz.QuizUtil;
 
-import log.Logger;
+import util.Logger;
 
 import java.util.ArrayList;
 

@@ -9,9 +9,9 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import runner.BackgroundRunner;
+import compat.BackgroundRunner;
 
-import log.Logger;
+import util.Logger;
 
 public class UnlockWorker extends Worker {
 
@@ -33,7 +33,7 @@ public class UnlockWorker extends Worker {
         // without waiting for it.
         BackgroundRunner.run(context, () -> launchService(intent));
 
-        return ListenableWorker.Result.e();
+        return ListenableWorker.Result.success();
     }
 
     private void launchService(Intent intent) {

@@ -1,0 +1,81 @@
+package lockscreen;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import prefs.PrefsStore;
+import util.Logger;
+
+/**
+ * The lock screen's schedule and slider. While the lock is on (LOCK_ON), UnlockWorker is enqueued
+ * to start ScreenService, which opens the lock screen when the screen turns off. The slider's
+ * icon and hint fade as the thumb leaves the middle; its left end opens the app.
+ */
+public final class BootScheduler {
+
+    private static final String WORK_NAME = "unlock";
+    private static final String UNLOCK_WORKER = "com.mirefen.voca.unlock.chinese.act.unlock.UnlockWorker";
+    private static final String SCREEN_SERVICE = "com.mirefen.voca.unlock.chinese.act.unlock.ScreenService";
+
+    private BootScheduler() {
+    }
+
+    /** Enqueues UnlockWorker (one at a time) while the lock is on. */
+    public static void scheduleAll(Context context) {
+        if (!PrefsStore.getBoolean(context, "LOCK_ON", true)) return;
+        try {
+            Class<? extends ListenableWorker> worker = Class.forName(UNLOCK_WORKER).asSubclass(ListenableWorker.class);
+            WorkManager.getInstance(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE,
+                    new OneTimeWorkRequest.Builder(worker).build());
+        } catch (ClassNotFoundException e) {
+            Logger.log("no " + UNLOCK_WORKER);
+        }
+    }
+
+    public static void schedule(Context context) { scheduleAll(context); }
+    public static void reschedule(Context context) { scheduleAll(context); }
+    public static void scheduleRestart(Context context) { scheduleAll(context); }
+    public static void attach(Activity activity) { scheduleAll(activity); }
+
+    /** Starts the lock service (a start with no action registers its screen-off receiver). */
+    public static void startLockService(Context context) {
+        context.startService(new Intent().setClassName(context, SCREEN_SERVICE));
+    }
+
+    public static void stopLockService(Context context) {
+        WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME);
+        context.stopService(new Intent().setClassName(context, SCREEN_SERVICE));
+    }
+
+    /** The slider's left end: leaves the lock screen for the app. */
+    public static void dismissLock(Context context) {
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) context.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        if (context instanceof Activity) ((Activity) context).finish();
+    }
+
+    /** Slider progress 0..100: fully shown at the middle (50), gone at either end. */
+    private static float fade(int progress) {
+        return 1f - Math.abs(progress - 50) / 50f;
+    }
+
+    public static void updateSwipeIcon(Context context, int progress, ImageView icon) {
+        icon.setAlpha(fade(progress));
+    }
+
+    public static void updateSwipeHint(Context context, int progress, TextView hint) {
+        hint.setAlpha(fade(progress));
+    }
+
+    public static void onSlideLeft(Activity activity) { dismissLock(activity); }
+    public static void updateThumbnail(Activity activity, int progress, ImageView icon) { updateSwipeIcon(activity, progress, icon); }
+    public static void updateHint(Activity activity, int progress, TextView hint) { updateSwipeHint(activity, progress, hint); }
+}
