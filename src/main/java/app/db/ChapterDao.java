@@ -1,6 +1,6 @@
 package app.db;
 
-import app.sqlite.DatabaseHelper;
+import database.DatabaseHelper;
 
 import util.Logger;
 

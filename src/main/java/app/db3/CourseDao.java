@@ -10,7 +10,7 @@ import com.mirefen.voca.unlock.chinese.bean.json.CourseBean;
 import java.util.ArrayList;
 
 import util.Logger;
-import app.database.DatabaseHelper;
+import database.DatabaseHelper;
 
 /**
  * The fields hold the handles of the call in progress, and every method overwrites them. Use one

@@ -1,6 +1,6 @@
 package app.db3;
 
-import db.DatabaseHelper;
+import database.DatabaseHelper;
 import text.TextDecoder;
 import util.Logger;
 
