@@ -287,11 +287,11 @@ public class TestMeaningSelection extends BaseTestActivity implements View.OnCli
         exampleLayout.removeAllViews();
 
         optionHelper = new ButtonGrid();
-        ArrayList<ViewGroup> rows = new ArrayList<>();
-        ViewGroup layoutRow1 = findViewById(R.id.layoutRow1);
-        ViewGroup layoutRow2 = findViewById(R.id.layoutRow2);
-        ViewGroup layoutRow3 = findViewById(R.id.layoutRow3);
-        ViewGroup layoutRow4 = findViewById(R.id.layoutRow4);
+        ArrayList<LinearLayout> rows = new ArrayList<>();
+        LinearLayout layoutRow1 = findViewById(R.id.layoutRow1);
+        LinearLayout layoutRow2 = findViewById(R.id.layoutRow2);
+        LinearLayout layoutRow3 = findViewById(R.id.layoutRow3);
+        LinearLayout layoutRow4 = findViewById(R.id.layoutRow4);
         rows.add(layoutRow1);
         rows.add(layoutRow2);
         rows.add(layoutRow3);

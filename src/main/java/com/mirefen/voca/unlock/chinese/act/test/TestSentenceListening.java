@@ -178,7 +178,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter 입력 및 중복 제출 방지
-                if (keyCode == KeyEvent.KEYCODE_ENTER && !isChecking) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && !isChecking && isQuestionLoading) {
                     String input = answerInput.getText().toString();
                     checkAnswer(currentWord, input);
                     isChecking = true;

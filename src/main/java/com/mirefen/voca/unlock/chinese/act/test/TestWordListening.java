@@ -131,8 +131,9 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // isChecking is cleared only in loadQuestion, so the Enter key grades at most once
-                // per question, whatever key events arrive.
-                if (keyCode == KeyEvent.KEYCODE_ENTER && !isChecking) {
+                // per question, whatever key events arrive; isQuestionLoading stops it after a
+                // submit-button grading.
+                if (keyCode == KeyEvent.KEYCODE_ENTER && !isChecking && isQuestionLoading) {
                     String input = answerInput.getText().toString();
                     checkAnswer(input);
                     isChecking = true;

@@ -491,7 +491,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
 
         buttonGrid = new ButtonGrid();
 
-        List<LinearLayout> rows = new ArrayList<>();
+        ArrayList<LinearLayout> rows = new ArrayList<>();
         LinearLayout layout1 = findViewById(R.id.linearLayout_btn_row1);
         LinearLayout layout2 = findViewById(R.id.linearLayout_btn_row2);
         LinearLayout layout3 = findViewById(R.id.linearLayout_btn_row3);
@@ -522,7 +522,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
             textViewChoiceButton4.setOnClickListener(this);
         }
 
-        List<Button> buttons = new ArrayList<>();
+        ArrayList<Button> buttons = new ArrayList<>();
         buttons.add(textViewChoiceButton1);
         buttons.add(textViewChoiceButton2);
         buttons.add(textViewChoiceButton3);
@@ -547,7 +547,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
             cb4.setOnClickListener(this);
         }
 
-        List<TextView> labels = new ArrayList<>();
+        ArrayList<TextView> labels = new ArrayList<>();
         labels.add(cb1);
         labels.add(cb2);
         labels.add(cb3);
@@ -572,7 +572,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
             ib4.setOnClickListener(this);
         }
 
-        List<ImageButton> imageButtons = new ArrayList<>();
+        ArrayList<ImageButton> imageButtons = new ArrayList<>();
         imageButtons.add(ib1);
         imageButtons.add(ib2);
         imageButtons.add(ib3);

@@ -168,7 +168,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
         answerInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((keyCode == KeyEvent.KEYCODE_ENTER) && (submitted == false)) {
+                if ((keyCode == KeyEvent.KEYCODE_ENTER) && (submitted == false) && clickOnoff) {
 
                     String st = answerInput.getText().toString();
                     checkAnswer(st);

@@ -200,9 +200,10 @@ public class TestWordWriting extends BaseTestActivity implements
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Enter submits once per question. inputLocked stops the key from repeating the
-                // answer until loadQuestion clears it. Returning false lets other keys and locked
-                // Enter fall through to the EditText.
-                if (keyCode != KeyEvent.KEYCODE_ENTER || inputLocked) {
+                // answer until loadQuestion clears it, and awaitingAnswer stops it after a result
+                // button submit. Returning false lets other keys and locked Enter fall through to
+                // the EditText.
+                if (keyCode != KeyEvent.KEYCODE_ENTER || inputLocked || !awaitingAnswer) {
                     return false;
                 }
                 String input = answerInput.getText().toString();
