@@ -10,7 +10,7 @@ import com.mirefen.voca.unlock.chinese.R;
 import bookmark.BookmarkStore;
 import repository.CourseRepository;
 import user.UserStatus;
-import app.prefs.PrefsStore;
+import prefs.PrefsStore;
 import review.ReviewStore;
 import app.study.AnswerTally;
 import app.study.WordEntry;
