@@ -225,7 +225,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
         // 버튼 묶음 생성
         mButtonGrid = new ButtonGrid();
 
-        ArrayList<ViewGroup> rows = new ArrayList<>();
+        ArrayList<LinearLayout> rows = new ArrayList<>();
         LinearLayout row1 = (LinearLayout) this.findViewById(R.id.viewgroup_wordpop_1);
         LinearLayout row2 = (LinearLayout) this.findViewById(R.id.viewgroup_wordpop_2);
         LinearLayout row3 = (LinearLayout) this.findViewById(R.id.viewgroup_wordpop_3);
@@ -263,7 +263,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
         label_1_3.setOnClickListener(this);
         label_1_4.setOnClickListener(this);
 
-        ArrayList<View> labels = new ArrayList<>();
+        ArrayList<TextView> labels = new ArrayList<>();
         labels.add(label_1_1);
         labels.add(label_1_2);
         labels.add(label_1_3);
@@ -329,13 +329,13 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
                 String htmlStr = example;
                 mExampleTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
 
-                String wordMeaning = ChoiceBinder.translationHtml(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
+                String wordMeaning = ChoiceBinder.meaningOrHidden(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
                 htmlStr = wordMeaning;
                 mTranslationTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
 
                 // With no example the translation line is hidden and made unclickable so a tap
                 // cannot toggle an empty text.
-                if (HtmlTextUtil.isEmpty(mWord.getExample())) {
+                if (HtmlTextUtil.isBracketsOnly(mWord.getExample())) {
                     mTranslationTextView.setVisibility(View.INVISIBLE);
                     mTranslationTextView.setClickable(false);
                 } else {
@@ -346,13 +346,13 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
 
                 mWordSet = new WordPage();
 
-                mWordSet = ChoiceBinder.buildChoices(QuestionHelper.makeQuestion(mCard), mCardList);
+                mWordSet = ChoiceBinder.buildChoices(QuestionHelper.toQuestion(mCard), mCardList);
 
                 // The page index is the 1-based position of the correct choice checked by
                 // checkAnswer.
                 mAnswerIndex = mWordSet.getPageIndex();
 
-                ChoiceBinder.bindChoices(this, mButtonGrid.getButtons(), mWordSet);
+                ChoiceBinder.setChoiceTexts(this, mButtonGrid.getButtons(), mWordSet);
 
                 mContentLayout.removeAllViews();
             }
@@ -363,7 +363,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
 
                 // Without an example the plain bracket-coloured translation is shown and the tap
                 // toggle is disabled.
-                if (HtmlTextUtil.isEmpty(mWord.getExample())) {
+                if (HtmlTextUtil.isBracketsOnly(mWord.getExample())) {
                     translation2 = HtmlTextUtil.colorizeBrackets(UnlockTest.this.mActivity, mWord.getTranslation());
                     mTranslationTextView.setClickable(false);
                 } else {
@@ -373,16 +373,16 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
                 String htmlStr = translation2;
                 mTranslationTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
 
-                String example2 = HtmlTextUtil.formatHtml(UnlockTest.this.mActivity, mWord.getExample());
+                String example2 = HtmlTextUtil.blankBrackets(UnlockTest.this.mActivity, mWord.getExample());
                 if (roman) {
                     // The romanized example is appended in smaller text on its own line only when
                     // romanization is on.
-                    example2 += "<br><small><small>" + HtmlTextUtil.formatHtml(UnlockTest.this.mActivity, mWord.getExample_roman()) + "</small></small>";
+                    example2 += "<br><small><small>" + HtmlTextUtil.blankBrackets(UnlockTest.this.mActivity, mWord.getExample_roman()) + "</small></small>";
                 }
                 htmlStr = example2;
                 mExampleTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
 
-                if (HtmlTextUtil.isEmpty(mWord.getExample())) {
+                if (HtmlTextUtil.isBracketsOnly(mWord.getExample())) {
                     mExampleTextView.setVisibility(View.INVISIBLE);
                     mExampleTextView.setClickable(false);
                 } else {
@@ -392,7 +392,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
 
                 mWordSet = new WordPage();
 
-                mWordSet = QuizHelper.buildChoices(QuestionHelper.makeQuestion(mCard), mCardList);
+                mWordSet = QuizHelper.buildChoices(QuestionHelper.toQuestion(mCard), mCardList);
 
                 mAnswerIndex = mWordSet.getPageIndex();
 
@@ -486,7 +486,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
             mIsViewTranslation = !mIsViewTranslation;
             String html = "";
             if (mQuestionType == 0) {
-                html = ChoiceBinder.translationHtml(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
+                html = ChoiceBinder.meaningOrHidden(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
             } else {
                 html = QuizHelper.translationHtml(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
             }
@@ -550,7 +550,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
     private void checkAnswer(int answerIndex, int selectIndex) {
         if (answerIndex == selectIndex) {
             if (mIsFirstAnswer) {
-                StudyStatusHelper.markLearned(UnlockTest.this.mActivity, mCourseIndex, mWord.getId());
+                StudyStatusHelper.ensureMarked(UnlockTest.this.mActivity, mCourseIndex, mWord.getId());
                 mResultTextView.setText("O");
                 mResultTextView.setTextColor(getResources().getColor(R.color.NormalCorrect, mActivity.getTheme()));
                 // Only a correct answer on the first try plays the success sound and is saved as
