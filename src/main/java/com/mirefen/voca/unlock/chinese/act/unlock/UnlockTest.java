@@ -49,7 +49,7 @@ import store.WordImageLoader;
 import store.WordListCache;
 
 import repository.CourseRepository;
-import repository.UserStatus;
+import user.UserStatus;
 
 import review.ReviewStore;
 
