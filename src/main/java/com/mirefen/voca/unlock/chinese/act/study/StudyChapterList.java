@@ -198,8 +198,9 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
         // The word count for the course is kept in savedPosition so onResume can compare it and
         // rebuild only when it has changed.
         savedPosition = CourseRepo.countCourseWords(context, course);
-        // Runs even when findViewById returned null, so the layout must contain R.id.recyclerView.
-        recyclerView.scrollToPosition(ChapterList.findChapterPosition(chapters, savedPosition));
+        if (recyclerView != null) {
+            recyclerView.scrollToPosition(ChapterList.findChapterPosition(chapters, savedPosition));
+        }
     }
 
     private void init() {
@@ -216,10 +217,10 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
      */
     private void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= 33
-                && !com.telriro.permissions.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS)) {
+                && !com.telriro.permissions.PermissionChecks.isGranted(this, Manifest.permission.POST_NOTIFICATIONS)) {
             permissionRequester
-                    .n(this::onNotificationPermissionGranted)
-                    .q();
+                    .setGrantedAction(this::onNotificationPermissionGranted)
+                    .request();
         } else {
             BootScheduler.schedule(this);
         }
