@@ -186,7 +186,7 @@ public class StudyChapter extends BaseActivity2 implements View.OnClickListener,
                 intent.putExtra("chapter", chapterName);
                 intent.putExtra("type", 3);
                 startActivity(intent);
-                overridePendingTransition(2130772004, 2130772007);
+                overridePendingTransition(R.anim.slide_up_in, R.anim.slide_up_out);
                 break;
             }
 
