@@ -10,7 +10,7 @@ import app.wordlist.ProgressSaver;
 import app.study.StudyItem;
 import prefs.PrefsStore;
 import data.repo.CourseRepo;
-import schedule.BootScheduler;
+import lockscreen.BootScheduler;
 import state.StudyState;
 
 import android.Manifest;
