@@ -4,7 +4,7 @@ import util.DateUtil;
 import util.TimeUtil;
 import time.TimeOfDay;
 
-import settings.PrefsStore;
+import prefs.PrefsStore;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;

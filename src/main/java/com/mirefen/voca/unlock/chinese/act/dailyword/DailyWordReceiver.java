@@ -3,7 +3,7 @@ package com.mirefen.voca.unlock.chinese.act.dailyword;
 import daily.word.DailyWordAlarm;
 import daily.word.DailyWordNotifier;
 
-import settings.PrefsStore;
+import prefs.PrefsStore;
 
 import boot.BootScheduler;
 

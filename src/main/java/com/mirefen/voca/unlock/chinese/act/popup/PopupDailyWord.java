@@ -6,7 +6,7 @@ import base.BaseActivity;
 
 import bookmark.BookmarkStore;
 
-import settings.PrefsStore;
+import prefs.PrefsStore;
 
 import wordcache.WordImageLoader;
 
@@ -227,7 +227,7 @@ public class PopupDailyWord extends BaseActivity {
 					}
 				}
 			});
-			romanExampleButton.setText(Html.fromHtml(HtmlTextUtil.format(activity, word, "example_roman")), TextView.BufferType.SPANNABLE);
+			romanExampleButton.setText(Html.fromHtml(HtmlTextUtil.formatField(activity, word, "example_roman")), TextView.BufferType.SPANNABLE);
 			romanExampleButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -256,7 +256,7 @@ public class PopupDailyWord extends BaseActivity {
 		// Display word, meaning, example sentence and example translation.
 		wordButton.setText(word.getWord());  // Display the word.
 		meaningButton.setText(imagePlaceholderText);  // Hide the meaning, display "?".
-		exampleButton.setText(Html.fromHtml(HtmlTextUtil.format(activity, word, "example")), TextView.BufferType.SPANNABLE);  // Display the example sentence.
+		exampleButton.setText(Html.fromHtml(HtmlTextUtil.formatField(activity, word, "example")), TextView.BufferType.SPANNABLE);  // Display the example sentence.
 		translationButton.setText(imagePlaceholderText);  // Hide the example sentence translation, display "?".
 
 		// User notes.
@@ -294,7 +294,7 @@ public class PopupDailyWord extends BaseActivity {
 					if (touchDownTime + 300 > System.currentTimeMillis()) {
 						if (!meaningShown) {
 							// Display meaning.
-							meaningButton.setText(Html.fromHtml(HtmlTextUtil.format(activity, word, "meaning")), TextView.BufferType.SPANNABLE);
+							meaningButton.setText(Html.fromHtml(HtmlTextUtil.formatField(activity, word, "meaning")), TextView.BufferType.SPANNABLE);
 							meaningShown = true;
 						} else {
 							// 의미 숨기기
@@ -328,7 +328,7 @@ public class PopupDailyWord extends BaseActivity {
 					if (touchDownTime + 300 > System.currentTimeMillis()) {
 						if (!translationShown) {
 							// Display the sentence translation.
-							translationButton.setText(Html.fromHtml(HtmlTextUtil.format(activity, word, "translation")), TextView.BufferType.SPANNABLE);
+							translationButton.setText(Html.fromHtml(HtmlTextUtil.formatField(activity, word, "translation")), TextView.BufferType.SPANNABLE);
 							translationShown = true;
 						} else {
 							// Hide the example sentence translation, display "?".
@@ -344,7 +344,7 @@ public class PopupDailyWord extends BaseActivity {
 		// The example views are rebuilt only when both scroll views exist in the layout. Without
 		// an example sentence, the example, translation and roman example are all left detached.
 		if(exampleScroll != null && translationScroll != null) {
-			if(HtmlTextUtil.isEmpty(word.getExample())) {
+			if(HtmlTextUtil.isBracketsOnly(word.getExample())) {
 				// If there is no example sentence, nothing is shown.
 				exampleScroll.removeAllViews();
 				translationScroll.removeAllViews();

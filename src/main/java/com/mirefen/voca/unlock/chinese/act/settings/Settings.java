@@ -10,7 +10,7 @@ import daily.word.DailyWordAlarm;
 
 import lockscreen.BootScheduler;
 
-import config.PrefsStore;
+import prefs.PrefsStore;
 
 import model.TimeOfDay;
 
