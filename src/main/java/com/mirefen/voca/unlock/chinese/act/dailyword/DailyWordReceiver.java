@@ -5,7 +5,7 @@ import daily.word.DailyWordNotifier;
 
 import prefs.PrefsStore;
 
-import boot.BootScheduler;
+import lockscreen.BootScheduler;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

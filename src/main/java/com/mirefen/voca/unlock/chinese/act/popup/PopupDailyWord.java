@@ -1,6 +1,6 @@
 package com.mirefen.voca.unlock.chinese.act.popup;
 
-import assets.FontUtil;
+import font.FontUtil;
 
 import base.BaseActivity;
 
@@ -8,7 +8,7 @@ import bookmark.BookmarkStore;
 
 import prefs.PrefsStore;
 
-import wordcache.WordImageLoader;
+import image.WordImageLoader;
 
 import app.wordlist.HtmlTextUtil;
 
