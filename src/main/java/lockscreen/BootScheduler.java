@@ -11,6 +11,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import daily.word.DailyWordAlarm;
 import prefs.PrefsStore;
 import util.Logger;
 
@@ -40,7 +41,7 @@ public final class BootScheduler {
         }
     }
 
-    public static void schedule(Context context) { scheduleAll(context); }
+    public static void schedule(Context context) { scheduleAll(context); DailyWordAlarm.scheduleDailyWord(context); }
     public static void reschedule(Context context) { scheduleAll(context); }
     public static void scheduleRestart(Context context) { scheduleAll(context); }
     public static void attach(Activity activity) { scheduleAll(activity); }
