@@ -76,7 +76,7 @@ public class DailyWordTest {
     }
 
     private Intent intentOf(ScheduledAlarm alarm) {
-        return shadowOf(alarm.getOperation()).getSavedIntent();
+        return shadowOf(alarm.operation).getSavedIntent();
     }
 
     private static long today(int hour, int minute) {
@@ -107,8 +107,8 @@ public class DailyWordTest {
         deliver(intentOf(alarm));
         Notification n = shadowOf(notifications).getNotification(60504);
         TextView word = n.contentView.apply(ctx, new FrameLayout(ctx)).findViewById(R.id.noti_word);
-        List<Intent> tap = shadowOf(n.contentIntent).getSavedIntents();
-        Intent open = tap.get(tap.size() - 1);
+        Intent[] tap = shadowOf(n.contentIntent).getSavedIntents();
+        Intent open = tap[tap.length - 1];
         assertEquals(PopupDailyWord.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("course", 0));
         assertEquals(UserStatus.getWord(ctx, 1, open.getIntExtra("wordId", 0)).getWord(), word.getText().toString());
