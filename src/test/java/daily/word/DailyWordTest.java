@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Jobs 25-26: the daily word alarm, its notification and the popup it opens, on course 1 of the
@@ -64,6 +65,7 @@ public class DailyWordTest {
     @Before
     public void loadCourse() {
         WorkManagerTestInitHelper.initializeTestWorkManager(ctx);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);  // the notifier's word lookup
         WordJSON json = new Gson().fromJson(AssetReader.readText(ctx, "json/en/getWordList1.json"), WordJSON.class);
         WordListCache.store(ctx, 1, json.getWord_list());
         PrefsStore.putInt(ctx, "COURSE", 1);
@@ -90,8 +92,6 @@ public class DailyWordTest {
 
     private void deliver(Intent intent) {
         ctx.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.flushBackgroundThreadScheduler();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
