@@ -90,6 +90,11 @@ public class DailyWordTest {
         return c.getTimeInMillis();
     }
 
+    private void fire(ScheduledAlarm alarm) {
+        shadowOf(alarms).fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void deliver(Intent intent) {
         ctx.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +109,7 @@ public class DailyWordTest {
         assertEquals(DAILY, intentOf(alarm).getAction());
         assertEquals(DailyWordReceiver.class.getName(), intentOf(alarm).getComponent().getClassName());
 
-        deliver(intentOf(alarm));
+        fire(alarm);
         Notification n = shadowOf(notifications).getNotification(60504);
         TextView word = n.contentView.apply(ctx, new FrameLayout(ctx)).findViewById(R.id.noti_word);
         Intent[] tap = shadowOf(n.contentIntent).getSavedIntents();
@@ -129,7 +134,7 @@ public class DailyWordTest {
         assertEquals(DateUtil.getSetTime().getTimeInMillis(), setter.getTriggerAtMs());
 
         PrefsStore.putString(ctx, "DAILY_WORD_TIME", "23:59");  // the day has turned
-        deliver(intentOf(setter));
+        fire(setter);
         assertEquals(DAILY, intentOf(onlyAlarm()).getAction());
     }
 
