@@ -14,8 +14,6 @@ public class ScreenReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) return;
-
         Class<?> screen = PrefsStore.getBoolean(context, "LOCK_STUDIED_ON", false) ? UnlockTest.class : UnlockStudy.class;
         context.startActivity(new Intent(context, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
