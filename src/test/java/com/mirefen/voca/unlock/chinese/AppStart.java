@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start, with Robolectric as its host: launches the activity the manifest names for the
- * launcher intent, follows the screen it hands on to, and prints that screen's title and buttons.
+ * launcher intent, follows the screen it hands on to, and prints that screen's title and buttons
+ * (the rows of a list to tap count as buttons).
  * Not part of the ordinary test run (its name matches no test pattern); the README's start command runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +47,19 @@ public class AppStart {
 
     private static void print(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof Button) System.out.println("[" + ((Button) view).getText() + "]");
-        if (view instanceof ViewGroup) {
+        if (view instanceof Button || view.getParent() instanceof RecyclerView || view.getParent() instanceof AdapterView) {
+            System.out.println("[" + texts(view).trim() + "]");
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i));
         }
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + " ";
+        String all = "";
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return all;
     }
 }
