@@ -2,6 +2,7 @@ package com.mirefen.voca.unlock.chinese.act.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,9 +97,10 @@ public class SettingsTest {
         flip(s, R.id.seekLockOnOff);
         assertFalse(PrefsStore.getBoolean(ctx, "LOCK_ON", true));
         assertEquals(SCREEN_SERVICE, shadowOf(s.getApplication()).getNextStoppedService().getComponent().getClassName());
-        assertNull(s.findViewById(R.id.lock_inner_layout).getParent());
+        assertNull(s.findViewById(R.id.lock_inner_layout));  // the lock options are hidden
         flip(s, R.id.seekLockOnOff);
         assertEquals(SCREEN_SERVICE, shadowOf(s.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertNotNull(s.findViewById(R.id.lock_inner_layout));
 
         flip(s, R.id.seekSoundOnOff);
         flip(s, R.id.seekSoundEffectsOnOff);
