@@ -106,8 +106,7 @@ public class SettingsTest {
         flip(s, R.id.seekSoundEffectsOnOff);
         flip(s, R.id.seekRomanOnOff);
         flip(s, R.id.seekLockStudiedOnOff);
-        flip(s, R.id.seekLockNotiOnOff);
-        assertEquals(SCREEN_SERVICE, shadowOf(s.getApplication()).getNextStartedService().getComponent().getClassName());
+        assertNull(s.findViewById(R.id.seekLockNotiOnOff));  // API 26+: the channel settings hide it
         s.findViewById(R.id.btn_speed_slow).performClick();
         ((SeekBar) s.findViewById(R.id.seekSound)).setProgress(50);
 
@@ -115,7 +114,6 @@ public class SettingsTest {
         assertFalse(PrefsStore.getBoolean(ctx, "SOUND_EFFECTS_ON", true));
         assertFalse(PrefsStore.getBoolean(ctx, "ROMAN_ON", true));
         assertTrue(PrefsStore.getBoolean(ctx, "LOCK_STUDIED_ON", false));
-        assertFalse(PrefsStore.getBoolean(ctx, "LOCK_NOTI_ON", true));
         assertEquals(0.8f, PrefsStore.getFloat(ctx, "TTS_SPEED", 1f), 0f);
         AudioManager audio = (AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE);
         int volume = 50 * audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100;
