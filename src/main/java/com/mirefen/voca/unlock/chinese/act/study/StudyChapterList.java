@@ -198,8 +198,9 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
         // The word count for the course is kept in savedPosition so onResume can compare it and
         // rebuild only when it has changed.
         savedPosition = CourseRepo.countCourseWords(context, course);
-        // Runs even when findViewById returned null, so the layout must contain R.id.recyclerView.
-        recyclerView.scrollToPosition(ChapterList.findChapterPosition(chapters, savedPosition));
+        if (recyclerView != null) {
+            recyclerView.scrollToPosition(ChapterList.findChapterPosition(chapters, savedPosition));
+        }
     }
 
     private void init() {
