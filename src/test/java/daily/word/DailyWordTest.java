@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.Gson;
@@ -139,11 +140,12 @@ public class DailyWordTest {
     }
 
     @Test
-    public void bootReArmsTheDailyWord() {
+    public void bootReArmsTheDailyWordAndTheLockScreen() throws Exception {
         PrefsStore.putString(ctx, "DAILY_WORD_TIME", "23:59");
         deliver(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(ctx.getPackageName()));
         assertEquals(today(23, 59), onlyAlarm().getTriggerAtMs());
         assertEquals(DAILY, intentOf(onlyAlarm()).getAction());
+        assertEquals(1, WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("unlock").get().size());
     }
 
     @Test
