@@ -7,13 +7,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.work.ExistingWorkPolicy;
-import androidx.work.ListenableWorker;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.mirefen.voca.unlock.chinese.act.unlock.ScreenService;
+import com.mirefen.voca.unlock.chinese.act.unlock.UnlockWorker;
+
 import daily.word.DailyWordAlarm;
 import prefs.PrefsStore;
-import util.Logger;
 
 /**
  * The lock screen's schedule and slider. While the lock is on (LOCK_ON), UnlockWorker is enqueued
@@ -23,8 +24,6 @@ import util.Logger;
 public final class BootScheduler {
 
     private static final String WORK_NAME = "unlock";
-    private static final String UNLOCK_WORKER = "com.mirefen.voca.unlock.chinese.act.unlock.UnlockWorker";
-    private static final String SCREEN_SERVICE = "com.mirefen.voca.unlock.chinese.act.unlock.ScreenService";
 
     private BootScheduler() {
     }
@@ -32,13 +31,8 @@ public final class BootScheduler {
     /** Enqueues UnlockWorker (one at a time) while the lock is on. */
     public static void scheduleAll(Context context) {
         if (!PrefsStore.getBoolean(context, "LOCK_ON", true)) return;
-        try {
-            Class<? extends ListenableWorker> worker = Class.forName(UNLOCK_WORKER).asSubclass(ListenableWorker.class);
-            WorkManager.getInstance(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE,
-                    new OneTimeWorkRequest.Builder(worker).build());
-        } catch (ClassNotFoundException e) {
-            Logger.log("no " + UNLOCK_WORKER);
-        }
+        WorkManager.getInstance(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE,
+                new OneTimeWorkRequest.Builder(UnlockWorker.class).build());
     }
 
     public static void schedule(Context context) { scheduleAll(context); DailyWordAlarm.scheduleDailyWord(context); }
@@ -48,12 +42,12 @@ public final class BootScheduler {
 
     /** Starts the lock service (a start with no action registers its screen-off receiver). */
     public static void startLockService(Context context) {
-        context.startService(new Intent().setClassName(context, SCREEN_SERVICE));
+        context.startService(new Intent(context, ScreenService.class));
     }
 
     public static void stopLockService(Context context) {
         WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME);
-        context.stopService(new Intent().setClassName(context, SCREEN_SERVICE));
+        context.stopService(new Intent(context, ScreenService.class));
     }
 
     /** The slider's left end: leaves the lock screen for the app. */
