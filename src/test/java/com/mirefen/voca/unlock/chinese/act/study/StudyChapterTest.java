@@ -1,0 +1,154 @@
+package com.mirefen.voca.unlock.chinese.act.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import bookmark.BookmarkStore;
+import com.google.gson.Gson;
+import com.mirefen.voca.unlock.chinese.R;
+import com.mirefen.voca.unlock.chinese.act.service.Mp3Service;
+import com.mirefen.voca.unlock.chinese.act.test.TestList;
+import com.mirefen.voca.unlock.chinese.bean.json.WordBean;
+import com.mirefen.voca.unlock.chinese.bean.json.WordJSON;
+import data.repo.CourseRepo;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import prefs.PrefsStore;
+import store.WordListCache;
+import util.AssetReader;
+
+/** Jobs 5-7: study a chapter, hear a word through Mp3Service, bookmark a word. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyChapterTest {
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    /** Stores sample course 2 as PopupCourse does (each word given its own recordings) and makes it current. */
+    private void loadCourse() {
+        String json = AssetReader.readText(ctx, "json/en/getWordList2.json");
+        ArrayList<WordBean> words = new Gson().fromJson(json, WordJSON.class).getWord_list();
+        for (WordBean word : words) {
+            word.setWord_path("audio/w" + word.getId() + ".mp3");
+            word.setExample_path("audio/e" + word.getId() + ".mp3");
+        }
+        WordListCache.store(ctx, 2, words);
+        PrefsStore.putInt(ctx, "COURSE", 2);
+    }
+
+    /** Opens chapter 2 ("Colours") as the chapter list does. */
+    private StudyChapter openChapter() {
+        loadCourse();
+        Intent intent = new Intent(ctx, StudyChapter.class).putExtra("chapterId", 2).putExtra("chapter", "Colours");
+        return Robolectric.buildActivity(StudyChapter.class, intent).setup().get();
+    }
+
+    private static View row(StudyChapter screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.words);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void studyRevealsAndFinishesTheChapterOnlyAtItsLastWord() {
+        StudyChapter screen = openChapter();
+        View first = row(screen, 0);
+        assertEquals("红色", ((Button) first.findViewById(R.id.word_title)).getText().toString());
+        assertEquals(5, PrefsStore.getInt(ctx, "WORD_ID", 0));
+        Button meaning = first.findViewById(R.id.meaning);
+        assertEquals("  ?", meaning.getText().toString());
+        tap(meaning);
+        assertTrue(meaning.getText().toString().contains("red"));
+
+        first.findViewById(R.id.hintButton).performClick();
+        RelativeLayout image = first.findViewById(R.id.image_layout);
+        ImageButton picture = first.findViewById(R.id.imageButton1);
+        assertEquals(image, picture.getParent());
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+
+        LinearLayout testButtons = screen.findViewById(R.id.test_button_container);
+        assertEquals(0, testButtons.getChildCount());
+        assertTrue(CourseRepo.loadCourseWords(ctx, 2, 0).isEmpty());
+
+        RecyclerView list = screen.findViewById(R.id.words);
+        list.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, testButtons.getChildCount());
+        assertEquals(2, CourseRepo.loadCourseWords(ctx, 2, 0).get(0).getPosition());
+
+        screen.findViewById(R.id.test_button).performClick();
+        Intent test = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TestList.class.getName(), test.getComponent().getClassName());
+        assertEquals(3, test.getIntExtra("type", 0));
+        assertEquals(2, test.getIntExtra("chapterId", 0));
+    }
+
+    @Test
+    public void aTapPlaysTheWordAtTheStoredSpeedOnceASecond() throws Exception {
+        StudyChapter screen = openChapter();
+        View word = row(screen, 0).findViewById(R.id.word_title);
+        word.performClick();
+        Intent speak = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(Mp3Service.class.getName(), speak.getComponent().getClassName());
+        assertEquals("audio/w5.mp3", speak.getStringExtra("path"));
+        assertEquals("tts", speak.getStringExtra("type"));
+
+        row(screen, 0).findViewById(R.id.example).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Thread.sleep(1001); // the speech throttle goes by the wall clock
+        row(screen, 0).findViewById(R.id.example).performClick();
+        assertEquals("audio/e5.mp3", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("path"));
+
+        PrefsStore.putFloat(ctx, "TTS_SPEED", 0.8f);
+        PrefsStore.putInt(ctx, "VOLUME", 5);
+        ServiceController<Mp3Service> player = Robolectric.buildService(Mp3Service.class, speak).create().startCommand(0, 1);
+        SoundPool pool = ReflectionHelpers.getField(player.get(), "soundPool");
+        shadowOf(pool).notifyPathLoaded("audio/w5.mp3", true);
+        assertTrue(shadowOf(pool).wasPathPlayed("audio/w5.mp3"));
+        assertEquals(0.8f, shadowOf(pool).getPathPlaybacks("audio/w5.mp3").get(0).rate, 0.001f);
+
+        PrefsStore.putInt(ctx, "VOLUME", 0);
+        Robolectric.buildService(Mp3Service.class, speak).create().startCommand(0, 2);
+        assertEquals(ctx.getString(R.string.service_mp3_volume_0), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBookmarkIsStoredPerCourseAndWord() {
+        StudyChapter screen = openChapter();
+        ImageButton star = row(screen, 0).findViewById(R.id.favorite_button);
+        star.performClick();
+        assertTrue(BookmarkStore.isBookmarked(ctx, 2, 5));
+        assertEquals(false, BookmarkStore.isBookmarked(ctx, 1, 5));
+        star.performClick();
+        assertEquals(false, BookmarkStore.isBookmarked(ctx, 2, 5));
+    }
+}
