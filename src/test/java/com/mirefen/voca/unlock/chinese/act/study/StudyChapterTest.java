@@ -1,6 +1,7 @@
 package com.mirefen.voca.unlock.chinese.act.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -142,13 +142,15 @@ public class StudyChapterTest {
     }
 
     @Test
-    public void aBookmarkIsStoredPerCourseAndWord() {
+    public void aBookmarkIsStoredPerCourseAndWordAndListedWithTheBookmarks() {
         StudyChapter screen = openChapter();
         ImageButton star = row(screen, 0).findViewById(R.id.favorite_button);
         star.performClick();
         assertTrue(BookmarkStore.isBookmarked(ctx, 2, 5));
-        assertEquals(false, BookmarkStore.isBookmarked(ctx, 1, 5));
+        assertFalse(BookmarkStore.isBookmarked(ctx, 1, 5));
+        StudyStarWord starred = Robolectric.buildActivity(StudyStarWord.class).setup().get();
+        assertEquals(1, ((RecyclerView) starred.findViewById(R.id.recycler_words)).getAdapter().getItemCount());
         star.performClick();
-        assertEquals(false, BookmarkStore.isBookmarked(ctx, 2, 5));
+        assertFalse(BookmarkStore.isBookmarked(ctx, 2, 5));
     }
 }
