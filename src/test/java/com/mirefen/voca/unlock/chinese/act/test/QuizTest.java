@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
@@ -25,6 +26,7 @@ import com.google.gson.Gson;
 import com.mirefen.voca.unlock.chinese.R;
 import com.mirefen.voca.unlock.chinese.bean.json.WordBean;
 import com.mirefen.voca.unlock.chinese.bean.json.WordJSON;
+import database.DatabaseHelper;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -118,6 +120,13 @@ public class QuizTest {
         ArrayList<ChapterItem> days = new ChapterDao(ctx).getDayList(1, testTypeId);
         assertEquals(1, days.size());
         assertEquals(countX == 0, days.get(0).isDone());
+        try (Cursor c = new DatabaseHelper(ctx).getReadableDatabase().rawQuery(
+                "SELECT tr_correct, tr_total FROM tb_record WHERE tr_series = 1 AND tr_type = ? AND tr_day = 1",
+                new String[] {String.valueOf(testTypeId)})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(countO, c.getInt(0));
+            assertEquals(4, c.getInt(1));
+        }
     }
 
     private WordResult wrongWord() {
