@@ -297,7 +297,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
         resultIntent.putExtra("countO", answerState.getStart());
         resultIntent.putExtra("countX", answerState.getEnd());
         startActivity(resultIntent);
-        overridePendingTransition(2130772004, 2130772007);
+        overridePendingTransition(R.anim.slide_up_in, R.anim.slide_up_out);
     }
 
     /**

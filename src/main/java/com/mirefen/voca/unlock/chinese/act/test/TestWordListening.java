@@ -219,7 +219,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
         resultIntent.putExtra("countO", answerState.getStart());
         resultIntent.putExtra("countX", answerState.getEnd());
         startActivity(resultIntent);
-        overridePendingTransition(2130772004, 2130772007);
+        overridePendingTransition(R.anim.slide_up_in, R.anim.slide_up_out);
     }
 
     private void init() {

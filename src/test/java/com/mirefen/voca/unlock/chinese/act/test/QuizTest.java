@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
@@ -120,7 +121,7 @@ public class QuizTest {
         ArrayList<ChapterItem> days = new ChapterDao(ctx).getDayList(1, testTypeId);
         assertEquals(1, days.size());
         assertEquals(countX == 0, days.get(0).isDone());
-        try (Cursor c = new DatabaseHelper(ctx).getReadableDatabase().rawQuery(
+        try (SQLiteDatabase db = new DatabaseHelper(ctx).getReadableDatabase(); Cursor c = db.rawQuery(
                 "SELECT tr_correct, tr_total FROM tb_record WHERE tr_series = 1 AND tr_type = ? AND tr_day = 1",
                 new String[] {String.valueOf(testTypeId)})) {
             assertTrue(c.moveToFirst());
@@ -266,6 +267,7 @@ public class QuizTest {
         typeAnswers(a, R.id.txtMeaningLg, R.id.txtAnswer, R.id.txtButtonLg, R.id.txtOX, R.id.ButtonNext,
                 WordBean::getMeaning, WordBean::getWord);
         assertResult(a, 7, 3, 1);
+        assertEquals(R.anim.slide_up_in, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
     }
 
     @Test
@@ -274,5 +276,7 @@ public class QuizTest {
         typeAnswers(a, R.id.txtMeaningLg, R.id.txtAnswer, R.id.txtButtonLg, R.id.txtOX, R.id.ButtonNext,
                 WordBean::getTranslation, w -> w.getExample().replaceAll("[\\[\\]]", ""));
         assertResult(a, 8, 3, 1);
+        assertEquals(ctx.getColor(R.color.correct), ((TextView) a.findViewById(R.id.txtOX)).getCurrentTextColor());
+        assertEquals(R.anim.slide_up_in, shadowOf(a).getPendingTransitionEnterAnimationResourceId());
     }
 }
