@@ -23,6 +23,7 @@ import android.widget.TextView;
 import app.db.ChapterDao;
 import app.ui.model.ChapterItem;
 import app.ui.model.WordResult;
+import bookmark.BookmarkStore;
 import com.google.gson.Gson;
 import com.mirefen.voca.unlock.chinese.R;
 import com.mirefen.voca.unlock.chinese.bean.json.WordBean;
@@ -62,15 +63,23 @@ public class QuizTest {
 
     /** Taps the kind in TestList, then chapter 1's title in TestChapterList, and opens the quiz. */
     private Activity pick(int testTypeId) {
-        Activity list = Robolectric.buildActivity(TestList.class, new Intent(ctx, TestList.class)).setup().get();
-        ListView kinds = list.findViewById(R.id.listView);
-        int row = testTypeId < 6 ? testTypeId - 1 : testTypeId - 2;
-        kinds.getAdapter().getView(row, null, kinds).findViewById(R.id.button).performClick();
-        Intent toChapters = shadowOf(list).getNextStartedActivity();
+        Intent toChapters = tapKind(1, testTypeId);
         Activity chapters = Robolectric.buildActivity(TestChapterList.class, toChapters).setup().get();
         GridView grid = chapters.findViewById(R.id.grid);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.titleView).performClick();
-        Intent toQuiz = shadowOf(chapters).getNextStartedActivity();
+        return start(shadowOf(chapters).getNextStartedActivity());
+    }
+
+    /** Opens TestList with the list type and taps the kind; returns what it starts. */
+    private Intent tapKind(int type, int testTypeId) {
+        Activity list = Robolectric.buildActivity(TestList.class, new Intent(ctx, TestList.class).putExtra("type", type)).setup().get();
+        ListView kinds = list.findViewById(R.id.listView);
+        int row = testTypeId < 6 ? testTypeId - 1 : testTypeId - 2;
+        kinds.getAdapter().getView(row, null, kinds).findViewById(R.id.button).performClick();
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    private static Activity start(Intent toQuiz) {
         return Robolectric.buildActivity(quizClass(toQuiz), toQuiz).setup().get();
     }
 
@@ -224,8 +233,8 @@ public class QuizTest {
         for (int q = 1; q < 4; q++) {
             EditText input = a.findViewById(R.id.edit_voice);
             input.setText(q == 1 ? "不对" : asked(text(a, R.id.wo_example_view), WordBean::getExample).getWord());
-            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             a.findViewById(R.id.btn_enter).performClick();
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             a.findViewById(R.id.wo_nextbtn).performClick();
         }
         assertResult(a, 4, 3, 1);
@@ -235,26 +244,42 @@ public class QuizTest {
     public void sentenceCompletionGradesTheArrangedCharacters() {
         Activity a = pick(5);
         for (int q = 0; q < 4; q++) {
-            WordBean w = asked(text(a, R.id.test_sentence_completion_n_tv_translation), WordBean::getTranslation);
-            String chars = w.getExample().replaceAll("[\\[\\]\\p{P}\\s]", "");
-            if (q == 0) chars = new StringBuilder(chars).reverse().toString();
-            GridView grid = a.findViewById(R.id.test_sentence_completion_n_grid);
-            List<TextView> cells = new ArrayList<>();
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                cells.add((TextView) grid.getAdapter().getView(i, null, grid));
-            }
-            for (char c : chars.toCharArray()) {
-                for (TextView cell : cells) {
-                    if (cell.isClickable() && cell.getText().toString().equals(String.valueOf(c))) {
-                        cell.performClick();
-                        break;
-                    }
-                }
-            }
+            arrange(a, q == 0);
             assertEquals(q == 0 ? "X" : "O", text(a, R.id.test_sentence_completion_n_mark).toString());
             a.findViewById(R.id.common_next_n_ib).performClick();
         }
         assertResult(a, 5, 3, 1);
+    }
+
+    /** Taps the grid's characters in the example's order, or reversed. */
+    private void arrange(Activity a, boolean reversed) {
+        WordBean w = asked(text(a, R.id.test_sentence_completion_n_tv_translation), WordBean::getTranslation);
+        String chars = w.getExample().replaceAll("[\\[\\]\\p{P}\\s]", "");
+        if (reversed) chars = new StringBuilder(chars).reverse().toString();
+        GridView grid = a.findViewById(R.id.test_sentence_completion_n_grid);
+        List<TextView> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            cells.add((TextView) grid.getAdapter().getView(i, null, grid));
+        }
+        for (char c : chars.toCharArray()) {
+            for (TextView cell : cells) {
+                if (cell.isClickable() && cell.getText().toString().equals(String.valueOf(c))) {
+                    cell.performClick();
+                    break;
+                }
+            }
+        }
+    }
+
+    @Test
+    public void bookmarkQuizAsksTheBookmarksAndSavesNoProgress() {
+        BookmarkStore.add(ctx, 1, 3);
+        Activity a = start(tapKind(2, 5));
+        assertEquals("1/1", text(a, R.id.test_sentence_completion_n_tv_number).toString());
+        arrange(a, false);
+        a.findViewById(R.id.common_next_n_ib).performClick();
+        assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("countO", -1));
+        assertTrue(new ChapterDao(ctx).getDayList(1, 5).isEmpty());
     }
 
     @Test
