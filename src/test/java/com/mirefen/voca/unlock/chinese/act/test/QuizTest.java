@@ -162,6 +162,10 @@ public class QuizTest {
             }
             b[0].performClick();
             assertEquals(q == 0 ? "X" : "O", text(a, R.id.resultMark).toString());
+            if (q == 0) {
+                a.findViewById(R.id.imageButton3).performClick();
+                assertEquals(1, BookmarkStore.listBookmarks(ctx).size());
+            }
             assertEquals(String.valueOf(q), text(a, R.id.correctCountText).toString());
             if (q < 3) assertNull(shadowOf(a).getNextStartedActivity());
             a.findViewById(R.id.nextButton).performClick();
