@@ -33,8 +33,9 @@ public class ReviewStore {
         recordWrong(context, courseId, wordId);
     }
 
-    /** A right answer leaves the wrong-word list as it is: only markReviewed takes a word off it. */
+    /** A later right answer (on the first try) takes the word off the wrong-word list. */
     public static void recordCorrect(Context context, int courseId, int wordId) {
+        markReviewed(context, courseId, wordId);
     }
 
     public static void markCorrect(Context context, int courseId, int wordId) {

@@ -112,7 +112,7 @@ public class DataStoresTest {
     }
 
     @Test
-    public void wrongAnswersAreCountedAndClearedWhenReviewed() throws Exception {
+    public void wrongAnswersAreCountedAndClearedWhenReviewedOrRightLater() throws Exception {
         WordListCache.store(ctx, 1, words(1));
         WordListCache.store(ctx, 2, words(2));
         ReviewStore.recordWrong(ctx, 1, 2);
@@ -127,6 +127,8 @@ public class DataStoresTest {
         ReviewStore.markReviewed(ctx, 1, 2);
         assertEquals(1, ReviewStore.getAll(ctx).size());
         assertEquals("红色", WrongWordStore.getWrongWords(ctx).get(0).getWord().getWord());
+        ReviewStore.markCorrect(ctx, 2, 5);
+        assertEquals(0, ReviewStore.getAll(ctx).size());
     }
 
     @Test
