@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.mirefen.voca.unlock.chinese.act.popup.PopupSearch;
+import com.mirefen.voca.unlock.chinese.act.popup.PopupWord;
 import com.mirefen.voca.unlock.chinese.bean.json.WordBean;
 
 import java.util.ArrayList;
@@ -17,9 +19,6 @@ import java.util.ArrayList;
  * PopupWord, a long press a web search for it in PopupSearch.
  */
 public class WordGridAdapter extends BaseAdapter {
-
-    private static final String POPUP_WORD = "com.mirefen.voca.unlock.chinese.act.popup.PopupWord";
-    private static final String POPUP_SEARCH = "com.mirefen.voca.unlock.chinese.act.popup.PopupSearch";
 
     private final Context context;
     private final ArrayList<WordBean> words;
@@ -51,10 +50,10 @@ public class WordGridAdapter extends BaseAdapter {
         TextView cell = HeaderAdapter.textCell(context, convertView);
         WordBean word = words.get(position);
         cell.setText(Html.fromHtml(word.getWord() + "<br><small>" + word.getMeaning() + "</small>"));
-        cell.setOnClickListener(v -> context.startActivity(new Intent().setClassName(context, POPUP_WORD)
+        cell.setOnClickListener(v -> context.startActivity(new Intent(context, PopupWord.class)
                 .putExtra("wordId", word.getId()).putExtra("course", courseId)));
         cell.setOnLongClickListener(v -> {
-            context.startActivity(new Intent().setClassName(context, POPUP_SEARCH).putExtra("word", word.getWord()));
+            context.startActivity(new Intent(context, PopupSearch.class).putExtra("word", word.getWord()));
             return true;
         });
         return cell;
