@@ -198,9 +198,8 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
         // The word count for the course is kept in savedPosition so onResume can compare it and
         // rebuild only when it has changed.
         savedPosition = CourseRepo.countCourseWords(context, course);
-        if (recyclerView != null) {
-            recyclerView.scrollToPosition(ChapterList.findChapterPosition(chapters, savedPosition));
-        }
+        // Runs even when findViewById returned null, so the layout must contain R.id.recyclerView.
+        recyclerView.scrollToPosition(ChapterList.findChapterPosition(chapters, savedPosition));
     }
 
     private void init() {
