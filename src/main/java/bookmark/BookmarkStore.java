@@ -25,13 +25,17 @@ public class BookmarkStore {
         }
     }
 
-    public static void addBookmark(Context context, int courseId, int wordId) {
+    private static void write(Context context, String sql, int courseId, int wordId) {
         SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
         try {
-            db.execSQL("INSERT INTO tb_study_star (tss_course, tss_w_id) VALUES (?, ?)", new Object[]{courseId, wordId});
+            db.execSQL(sql, new Object[]{courseId, wordId});
         } finally {
             db.close();
         }
+    }
+
+    public static void addBookmark(Context context, int courseId, int wordId) {
+        write(context, "INSERT INTO tb_study_star (tss_course, tss_w_id) VALUES (?, ?)", courseId, wordId);
     }
 
     public static void add(Context context, int courseId, int wordId) {
@@ -39,12 +43,7 @@ public class BookmarkStore {
     }
 
     public static void removeBookmark(Context context, int courseId, int wordId) {
-        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
-        try {
-            db.execSQL("DELETE FROM tb_study_star WHERE tss_course=? AND tss_w_id=?", new Object[]{courseId, wordId});
-        } finally {
-            db.close();
-        }
+        write(context, "DELETE FROM tb_study_star WHERE tss_course=? AND tss_w_id=?", courseId, wordId);
     }
 
     public static void remove(Context context, int courseId, int wordId) {
