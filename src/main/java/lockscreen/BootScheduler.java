@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.work.Configuration;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -28,10 +29,18 @@ public final class BootScheduler {
     private BootScheduler() {
     }
 
+    /** The build merges no manifest initialiser, so the first call initialises WorkManager. */
+    private static WorkManager workManager(Context context) {
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(context.getApplicationContext(), new Configuration.Builder().build());
+        }
+        return WorkManager.getInstance(context);
+    }
+
     /** Enqueues UnlockWorker (one at a time) while the lock is on. */
     public static void scheduleAll(Context context) {
         if (!PrefsStore.getBoolean(context, "LOCK_ON", true)) return;
-        WorkManager.getInstance(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE,
+        workManager(context).enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE,
                 new OneTimeWorkRequest.Builder(UnlockWorker.class).build());
     }
 
@@ -46,7 +55,7 @@ public final class BootScheduler {
     }
 
     public static void stopLockService(Context context) {
-        WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME);
+        workManager(context).cancelUniqueWork(WORK_NAME);
         context.stopService(new Intent(context, ScreenService.class));
     }
 

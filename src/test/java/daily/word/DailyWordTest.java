@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.work.WorkManager;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.Gson;
 import com.mirefen.voca.unlock.chinese.R;
@@ -38,6 +37,7 @@ import util.DateUtil;
 import java.util.Calendar;
 import java.util.List;
 
+import lockscreen.FreshWorkManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,8 +64,8 @@ public class DailyWordTest {
 
     /** Course 1 loaded as PopupCourse loads it, and chosen. */
     @Before
-    public void loadCourse() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx);
+    public void loadCourse() throws Exception {
+        FreshWorkManager.reset();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);  // the notifier's word lookup
         WordJSON json = new Gson().fromJson(AssetReader.readText(ctx, "json/en/getWordList1.json"), WordJSON.class);
         WordListCache.store(ctx, 1, json.getWord_list());

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.google.gson.Gson;
 import com.mirefen.voca.unlock.chinese.R;
@@ -36,6 +35,7 @@ import util.AssetReader;
 
 import java.util.Calendar;
 
+import lockscreen.FreshWorkManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +55,8 @@ public class SettingsTest {
     private final AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 
     @Before
-    public void loadCourse() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx);
+    public void loadCourse() throws Exception {
+        FreshWorkManager.reset();
         CourseStore.saveCourses(ctx, new Gson().fromJson(AssetReader.readText(ctx, "json/en/getCourseList.json"), CourseJSON.class).getCourse_list());
         WordListCache.store(ctx, 1, new Gson().fromJson(AssetReader.readText(ctx, "json/en/getWordList1.json"), WordJSON.class).getWord_list());
         PrefsStore.putInt(ctx, "COURSE", 1);

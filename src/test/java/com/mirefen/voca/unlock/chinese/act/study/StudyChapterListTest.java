@@ -1,6 +1,7 @@
 package com.mirefen.voca.unlock.chinese.act.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import app.wordlist.ProgressSaver;
 import com.google.gson.Gson;
 import com.mirefen.voca.unlock.chinese.R;
 import com.mirefen.voca.unlock.chinese.bean.json.WordJSON;
+import lockscreen.FreshWorkManager;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,11 @@ import util.AssetReader;
 public class StudyChapterListTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void freshApp() throws Exception {
+        FreshWorkManager.reset();
+    }
 
     /** Stores a sample course as PopupCourse does and makes it the current one. */
     private void loadCourse(int courseId) {
@@ -74,7 +81,6 @@ public class StudyChapterListTest {
 
     @Test
     public void asksForOverlayAndNotificationsThenSchedulesTheLockScreen() throws Exception {
-        WorkManagerTestInitHelper.initializeTestWorkManager(ctx);
         loadCourse(1);
         StudyChapterList screen = Robolectric.buildActivity(StudyChapterList.class).setup().get();
 
@@ -87,10 +93,18 @@ public class StudyChapterListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(screen).getNextStartedActivity().getAction());
 
-        assertTrue(WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("unlock").get().isEmpty());
+        assertFalse(WorkManager.isInitialized());  // nothing scheduled before the grant
         shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("unlock").get().size());
+    }
+
+    @Test
+    public void withNotificationsAllowedSchedulesTheLockScreenAtOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        loadCourse(1);
+        Robolectric.buildActivity(StudyChapterList.class).setup();
         assertEquals(1, WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("unlock").get().size());
     }
 }
