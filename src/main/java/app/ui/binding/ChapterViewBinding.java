@@ -1,7 +1,7 @@
 package app.ui.binding;
 
-import app.resources.LayoutIds;
-import app.resources.ViewIds;
+import app.resource.LayoutIds;
+import app.view.ViewIds;
 
 import androidx.viewbinding.ViewBindings;
 
