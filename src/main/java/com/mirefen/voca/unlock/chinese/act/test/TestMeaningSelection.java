@@ -374,7 +374,8 @@ public class TestMeaningSelection extends BaseTestActivity implements View.OnCli
      */
     private void saveResult() {
         // 목록 종류가 2이면 저장하지 않는다.
-        if (type == 2) return;
+        // A review (type 4) is no chapter either, so it saves nothing too.
+        if (type == 2 || type == 4) return;
         // Solved only when every question was answered correctly, for example 10 correct of
         // countAll 10 gives 1.
         boolean isSolved = countAll == score.getStart();

@@ -249,10 +249,10 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 
 	/**
 	 * Success is 1 only when every question was answered correctly, e.g. 10 of 10; 9 of 10 saves 0
-	 * with the score 9. Type 2 (bookmarks) saves nothing, as in the other tests.
+	 * with the score 9. Types 2 (bookmarks) and 4 (review) save nothing, as in the other tests.
 	 */
 	private void saveProgress(){
-		if (testType == 2) return;
+		if (testType == 2 || testType == 4) return;
 		int success = 0;
 		if(questionCount == scoreCounter.getStart()){
 			success = 1;

@@ -215,9 +215,9 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
      * Save whether the chapter was cleared or updated performance.
      */
     private void saveProgress() {
-        // Type 2 never updates unlock progress. Any other type counts as cleared only when every
+        // Types 2 and 4 never update unlock progress. Any other type counts as cleared only when every
         // question was answered correctly, e.g. 10 of 10 gives 1 and 9 of 10 gives 0.
-        if (testType != 2) {
+        if (testType != 2 && testType != 4) {
             int isCleared = (questionCount == answerState.getStart()) ? 1 : 0;
             UnlockUpdater.updateUnlock(context, getDatabase(), testTypeId, chapterId, isCleared,
                     answerState.getStart(), questionCount);

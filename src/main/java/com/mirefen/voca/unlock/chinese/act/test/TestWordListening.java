@@ -155,8 +155,8 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
     }
 
     private void saveProgress() {
-        if (testType != 2) {
-            // Type 2 skips the unlock update. A chapter counts as cleared only with a perfect
+        if (testType != 2 && testType != 4) {
+            // Types 2 and 4 skip the unlock update. A chapter counts as cleared only with a perfect
             // score, e.g. 10 correct of 10.
             int isCleared = (questionCount == answerState.getStart()) ? 1 : 0;
             UnlockUpdater.updateUnlock(context, getDatabase(), testTypeId, chapterId, isCleared,

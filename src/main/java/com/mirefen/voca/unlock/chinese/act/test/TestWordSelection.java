@@ -208,11 +208,11 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
     }
 
     /**
-     * Practice mode (type 2) never changes unlock state; otherwise the chapter counts as passed
+     * Practice mode (type 2) and the review (type 4) never change unlock state; otherwise the chapter counts as passed
      * only when every question was right, e.g. 10 of 10 gives 1, 9 of 10 gives 0.
      */
     private void recordProgress() {
-        if (type != 2) {
+        if (type != 2 && type != 4) {
             // Correct count only goes up on right answers, so with wrong taps allowed it reaches
             // questions exactly when the last question is answered.
             int passed = questions == counter.getStart() ? 1 : 0;

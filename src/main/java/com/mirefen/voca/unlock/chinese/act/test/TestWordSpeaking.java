@@ -188,11 +188,11 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
     }
 
     /**
-     * Practice mode (type 2) leaves unlock state alone; a pass needs every question right, e.g. 10
+     * Practice mode (type 2) and the review (type 4) leave unlock state alone; a pass needs every question right, e.g. 10
      * correct of 10 gives 1.
      */
     private void recordProgress() {
-        if (type != 2) {
+        if (type != 2 && type != 4) {
             int passed = questions == counter.getStart() ? 1 : 0;
             UnlockUpdater.updateUnlock(context, getCourse(), order, chapterId, passed, counter.getStart(), questions);
         }

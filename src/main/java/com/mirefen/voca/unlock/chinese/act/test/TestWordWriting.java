@@ -332,9 +332,9 @@ public class TestWordWriting extends BaseTestActivity implements
     }
 
     private void saveProgress() {
-        if (testMode != 2) {
+        if (testMode != 2 && testMode != 4) {
             // Unlocking is remembered only when every question was answered correctly. With 10
-            // questions, a score of 10 gives 1, and 9 gives 0. Tests with mode 2 save nothing.
+            // questions, a score of 10 gives 1, and 9 gives 0. Tests with mode 2 or 4 save nothing.
             int rememberUnlock = totalCount == scoreCounter.getStart() ? 1 : 0;
             UnlockUpdater.updateUnlock(context, getStudyType(), testTypeId, chapterId, rememberUnlock, scoreCounter.getStart(), totalCount);
         }

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import quiz.WrongWordStore;
+import review.ReviewStore;
 import store.WordListCache;
 import util.AssetReader;
 
@@ -284,6 +285,17 @@ public class QuizTest {
         a.findViewById(R.id.common_next_n_ib).performClick();
         assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("countO", -1));
         assertTrue(new ChapterDao(ctx).getDayList(1, 5).isEmpty());
+    }
+
+    @Test
+    public void reviewQuizOfAWrongWordSavesNoChapterProgress() {
+        ReviewStore.recordWrong(ctx, 1, 3);
+        Activity a = start(tapKind(4, 1));
+        WordBean w = asked(text(a, R.id.wordText), WordBean::getExample);
+        choices(a, w.getMeaning(), R.id.button1, R.id.button2, R.id.button3, R.id.button4)[0].performClick();
+        a.findViewById(R.id.nextButton).performClick();
+        assertEquals(1, shadowOf(a).getNextStartedActivity().getIntExtra("countO", -1));
+        assertTrue(new ChapterDao(ctx).getDayList(1, 1).isEmpty());
     }
 
     @Test
