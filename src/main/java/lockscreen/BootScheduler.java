@@ -1,6 +1,8 @@
 package lockscreen;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
@@ -11,6 +13,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import com.mirefen.voca.unlock.chinese.act.unlock.AlarmReceiver;
 import com.mirefen.voca.unlock.chinese.act.unlock.ScreenService;
 import com.mirefen.voca.unlock.chinese.act.unlock.UnlockWorker;
 
@@ -25,6 +28,7 @@ import prefs.PrefsStore;
 public final class BootScheduler {
 
     private static final String WORK_NAME = "unlock";
+    private static final long RESTART_DELAY_MS = 1000;
 
     private BootScheduler() {
     }
@@ -46,7 +50,15 @@ public final class BootScheduler {
 
     public static void schedule(Context context) { scheduleAll(context); DailyWordAlarm.scheduleDailyWord(context); }
     public static void reschedule(Context context) { scheduleAll(context); }
-    public static void scheduleRestart(Context context) { scheduleAll(context); }
+
+    /** A short alarm whose broadcast goes to AlarmReceiver, which re-arms through scheduleAll. */
+    public static void scheduleRestart(Context context) {
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent restart = PendingIntent.getBroadcast(context, 0,
+                new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+        alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + RESTART_DELAY_MS, restart);
+    }
+
     public static void attach(Activity activity) { scheduleAll(activity); }
 
     /** Starts the lock service (a start with no action registers its screen-off receiver). */

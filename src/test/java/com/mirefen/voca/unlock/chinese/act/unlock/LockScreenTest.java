@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.util.ReflectionHelpers;
 import prefs.PrefsStore;
 import review.ReviewStore;
@@ -97,7 +100,8 @@ public class LockScreenTest {
     }
 
     // Job 22: the alarm re-arms the worker, the worker starts the service, the service posts its
-    // notification and opens the lock screen on screen off; destroying it re-arms the worker.
+    // notification and opens the lock screen on screen off; destroying it re-arms the worker
+    // through the restart alarm.
     @Test
     public void workerStartsServiceWhichOpensTheLockScreenOnScreenOff() throws Exception {
         new AlarmReceiver().onReceive(app, new Intent());
@@ -117,7 +121,13 @@ public class LockScreenTest {
         PrefsStore.putBoolean(app, "LOCK_STUDIED_ON", true);
         assertEquals(UnlockTest.class, screenOff());
 
-        controller.destroy();
+        controller.destroy();  // sets a short alarm to AlarmReceiver, which re-arms the worker
+        assertNull(shadowOf(app).getNextStartedService());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ScheduledAlarm restart = shadowOf(alarms).peekNextScheduledAlarm();
+        assertEquals(AlarmReceiver.class.getName(), shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
+        shadowOf(alarms).fireAlarm(restart);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
