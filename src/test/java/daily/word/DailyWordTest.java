@@ -38,6 +38,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import lockscreen.FreshWorkManager;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +50,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Jobs 25-26: the daily word alarm, its notification and the popup it opens, on course 1 of the
- * sample data. The alarm times follow the real clock ("23:59" is ahead of now, "00:00" behind,
- * outside the one minute before and after midnight).
+ * sample data. The alarm times follow the real clock in a time zone where it is now midday
+ * ("23:59" is ahead of now, "00:00" behind).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyWordTest {
@@ -66,10 +67,16 @@ public class DailyWordTest {
     @Before
     public void loadCourse() throws Exception {
         FreshWorkManager.reset();
+        MiddayTimeZone.set();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);  // the notifier's word lookup
         WordJSON json = new Gson().fromJson(AssetReader.readText(ctx, "json/en/getWordList1.json"), WordJSON.class);
         WordListCache.store(ctx, 1, json.getWord_list());
         PrefsStore.putInt(ctx, "COURSE", 1);
+    }
+
+    @After
+    public void machineTimeZone() {
+        MiddayTimeZone.restore();
     }
 
     private ScheduledAlarm onlyAlarm() {

@@ -36,6 +36,8 @@ import util.AssetReader;
 import java.util.Calendar;
 
 import lockscreen.FreshWorkManager;
+import daily.word.MiddayTimeZone;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,9 +59,15 @@ public class SettingsTest {
     @Before
     public void loadCourse() throws Exception {
         FreshWorkManager.reset();
+        MiddayTimeZone.set();
         CourseStore.saveCourses(ctx, new Gson().fromJson(AssetReader.readText(ctx, "json/en/getCourseList.json"), CourseJSON.class).getCourse_list());
         WordListCache.store(ctx, 1, new Gson().fromJson(AssetReader.readText(ctx, "json/en/getWordList1.json"), WordJSON.class).getWord_list());
         PrefsStore.putInt(ctx, "COURSE", 1);
+    }
+
+    @After
+    public void machineTimeZone() {
+        MiddayTimeZone.restore();
     }
 
     /** A drag released on an on/off bar. */
@@ -74,7 +82,7 @@ public class SettingsTest {
 
     @Test
     public void eachSettingIsStoredTakesEffectAndIsReadBack() {
-        PrefsStore.putString(ctx, "DAILY_WORD_TIME", "23:59");  // ahead of now but in the last minute of the day
+        PrefsStore.putString(ctx, "DAILY_WORD_TIME", "23:59");  // ahead of now, in the last minute of the day
         DailyWordAlarm.scheduleDailyWord(ctx);
         Settings s = Robolectric.buildActivity(Settings.class).setup().get();
 
