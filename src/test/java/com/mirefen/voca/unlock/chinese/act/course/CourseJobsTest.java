@@ -52,7 +52,7 @@ public class CourseJobsTest {
     }
 
     /** Opens the course list in the stored language and taps the row at position, as a user does. */
-    private Intent tapCourse(int position) {
+    public static Intent tapCourse(int position) {
         Course course = Robolectric.buildActivity(Course.class).setup().get();
         ListView rows = list(course, R.id.lv_course);
         rows.performItemClick(rows.getChildAt(position), position, position);
@@ -60,7 +60,7 @@ public class CourseJobsTest {
     }
 
     /** Opens the course page with the intent Course sent and presses its start button. */
-    private PopupCourse pressStart(Intent popupIntent) {
+    public static PopupCourse pressStart(Intent popupIntent) {
         PopupCourse popup = Robolectric.buildActivity(PopupCourse.class, popupIntent).setup().get();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         popup.findViewById(R.id.button_action).performClick();

@@ -22,14 +22,12 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bookmark.BookmarkStore;
-import com.google.gson.Gson;
 import com.mirefen.voca.unlock.chinese.R;
+import com.mirefen.voca.unlock.chinese.act.course.CourseJobsTest;
 import com.mirefen.voca.unlock.chinese.act.service.Mp3Service;
 import com.mirefen.voca.unlock.chinese.act.test.TestList;
-import com.mirefen.voca.unlock.chinese.bean.json.WordBean;
-import com.mirefen.voca.unlock.chinese.bean.json.WordJSON;
 import data.repo.CourseRepo;
-import java.util.ArrayList;
+import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +37,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import prefs.PrefsStore;
-import store.WordListCache;
-import util.AssetReader;
 
 /** Jobs 5-7: study a chapter, hear a word through Mp3Service, bookmark a word. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,16 +44,9 @@ public class StudyChapterTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
 
-    /** Stores sample course 2 as PopupCourse does (each word given its own recordings) and makes it current. */
+    /** Starts sample course 2 (English) through the course list and PopupCourse, as a user does. */
     private void loadCourse() {
-        String json = AssetReader.readText(ctx, "json/en/getWordList2.json");
-        ArrayList<WordBean> words = new Gson().fromJson(json, WordJSON.class).getWord_list();
-        for (WordBean word : words) {
-            word.setWord_path("audio/w" + word.getId() + ".mp3");
-            word.setExample_path("audio/e" + word.getId() + ".mp3");
-        }
-        WordListCache.store(ctx, 2, words);
-        PrefsStore.putInt(ctx, "COURSE", 2);
+        CourseJobsTest.pressStart(CourseJobsTest.tapCourse(1));
     }
 
     /** Opens chapter 2 ("Colours") as the chapter list does. */
@@ -119,22 +108,23 @@ public class StudyChapterTest {
         word.performClick();
         Intent speak = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(Mp3Service.class.getName(), speak.getComponent().getClassName());
-        assertEquals("audio/w5.mp3", speak.getStringExtra("path"));
+        String path = speak.getStringExtra("path");
+        assertTrue(path, new File(path).isFile());
         assertEquals("tts", speak.getStringExtra("type"));
 
         row(screen, 0).findViewById(R.id.example).performClick();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         Thread.sleep(1001); // the speech throttle goes by the wall clock
         row(screen, 0).findViewById(R.id.example).performClick();
-        assertEquals("audio/e5.mp3", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("path"));
+        assertTrue(new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("path")).isFile());
 
         PrefsStore.putFloat(ctx, "TTS_SPEED", 0.8f);
         PrefsStore.putInt(ctx, "VOLUME", 5);
         ServiceController<Mp3Service> player = Robolectric.buildService(Mp3Service.class, speak).create().startCommand(0, 1);
         SoundPool pool = ReflectionHelpers.getField(player.get(), "soundPool");
-        shadowOf(pool).notifyPathLoaded("audio/w5.mp3", true);
-        assertTrue(shadowOf(pool).wasPathPlayed("audio/w5.mp3"));
-        assertEquals(0.8f, shadowOf(pool).getPathPlaybacks("audio/w5.mp3").get(0).rate, 0.001f);
+        shadowOf(pool).notifyPathLoaded(path, true);
+        assertTrue(shadowOf(pool).wasPathPlayed(path));
+        assertEquals(0.8f, shadowOf(pool).getPathPlaybacks(path).get(0).rate, 0.001f);
 
         PrefsStore.putInt(ctx, "VOLUME", 0);
         Robolectric.buildService(Mp3Service.class, speak).create().startCommand(0, 2);
