@@ -29,12 +29,13 @@ public class IndexBuilder {
         ArrayList<String> lower = lowercaseLetters();
         ArrayList<String> upper = uppercaseLetters();
         int pos = 0;
-        // Assumes words are sorted by romanization; each word can move pos forward at most twice.
+        // Assumes words are sorted by romanization; each word moves pos past every letter up to its
+        // initial.
         for (int i = 0; i < words.size(); i++) {
             // Throws on an empty romanization; letter is case-sensitive, so uppercase initials
             // never equal a lowercase entry.
             String letter = words.get(i).getWord_roman().substring(0, 1);
-            if (pos < lower.size()) {
+            while (pos < lower.size()) {
                 char[] wordChars = letter.toCharArray();
                 char[] alphaChars = lower.get(pos).toCharArray();
                 if (lower.get(pos).equals(letter)) {
@@ -44,8 +45,9 @@ public class IndexBuilder {
                     index.add(item);
                     pos++;
                 }
-                // Runs after any match above with the already advanced pos, so a word past the
-                // expected letter emits the next heading at the same position.
+                // alphaChars still holds the letter looked at before any match above: a letter still
+                // expected below the word's initial gets its heading at this word, and the loop goes
+                // on to the next letter; otherwise the word is done.
                 if (alphaChars[0] < wordChars[0]) {
                     IndexItem item = new IndexItem();
                     // pos is below 26 here, so upper.get(pos) stays in range.
@@ -53,6 +55,8 @@ public class IndexBuilder {
                     item.setPosition(i);
                     index.add(item);
                     pos++;
+                } else {
+                    break;
                 }
             }
         }

@@ -74,6 +74,13 @@ public class StudyWordListTest {
         assertTrue(wordAt(0).startsWith("茶"));       // chá
         assertTrue(wordAt(7).startsWith("水"));       // shuǐ
         GridView letters = screen.findViewById(R.id.grid_word);
+        // Initials c h h l l m p s: each letter up to a word's initial is headed at that word.
+        StringBuilder headings = new StringBuilder();
+        for (int i = 0; i < letters.getAdapter().getCount(); i++) {
+            IndexItem item = (IndexItem) letters.getAdapter().getItem(i);
+            headings.append(item.getTitle()).append(item.getPosition());
+        }
+        assertEquals("A0B0C0D1E1F1G1H1I3J3K3L3M5N6O6P6Q7R7S7", headings.toString());
         int last = letters.getAdapter().getCount() - 1;
         IndexItem letter = (IndexItem) letters.getAdapter().getItem(last);
         letters.performItemClick(letters.getAdapter().getView(last, null, letters), last, last);
