@@ -46,6 +46,7 @@ public class StudyWordList extends BaseActivity {
 	private ArrayList<IndexItem> units;
 	private ArrayList<WordBean> words;
 	private ArrayList<WordBean> otherWords;
+	private int jumpTo = -1;
 
 	@SuppressLint("NewApi")
 	private void init() {
@@ -82,6 +83,10 @@ public class StudyWordList extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			setupAdapters(activityContext);
+			if (jumpTo >= 0) {
+				savedGrid.setSelection(jumpTo);
+				jumpTo = -1;
+			}
 			progressDialog.dismiss();
 		}
 	}
@@ -128,10 +133,10 @@ public class StudyWordList extends BaseActivity {
 
 	private void onUnitItemClick(AdapterView<?> arg0, View view, int pos, long arg3) {
 		// After a search the grid holds fewer words, so the full list is loaded again before
-		// jumping. The jump is requested right away and does not wait for the reload to finish.
+		// jumping. The jump waits for the reload to set up its adapters (see onPostExecute).
 		if (words.size() != count) {
+			jumpTo = units.get(pos).getPosition();
 			loadWords(activityContext, "");
-			savedGrid.setSelection(units.get(pos).getPosition());
 		} else {
 			savedGrid.setSelection(units.get(pos).getPosition());
 		}

@@ -89,10 +89,15 @@ public class StudyWordListTest {
     }
 
     @Test
-    public void searchFiltersByWordOrMeaningAndAnEmptyQueryShowsAll() {
+    public void searchFiltersByWordOrMeaningAndALetterTapOrAnEmptyQueryShowsAll() {
         search("blue");
         assertEquals(1, words.getAdapter().getCount());
         assertTrue(wordAt(0).startsWith("蓝色"));
+        GridView letters = screen.findViewById(R.id.grid_word);
+        letters.performItemClick(letters.getAdapter().getView(11, null, letters), 11, 11);   // L
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(8, words.getAdapter().getCount());
+        assertTrue(wordAt(words.getSelectedItemPosition()).startsWith("蓝色"));   // lán sè, L's first word
         search("绿");
         assertTrue(wordAt(0).startsWith("绿色"));
         search("");
