@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import app.db.ChapterDao;
+import app.db2.TestWordDao;
+import app.db3.CourseDao;
+import app.db3.WordDao;
+import app.study2.StudyTestDao;
 import app.db.ProgressStore;
 import app.state.SelectionState;
 import app.state.TextFlag;
@@ -149,6 +153,17 @@ public class DataStoresTest {
         assertEquals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)), todayCell.getText());
         assertTrue(todayCell.isFlag());
         assertFalse(CalendarUtil.loadDays(ctx, 2, today).get(blanks + today.get(Calendar.DAY_OF_MONTH) - 1).isFlag());
+    }
+
+    @Test
+    public void aDeleteThatRunsReportsSuccess() throws Exception {
+        WordListCache.store(ctx, 1, words(1));
+        ReviewStore.recordWrong(ctx, 1, 2);
+        assertTrue(new TestWordDao(ctx).deleteRecord(1, 2));
+        assertTrue(new StudyTestDao(ctx).deleteAllWords(1));
+        assertTrue(new WordDao(ctx).deleteByCourseId(1));
+        assertTrue(new WordDao(ctx).deleteAll());
+        assertTrue(new CourseDao(ctx).deleteAllCourses());
     }
 
     @Test

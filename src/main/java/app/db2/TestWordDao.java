@@ -32,8 +32,8 @@ public class TestWordDao {
     }
 
     /**
-     * Both values are bound, so every row matching the course and word pair is deleted. As in the
-     * other delete, success also ends at the false at the end.
+     * Both values are bound, so every row matching the course and word pair is deleted. Success
+     * ends at the true at the end.
      */
     public boolean deleteRecord(int course, int courseWordId) {
         database = helper.getWritableDatabase();
@@ -66,7 +66,7 @@ public class TestWordDao {
                     Logger.log("Exception:" + e2);
                 }
         }
-        return false;
+        return true;
     }
 
     public ArrayList<TestWordData> getAllRecords() {

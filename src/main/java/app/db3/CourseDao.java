@@ -62,7 +62,7 @@ public class CourseDao {
                         Logger.log("Exception:" + e3);
                     }
                 }
-                return false;
+                return true;
             } catch (Exception e4) {
                 // A failing delete is logged and not rethrown, so the caller learns of it only
                 // from the result.
@@ -296,10 +296,10 @@ public class CourseDao {
     public boolean insertCourses(ArrayList<CourseBean> arrayList) {
         this.database = this.helper.getWritableDatabase();
         try {
+            // Placeholder positions 1 to 15 follow the column list, and the bind calls below
+            // use the same numbering.
+            this.statement = this.database.compileStatement("INSERT INTO course (id, course, android_in_app_id, level, word_count,  course_translation, description, author, author_id, company,  ad_type, unit_id, download, ratio, modified_date) VALUES (?, ?, ?, ?, ?,   ?, ?, ?, ?, ?,  ?, ?, ?, ?, ?)");
             for (int i = 0; i < arrayList.size(); i++) {
-                // Placeholder positions 1 to 15 follow the column list, and the bind calls below
-                // use the same numbering.
-                this.statement = this.database.compileStatement("INSERT INTO course (id, course, android_in_app_id, level, word_count,  course_translation, description, author, author_id, company,  ad_type, unit_id, download, ratio, modified_date) VALUES (?, ?, ?, ?, ?,   ?, ?, ?, ?, ?,  ?, ?, ?, ?, ?)");
                 // A duplicate id violates the table key, if id is declared as one, and ends the
                 // loop through the catch.
                 this.statement.bindLong(1, arrayList.get(i).getId());

@@ -56,16 +56,16 @@ public class WordDao {
 		
 		try{    
 			   
+			// The column order here fixes the bind indexes below: word_roman is parameter 6
+			// and part is 7. The select queries list these two columns the other way round.
+			statement = database.compileStatement("INSERT INTO word (id, course_id, chapter_id, chapter, word, "
+					+ " word_roman, part, meaning, example, example_roman, "
+					+ " translation, note, word_path, example_path, image_url, "
+					+ " image_info) VALUES (?, ?, ?, ?, ?, "
+										      + "  ?, ?, ?, ?, ?, "
+											  + " ?, ?, ?, ?, ?, ?)"); 
+			
 			for(int i=0; i<list.size(); i++){     
-				
-				// The column order here fixes the bind indexes below: word_roman is parameter 6
-				// and part is 7. The select queries list these two columns the other way round.
-				statement = database.compileStatement("INSERT INTO word (id, course_id, chapter_id, chapter, word, "
-						+ " word_roman, part, meaning, example, example_roman, "
-						+ " translation, note, word_path, example_path, image_url, "
-						+ " image_info) VALUES (?, ?, ?, ?, ?, "
-											      + "  ?, ?, ?, ?, ?, "
-												  + " ?, ?, ?, ?, ?, ?)"); 
 				
 				// bindString throws on a null value, so any null string field in a bean ends the
 				// whole insert through the catch block.
@@ -220,7 +220,7 @@ public class WordDao {
 			  
 		}  
 
-		return false; 
+		return true; 
 		
 	}
 
@@ -288,7 +288,7 @@ public class WordDao {
 			  
 		}  
 
-		return false; 
+		return true; 
 		
 	}
 

@@ -29,9 +29,8 @@ public class StudyTestDao {
 
     // 시리즈에 해당하는 모든 레코드 삭제
     public boolean deleteAllWords(int series) {
-        // A failed delete returns false from the catch block. A successful delete also falls
-        // through to the false at the end, so callers cannot tell the two cases apart by the
-        // result.
+        // A failed delete returns false from the catch block; a successful one reaches the true
+        // at the end.
         database = helper.getWritableDatabase();
         String sql = "DELETE FROM tb_study_test"
                 + " WHERE tst_series=" + series;
@@ -63,7 +62,7 @@ public class StudyTestDao {
                     Logger.log("Exception:" + e2);
                 }
         }
-        return false;
+        return true;
     }
 
     // 시리즈에 해당하는 레코드중 해당 단어아이디의 레코드 존재여부 체크
