@@ -74,9 +74,9 @@ public class HtmlTextUtil {
     }
 
     public static boolean isBracketsOnly(String input) {
-        // The greedy .* also matches text between brackets, so "[a] b [c]" counts as brackets
-        // only; a null input throws.
-        String strippedText = input.replaceAll("(\\[.*\\])", "");
+        // Each bracketed part is removed on its own, so "[a] b [c]" keeps " b " and is not
+        // brackets only; a null input throws.
+        String strippedText = input.replaceAll("(\\[.*?\\])", "");
         return "".equals(strippedText);
     }
 

@@ -178,7 +178,7 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
 
     /**
      * Builds the chapter list, its adapter and the scroll listener from scratch, then scrolls to
-     * the chapter holding the saved word count. Each call adds another ScrollListener to the same
+     * the chapter holding the saved word count. Each call replaces the ScrollListener of the
      * RecyclerView.
      */
     private void setupRecyclerView() {
@@ -192,6 +192,7 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(chapterAdapter);
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new ScrollListener());
         }
 

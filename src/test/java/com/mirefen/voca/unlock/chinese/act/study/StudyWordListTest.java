@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import prefs.PrefsStore;
 import store.WordListCache;
@@ -43,6 +44,7 @@ import util.AssetReader;
 public class StudyWordListTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
+    private ActivityController<StudyWordList> controller;
     private StudyWordList screen;
     private GridView words;
 
@@ -53,7 +55,8 @@ public class StudyWordListTest {
         WordListCache.store(ctx, 2, new Gson().fromJson(json, WordJSON.class).getWord_list());
         PrefsStore.putInt(ctx, "COURSE", 2);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        screen = Robolectric.buildActivity(StudyWordList.class).setup().get();
+        controller = Robolectric.buildActivity(StudyWordList.class).setup();
+        screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         words = screen.findViewById(R.id.grid_unit);
     }
@@ -101,6 +104,16 @@ public class StudyWordListTest {
         search("绿");
         assertTrue(wordAt(0).startsWith("绿色"));
         search("");
+        assertEquals(8, words.getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingWhileASearchLoadsCancelsItAndClosesItsDialog() {
+        ((EditText) screen.findViewById(R.id.input_word_search)).setText("blue");
+        screen.findViewById(R.id.button_sort_search).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(8, words.getAdapter().getCount());
     }
 
