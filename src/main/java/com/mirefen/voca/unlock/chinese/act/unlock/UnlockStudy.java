@@ -238,12 +238,12 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
 
         wordList = UserStatus.loadWordList(c, db);
 
-        // With no saved words the course picker opens, but this activity stays and wordIndex stays
-        // 0.
+        // With no saved words the course picker opens and this activity closes.
         if(wordList == null || wordList.size() == 0) {
             Intent intent = new Intent(c, CourseAtFirst.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             c.startActivity(intent);
             c.overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
+            c.finish();
         }
         else {
             // A chapterId extra wins over the saved WORD_ID; -1 means none was passed.

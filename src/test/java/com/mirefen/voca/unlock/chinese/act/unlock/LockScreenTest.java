@@ -28,6 +28,7 @@ import bookmark.BookmarkStore;
 import com.google.gson.Gson;
 import com.mirefen.voca.unlock.chinese.R;
 import com.mirefen.voca.unlock.chinese.Voca;
+import com.mirefen.voca.unlock.chinese.act.course.CourseAtFirst;
 import com.mirefen.voca.unlock.chinese.act.test.TestList;
 import com.mirefen.voca.unlock.chinese.bean.json.CourseJSON;
 import com.mirefen.voca.unlock.chinese.bean.json.WordBean;
@@ -191,6 +192,19 @@ public class LockScreenTest {
         slide(other, R.id.unlock_slideToUnlock, 5);
         assertTrue(other.isFinishing());
         assertEquals(Voca.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Jobs 23-24: after a reset there are no words, so each lock screen opens the course picker
+    // and closes, leaving no blank screen whose buttons read a missing word.
+    @Test
+    public void lockScreensWithNoWordsOpenTheCoursePickerAndClose() {
+        UserStatus.reset(app);
+        UnlockStudy study = Robolectric.buildActivity(UnlockStudy.class).setup().get();
+        assertEquals(CourseAtFirst.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(study.isFinishing());
+        UnlockTest quiz = Robolectric.buildActivity(UnlockTest.class).setup().get();
+        assertEquals(CourseAtFirst.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(quiz.isFinishing());
     }
 
     // Job 24: a wrong pick is marked and recorded, the right pick reveals the answer and the next
