@@ -47,6 +47,7 @@ public class StudyWordList extends BaseActivity {
 	private ArrayList<WordBean> words;
 	private ArrayList<WordBean> otherWords;
 	private int jumpTo = -1;
+	private LoadWordsTask loadTask;
 
 	@SuppressLint("NewApi")
 	private void init() {
@@ -105,12 +106,12 @@ public class StudyWordList extends BaseActivity {
 	}
 
 	private void loadWords(Context context, String word) {
-		// The dialog is shown before the task starts and is dismissed only when the task
-		// completes.
+		// The dialog is shown before the task starts and is dismissed when the task completes or
+		// the screen is destroyed.
 		progressDialog.show();
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getString(R.string.a_load));
-		new LoadWordsTask().execute(word);
+		(loadTask = new LoadWordsTask()).execute(word);
 	}
 
 	private void onSearchClick(View v) {
@@ -147,5 +148,14 @@ public class StudyWordList extends BaseActivity {
 		super.onCreate(saveInstanceState);
 		setContentView(R.layout.activity_study_word_list);
 		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A load still running is cancelled, so it no longer sets up or dismisses anything of
+		// this screen once it is gone.
+		loadTask.cancel(false);
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 }
