@@ -43,9 +43,12 @@ public class ChoiceBinder {
 
         ArrayList<WordEntry> copy = QuestionHelper.copyList(items);
         ArrayList<WordEntry> qList = new ArrayList<>();
+        // With fewer than three other meanings the copy is drawn again, so distractors repeat;
+        // with none, any word is taken.
+        boolean otherMeaning = false;
+        for (WordEntry item : items) otherMeaning |= !item.getWord().getMeaning().equals(word);
 
         int idx = 0;
-        // Loops forever if fewer than three items have a meaning different from the answer.
         while (idx < 4) {
             // The answer sits at index pageIndex minus 1; the other three slots are random
             // distractors removed from the copy.
@@ -53,13 +56,14 @@ public class ChoiceBinder {
                 qList.add(questionInfo);
                 idx += 1;
             } else {
+                if (copy.isEmpty()) copy = QuestionHelper.copyList(items);
                 int index = QuizUtil.randomIndex(copy.size());
                 WordEntry questionInfoAt = QuestionHelper.getAt(index, copy);
+                copy.remove(index);
 
-                if (!questionInfoAt.getWord().getMeaning().equals(word)) {
+                if (!otherMeaning || !questionInfoAt.getWord().getMeaning().equals(word)) {
                     qList.add(questionInfoAt);
                     idx += 1;
-                    copy.remove(index);
                 }
             }
         }

@@ -35,17 +35,21 @@ public class QuizHelper {
         String word = question.getWord().getWord();
         ArrayList<WordEntry> copy = QuestionHelper.copyList(items);
         ArrayList<WordEntry> choices = new ArrayList<>();
+        // With fewer than three other words the copy is drawn again, so distractors repeat; with
+        // none, any word is taken.
+        boolean otherWord = false;
+        for (WordEntry item : items) otherWord |= !item.getWord().getWord().equals(word);
 
-        // Loops forever if fewer than three items have a word different from the answer.
         while (choices.size() < 4) {
             if (choices.size() == pageIndex - 1) {
                 choices.add(question);
             } else {
+                if (copy.isEmpty()) copy = QuestionHelper.copyList(items);
                 int index = QuizUtil.randomIndex(copy.size());
                 WordEntry candidate = QuestionHelper.getAt(index, copy);
-                if (!candidate.getWord().getWord().equals(word)) {
+                copy.remove(index);
+                if (!otherWord || !candidate.getWord().getWord().equals(word)) {
                     choices.add(candidate);
-                    copy.remove(index);
                 }
             }
         }

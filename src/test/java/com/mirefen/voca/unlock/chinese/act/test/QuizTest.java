@@ -176,6 +176,22 @@ public class QuizTest {
     }
 
     @Test
+    public void meaningSelectionOffersChoicesWhenFewOtherMeaningsAreLeft() {
+        chapter.get(1).setMeaning(chapter.get(0).getMeaning());
+        WordListCache.store(ctx, 1, new ArrayList<>(chapter));
+        Activity a = pick(1);
+        for (int q = 0; q < 4; q++) {
+            String meaning = asked(text(a, R.id.wordText), WordBean::getExample).getMeaning();
+            for (int id : new int[] {R.id.button1, R.id.button2, R.id.button3, R.id.button4}) {
+                if (text(a, id).toString().equals(meaning)) a.findViewById(id).performClick();
+            }
+            assertEquals("O", text(a, R.id.resultMark).toString());
+            a.findViewById(R.id.nextButton).performClick();
+        }
+        assertResult(a, 1, 4, 0);
+    }
+
+    @Test
     public void wordSelectionPerfectRunPlaysTheSoundAndUnlocksTheChapter() {
         TestWordSelection a = (TestWordSelection) pick(2);
         ShadowSoundPool pool = shadowOf(a.soundPool);
