@@ -153,6 +153,7 @@ public class TestMeaningSelection extends BaseTestActivity implements View.OnCli
         i.putExtra("countO", score.getStart());
         i.putExtra("countX", score.getEnd());
         startActivity(i);
+        finish();
         overridePendingTransition(R.anim.left_in, R.anim.right_out);
     }
 

@@ -504,6 +504,7 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 		intent.putExtra("countX", scoreCounter.getEnd());
 
 		this.startActivity(intent);
+		this.finish();
 
 		overridePendingTransition(
 				R.anim.anim_slide_in_left_testlist,

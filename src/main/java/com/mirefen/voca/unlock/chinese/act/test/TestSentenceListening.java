@@ -286,7 +286,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
      * Start the result activity with the current test summary.
      */
     private void openResultScreen() {
-        // CLEAR_TOP removes this quiz from the back stack when the result screen opens.
+        // The quiz finishes as the result screen opens, so back there does not return to it.
         Intent resultIntent = new Intent(this, TestResult.class)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         resultIntent.putExtra("testTypeId", testTypeId);
@@ -297,6 +297,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
         resultIntent.putExtra("countO", answerState.getStart());
         resultIntent.putExtra("countX", answerState.getEnd());
         startActivity(resultIntent);
+        finish();
         overridePendingTransition(R.anim.slide_up_in, R.anim.slide_up_out);
     }
 

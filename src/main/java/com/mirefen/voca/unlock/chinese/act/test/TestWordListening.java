@@ -219,6 +219,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
         resultIntent.putExtra("countO", answerState.getStart());
         resultIntent.putExtra("countX", answerState.getEnd());
         startActivity(resultIntent);
+        finish();
         overridePendingTransition(R.anim.slide_up_in, R.anim.slide_up_out);
     }
 

@@ -340,6 +340,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
         i.putExtra("countO", counter.getStart());
         i.putExtra("countX", counter.getEnd());
         startActivity(i);
+        finish();
         overridePendingTransition(R.anim.scale, R.anim.alpha);
     }
 

@@ -297,6 +297,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
         i.putExtra("countO", counter.getStart());
         i.putExtra("countX", counter.getEnd());
         startActivity(i);
+        finish();
         overridePendingTransition(R.anim.scale, R.anim.alpha);
     }
 

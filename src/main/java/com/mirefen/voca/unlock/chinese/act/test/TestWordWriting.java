@@ -341,7 +341,7 @@ public class TestWordWriting extends BaseTestActivity implements
     }
 
     private void openResultScreen() {
-        // CLEAR_TOP removes this test from the back stack, so going back from the result screen
+        // The test finishes as the result screen opens, so going back from the result screen
         // does not reopen a finished test.
         Intent intent = new Intent(this, TestResult.class).addFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -353,6 +353,7 @@ public class TestWordWriting extends BaseTestActivity implements
         intent.putExtra("countO", scoreCounter.getStart());
         intent.putExtra("countX", scoreCounter.getEnd());
         startActivity(intent);
+        finish();
         overridePendingTransition(R.anim.frombottom, R.anim.totop);
     }
 

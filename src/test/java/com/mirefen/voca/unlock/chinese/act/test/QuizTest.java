@@ -121,10 +121,11 @@ public class QuizTest {
         return new Button[] {right, wrong};
     }
 
-    /** The started TestResult carries the counts; the chapter is stored as tried, perfect or not. */
+    /** The started TestResult carries the counts and the quiz closes; the chapter is stored as tried, perfect or not. */
     private void assertResult(Activity quiz, int testTypeId, int countO, int countX) {
         Intent result = shadowOf(quiz).getNextStartedActivity();
         assertEquals(TestResult.class.getName(), result.getComponent().getClassName());
+        assertTrue(quiz.isFinishing());
         assertEquals(countO, result.getIntExtra("countO", -1));
         assertEquals(countX, result.getIntExtra("countX", -1));
         assertEquals(1, result.getIntExtra("chapterId", -1));
