@@ -372,8 +372,9 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 						holder.textView.setTextColor(getResources().getColor(R.color.gray_text));
 						
 						// The answer is checked once every piece has been placed, because
-						// blankCount equals the number of choices.
-						if(selectedAnswers.size() == blankCount) {
+						// blankCount equals the number of choices; pendingExample keeps a marked
+						// answer from being checked again when a piece is taken out and put back.
+						if(selectedAnswers.size() == blankCount && pendingExample) {
 							correctAnswer();
 						}
 					}

@@ -13,6 +13,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -266,7 +269,9 @@ public class QuizTest {
     public void sentenceCompletionGradesTheArrangedCharacters() {
         Activity a = pick(5);
         for (int q = 0; q < 4; q++) {
+            assertEquals((q + 1) + "/4", text(a, R.id.test_sentence_completion_n_tv_number).toString());
             arrange(a, q == 0);
+            if (q == 0) takeOutAndPutBackAPiece(a);
             assertEquals(q == 0 ? "X" : "O", text(a, R.id.test_sentence_completion_n_mark).toString());
             a.findViewById(R.id.common_next_n_ib).performClick();
         }
@@ -290,6 +295,20 @@ public class QuizTest {
                     break;
                 }
             }
+        }
+    }
+
+    /** Taps a piece of the marked answer (as LinkMovementMethod does: selects its span, clicks it), then picks it again. */
+    private void takeOutAndPutBackAPiece(Activity a) {
+        TextView answer = a.findViewById(R.id.test_sentence_completion_n_tv_answer);
+        Spannable text = (Spannable) answer.getText();
+        ClickableSpan piece = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        Selection.setSelection(text, text.getSpanStart(piece), text.getSpanEnd(piece));
+        piece.onClick(answer);
+        GridView grid = a.findViewById(R.id.test_sentence_completion_n_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView cell = (TextView) grid.getAdapter().getView(i, null, grid);
+            if (cell.isClickable()) cell.performClick();
         }
     }
 
