@@ -213,8 +213,8 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
      */
     private void recordProgress() {
         if (type != 2 && type != 4) {
-            // Correct count only goes up on right answers, so with wrong taps allowed it reaches
-            // questions exactly when the last question is answered.
+            // Only a right first tap counts as correct: a wrong tap sets the counter active, so the
+            // right tap that follows adds nothing.
             int passed = questions == counter.getStart() ? 1 : 0;
             UnlockUpdater.updateUnlock(context, getCourse(), order, chapterId, passed, counter.getStart(), questions);
         }
