@@ -213,8 +213,8 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
      */
     private void recordProgress() {
         if (type != 2 && type != 4) {
-            // Correct count only goes up on right answers, so with wrong taps allowed it reaches
-            // questions exactly when the last question is answered.
+            // Only a right first tap counts as correct: a wrong tap sets the counter active, so the
+            // right tap that follows adds nothing.
             int passed = questions == counter.getStart() ? 1 : 0;
             UnlockUpdater.updateUnlock(context, getCourse(), order, chapterId, passed, counter.getStart(), questions);
         }
@@ -340,6 +340,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
         i.putExtra("countO", counter.getStart());
         i.putExtra("countX", counter.getEnd());
         startActivity(i);
+        finish();
         overridePendingTransition(R.anim.scale, R.anim.alpha);
     }
 

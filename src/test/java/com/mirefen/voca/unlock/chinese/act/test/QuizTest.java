@@ -13,6 +13,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -121,10 +124,11 @@ public class QuizTest {
         return new Button[] {right, wrong};
     }
 
-    /** The started TestResult carries the counts; the chapter is stored as tried, perfect or not. */
+    /** The started TestResult carries the counts and the quiz closes; the chapter is stored as tried, perfect or not. */
     private void assertResult(Activity quiz, int testTypeId, int countO, int countX) {
         Intent result = shadowOf(quiz).getNextStartedActivity();
         assertEquals(TestResult.class.getName(), result.getComponent().getClassName());
+        assertTrue(quiz.isFinishing());
         assertEquals(countO, result.getIntExtra("countO", -1));
         assertEquals(countX, result.getIntExtra("countX", -1));
         assertEquals(1, result.getIntExtra("chapterId", -1));
@@ -173,6 +177,22 @@ public class QuizTest {
         }
         assertResult(a, 1, 3, 1);
         assertEquals(first.getId(), wrongWord().getWord().getId());
+    }
+
+    @Test
+    public void meaningSelectionOffersChoicesWhenFewOtherMeaningsAreLeft() {
+        chapter.get(1).setMeaning(chapter.get(0).getMeaning());
+        WordListCache.store(ctx, 1, new ArrayList<>(chapter));
+        Activity a = pick(1);
+        for (int q = 0; q < 4; q++) {
+            String meaning = asked(text(a, R.id.wordText), WordBean::getExample).getMeaning();
+            for (int id : new int[] {R.id.button1, R.id.button2, R.id.button3, R.id.button4}) {
+                if (text(a, id).toString().equals(meaning)) a.findViewById(id).performClick();
+            }
+            assertEquals("O", text(a, R.id.resultMark).toString());
+            a.findViewById(R.id.nextButton).performClick();
+        }
+        assertResult(a, 1, 4, 0);
     }
 
     @Test
@@ -249,7 +269,9 @@ public class QuizTest {
     public void sentenceCompletionGradesTheArrangedCharacters() {
         Activity a = pick(5);
         for (int q = 0; q < 4; q++) {
+            assertEquals((q + 1) + "/4", text(a, R.id.test_sentence_completion_n_tv_number).toString());
             arrange(a, q == 0);
+            if (q == 0) takeOutAndPutBackAPiece(a);
             assertEquals(q == 0 ? "X" : "O", text(a, R.id.test_sentence_completion_n_mark).toString());
             a.findViewById(R.id.common_next_n_ib).performClick();
         }
@@ -273,6 +295,20 @@ public class QuizTest {
                     break;
                 }
             }
+        }
+    }
+
+    /** Taps a piece of the marked answer (as LinkMovementMethod does: selects its span, clicks it), then picks it again. */
+    private void takeOutAndPutBackAPiece(Activity a) {
+        TextView answer = a.findViewById(R.id.test_sentence_completion_n_tv_answer);
+        Spannable text = (Spannable) answer.getText();
+        ClickableSpan piece = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        Selection.setSelection(text, text.getSpanStart(piece), text.getSpanEnd(piece));
+        piece.onClick(answer);
+        GridView grid = a.findViewById(R.id.test_sentence_completion_n_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            TextView cell = (TextView) grid.getAdapter().getView(i, null, grid);
+            if (cell.isClickable()) cell.performClick();
         }
     }
 
