@@ -55,6 +55,8 @@ public class Mp3Service extends Service implements SoundPool.OnLoadCompleteListe
 		// The stored volume is an int passed as the raw left and right volume, and TTS_SPEED
 		// becomes the playback rate, defaulting to 1.0 when unset.
 		soundPool.play(sampleId, (float)volume, (float)volume, 1, 0, speed);
+		// The playing stream keeps the clip; the pool lets go of it so clips do not pile up.
+		soundPool.unload(sampleId);
 	}	
 
 	@Override

@@ -28,12 +28,18 @@ import com.mirefen.voca.unlock.chinese.act.service.Mp3Service;
 import com.mirefen.voca.unlock.chinese.act.test.TestList;
 import data.repo.CourseRepo;
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import prefs.PrefsStore;
@@ -101,7 +107,26 @@ public class StudyChapterTest {
         assertEquals(2, test.getIntExtra("chapterId", 0));
     }
 
+    /** Robolectric's SoundPool, also keeping the clips the pool still holds. */
+    @Implements(SoundPool.class)
+    public static class HeldClips extends ShadowSoundPool {
+        static final Set<Integer> held = new HashSet<>();
+
+        @Implementation
+        protected int load(String path, int priority) {
+            int id = super.load(path, priority);
+            held.add(id);
+            return id;
+        }
+
+        @Implementation
+        protected boolean unload(int soundId) {
+            return held.remove(soundId);
+        }
+    }
+
     @Test
+    @Config(shadows = HeldClips.class)
     public void aTapPlaysTheWordAtTheStoredSpeedOnceASecond() throws Exception {
         StudyChapter screen = openChapter();
         View word = row(screen, 0).findViewById(R.id.word_title);
@@ -125,6 +150,7 @@ public class StudyChapterTest {
         shadowOf(pool).notifyPathLoaded(path, true);
         assertTrue(shadowOf(pool).wasPathPlayed(path));
         assertEquals(0.8f, shadowOf(pool).getPathPlaybacks(path).get(0).rate, 0.001f);
+        assertTrue(HeldClips.held.isEmpty());  // the played clip does not stay in the pool
 
         PrefsStore.putInt(ctx, "VOLUME", 0);
         Robolectric.buildService(Mp3Service.class, speak).create().startCommand(0, 2);
