@@ -83,7 +83,7 @@ public class LanguageAdapter extends BaseAdapter {
                 // The click goes on the row's root view and is set again on every bind, so a
                 // reused row always reports its current item; with a null listener an old handler
                 // from reuse can remain.
-                nameView.getRootView().setOnClickListener(view -> onItemClicked(listener, item, view));
+                ((View) nameView.getParent()).setOnClickListener(view -> onItemClicked(listener, item, view));
             }
         }
     }
