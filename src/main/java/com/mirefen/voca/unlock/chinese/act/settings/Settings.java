@@ -359,6 +359,11 @@ public class Settings extends base.BaseActivity implements View.OnClickListener,
 			if (lockLayout.getParent() == lockContainer) {
 				lockContainer.removeView(lockLayout);				
 			}
+			if (Build.VERSION.SDK_INT < 26) {
+				if (lockLegacyLayout.getParent() == lockLegacyContainer) {
+					lockLegacyContainer.removeView(lockLegacyLayout);
+				}
+			}
 		}
 
 	    if (Build.VERSION.SDK_INT >= 26){
