@@ -1,6 +1,6 @@
 package com.mirefen.voca.unlock.chinese.act.test;
 
-import sound.AnswerLogger;
+import sound.AnswerSound;
 import base.BaseTestActivity;
 import image.WordImageLoader;
 import app.ui.model.ButtonGrid;
@@ -199,7 +199,7 @@ public class TestMeaningSelection extends BaseTestActivity implements View.OnCli
         if (selectedNumber == correctAnswer) {
 
             // 테스트 로그
-            AnswerLogger.log(activity, logInfo.getCorrectCode(), logInfo.getCorrectMessage(), logTarget);
+            AnswerSound.play(activity, logInfo.getCorrectCode(), logInfo.getCorrectMessage(), logTarget);
 
             //  알맞은 보기를 선택했다면, 다음 문제로 이동한다.
             if (index < countAll-1) {
@@ -230,7 +230,7 @@ public class TestMeaningSelection extends BaseTestActivity implements View.OnCli
         } else {
 
             // 테스트 로그
-            AnswerLogger.log(activity, logInfo.getWrongCode(), logInfo.getWrongMessage(), logTarget);
+            AnswerSound.play(activity, logInfo.getWrongCode(), logInfo.getWrongMessage(), logTarget);
 
             // 사용자가 잘못된 보기 선택 시, 오답 개수를 갱신한다.
             score = CounterHelper.incrementSecond(score, wrongCountText);

@@ -16,7 +16,7 @@ import util.ExampleCleaner;
 import font.FontUtil;
 import review.ReviewStore;
 import image.WordImageLoader;
-import sound.AnswerLogger;
+import sound.AnswerSound;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -96,11 +96,11 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 			markView.setText("O");
 			
 			// Both branches log the answer here and again after the speech call.
-			AnswerLogger.log(context, feedback.getCorrectLabel(), feedback.getCorrectCode(), sessionKey);
+			AnswerSound.play(context, feedback.getCorrectLabel(), feedback.getCorrectCode(), sessionKey);
 			
 			markView.setTextColor(getResources().getColor(R.color.green_o, context.getTheme()));
 			TTSMO.speak(context, TtsType.EXAMPLE, currentWord);
-			AnswerLogger.log(context, feedback.getCorrectLabel(), feedback.getCorrectCode(), sessionKey);
+			AnswerSound.play(context, feedback.getCorrectLabel(), feedback.getCorrectCode(), sessionKey);
 			
 			// 맞춘 문제
 			if(questionIndex < (questionCount - 1)){
@@ -119,13 +119,13 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 			}
 		} else {
 			//그럼 틀린 거지
-			AnswerLogger.log(context, feedback.getWrongLabel(), feedback.getWrongCode(), sessionKey);
+			AnswerSound.play(context, feedback.getWrongLabel(), feedback.getWrongCode(), sessionKey);
 			markView.setText("X");
 			
 			markView.setTextColor(getResources().getColor(R.color.red_x, context.getTheme()));
 			
 			TTSMO.speak(context, TtsType.EXAMPLE, currentWord);
-			AnswerLogger.log(context, feedback.getWrongLabel(), feedback.getWrongCode(), sessionKey);
+			AnswerSound.play(context, feedback.getWrongLabel(), feedback.getWrongCode(), sessionKey);
 			
 			if(questionIndex < (questionCount - 1)){
 				questionIndex++;

@@ -23,7 +23,7 @@ import app.study.WordEntry;
 import app.ui.model.RangeState;
 import app.wordlist.HtmlTextUtil;
 
-import sound.AnswerLogger;
+import sound.AnswerSound;
 
 import com.mirefen.voca.unlock.chinese.R;
 import com.mirefen.voca.unlock.chinese.bean.json.WordBean;
@@ -79,7 +79,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
     private void checkAnswer(WordBean word, String input) {
         if (WordMatcher.exampleMatches(word, input)) {
             // Correct answer handling
-            AnswerLogger.log(context, sounds.getCorrectSound(), sounds.getCorrectStream(), soundVolume);
+            AnswerSound.play(context, sounds.getCorrectSound(), sounds.getCorrectStream(), soundVolume);
             resultMark.setText("O");
             resultMark.setTextColor(getResources().getColor(2131100407, context.getTheme()));
 
@@ -104,7 +104,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
 
         } else {
             // Wrong answer handling
-            AnswerLogger.log(context, sounds.getWrongSound(), sounds.getWrongStream(), soundVolume);
+            AnswerSound.play(context, sounds.getWrongSound(), sounds.getWrongStream(), soundVolume);
             resultMark.setText("X");
             resultMark.setTextColor(getResources().getColor(2131100408, context.getTheme()));
 

@@ -22,7 +22,7 @@ import app.quiz.WordMatcher;
 import app.study.WordEntry;
 import app.ui.model.RangeState;
 
-import sound.AnswerLogger;
+import sound.AnswerSound;
 
 import com.mirefen.voca.unlock.chinese.R;
 import com.mirefen.voca.unlock.chinese.bean.json.WordBean;
@@ -255,7 +255,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
         // A correct answer only needs to contain the word, according to containsWord, not match
         // the whole input.
         if (WordMatcher.containsWord(currentWord, input)) {
-            AnswerLogger.log(context, sounds.getCorrectSound(), sounds.getCorrectStream(), soundVolume);
+            AnswerSound.play(context, sounds.getCorrectSound(), sounds.getCorrectStream(), soundVolume);
             resultMark.setText("O");
 
             // currentIndex moves on at grading time. For the last index (questionCount - 1) it
@@ -276,7 +276,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
             }
 
         } else {
-            AnswerLogger.log(context, sounds.getWrongSound(), sounds.getWrongStream(), soundVolume);
+            AnswerSound.play(context, sounds.getWrongSound(), sounds.getWrongStream(), soundVolume);
             resultMark.setText("X");
 
             if (currentIndex < questionCount - 1) {

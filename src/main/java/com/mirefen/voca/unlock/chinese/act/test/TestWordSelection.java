@@ -32,7 +32,7 @@ import app.study.WordEntry;
 
 import image.WordImageLoader;
 import prefs.PrefsStore;
-import sound.AnswerLogger;
+import sound.AnswerSound;
 import app.wordlist.FavoriteHelper;
 import review.ReviewStore;
 
@@ -352,7 +352,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
     private void checkChoice(int a, int b) {
         if (a == b) {
             // passed
-            AnswerLogger.log(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
+            AnswerSound.play(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
 
             // The position moves here, before the answer is shown, while currentWord still holds
             // the answered word for showAnswer and the review mark.
@@ -376,7 +376,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
             }
 
         } else {
-            AnswerLogger.log(context, sounds.isWrongLoaded(), sounds.getWrongSoundId(), soundPool);
+            AnswerSound.play(context, sounds.isWrongLoaded(), sounds.getWrongSoundId(), soundPool);
             // Every wrong tap counts, so the wrong total can exceed the number of questions.
             counter = CounterHelper.incrementSecond(counter, wrongCountView);
             if (allowChallenge) {

@@ -35,7 +35,7 @@ import app.ui.model.RangeState;
 
 import image.WordImageLoader;
 import prefs.PrefsStore;
-import sound.AnswerLogger;
+import sound.AnswerSound;
 import review.ReviewStore;
 
 import app.quiz.CounterHelper;
@@ -341,7 +341,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
     private void checkAnswer(String st) {
 
         if (WordMatcher.containsWord(currentWord, st)) {
-            AnswerLogger.log(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
+            AnswerSound.play(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
 
             feedbackTextView.setText("O");
             feedbackTextView.setTextColor(getResources().getColor(R.color.correct, context.getTheme()));
@@ -364,7 +364,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
 
             }
         } else {
-            AnswerLogger.log(context, sounds.isWrongLoaded(), sounds.getWrongSoundId(), soundPool);
+            AnswerSound.play(context, sounds.isWrongLoaded(), sounds.getWrongSoundId(), soundPool);
             feedbackTextView.setText("X");
             feedbackTextView.setTextColor(getResources().getColor(R.color.incorrect, context.getTheme()));
 

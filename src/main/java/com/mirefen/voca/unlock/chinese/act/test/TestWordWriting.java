@@ -8,7 +8,7 @@ import app.quiz.QuizHelper;
 import app.quiz.QuizUtil;
 import app.quiz.UnlockUpdater;
 import app.quiz.WordMatcher;
-import sound.AnswerLogger;
+import sound.AnswerSound;
 import prefs.PrefsStore;
 import review.ReviewStore;
 import app.study.WordEntry;
@@ -272,7 +272,7 @@ public class TestWordWriting extends BaseTestActivity implements
      */
     private void checkAnswer(String input) {
         if (WordMatcher.containsWord(currentWord, input)) {
-            AnswerLogger.logAnswer(context, feedback.correctSound(), feedback.correctLabel(), sessionId);
+            AnswerSound.play(context, feedback.correctSound(), feedback.correctLabel(), sessionId);
             resultText.setText("O");
             resultText.setTextColor(getResources().getColor(R.color.blue, context.getTheme()));
             if (currentIndex < totalCount - 1) {
@@ -291,7 +291,7 @@ public class TestWordWriting extends BaseTestActivity implements
                 ReviewStore.recordCorrect(context, getStudyType(), currentWord.getId());
             }
         } else {
-            AnswerLogger.logAnswer(context, feedback.wrongSound(), feedback.wrongLabel(), sessionId);
+            AnswerSound.play(context, feedback.wrongSound(), feedback.wrongLabel(), sessionId);
             resultText.setText("X");
             resultText.setTextColor(getResources().getColor(R.color.red, context.getTheme()));
             if (currentIndex < totalCount - 1) {

@@ -53,7 +53,7 @@ import user.UserStatus;
 
 import review.ReviewStore;
 
-import sound.AnswerLogger;
+import sound.AnswerSound;
 
 import settings.LanguageUtil;
 import prefs.PrefsStore;
@@ -556,14 +556,14 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
                 mResultTextView.setTextColor(getResources().getColor(R.color.NormalCorrect, mActivity.getTheme()));
                 // Only a correct answer on the first try plays the success sound and is saved as
                 // learned and correct; a correct answer after a miss just reveals the answer.
-                AnswerLogger.play(UnlockTest.this.mActivity, soundSet.isEnabled(), soundSet.getCount(), mSoundPool);
+                AnswerSound.play(UnlockTest.this.mActivity, soundSet.isEnabled(), soundSet.getCount(), mSoundPool);
                 ReviewStore.saveCorrect(UnlockTest.this.mActivity, mCourseIndex, mWord.getId());
             }
             showAnswer();
         } else {
             // The wrong-answer sound plays on every miss, but the result mark and the review entry
             // are written only for the first miss of a question.
-            AnswerLogger.play(UnlockTest.this.mActivity, soundSet.isVisible(), soundSet.getMaxCount(), mSoundPool);
+            AnswerSound.play(UnlockTest.this.mActivity, soundSet.isVisible(), soundSet.getMaxCount(), mSoundPool);
             if (mIsFirstAnswer) {
                 mResultTextView.setText("X");
                 mResultTextView.setTextColor(getResources().getColor(R.color.NormalWrong, mActivity.getTheme()));

@@ -6,9 +6,9 @@ import android.media.SoundPool;
 import prefs.PrefsStore;
 
 /** Plays the correct or wrong answer's sound effect while sound effects are on (SOUND_EFFECTS_ON). */
-public final class AnswerLogger {
+public final class AnswerSound {
 
-    private AnswerLogger() {
+    private AnswerSound() {
     }
 
     /** Plays the sample once it has loaded; its loudness is the music stream's. */
@@ -17,7 +17,4 @@ public final class AnswerLogger {
             pool.play(soundId, 1f, 1f, 1, 0, 1f);
         }
     }
-
-    public static void log(Context context, boolean loaded, int soundId, SoundPool pool) { play(context, loaded, soundId, pool); }
-    public static void logAnswer(Context context, boolean loaded, int soundId, SoundPool pool) { play(context, loaded, soundId, pool); }
 }
