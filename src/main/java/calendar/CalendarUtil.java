@@ -55,7 +55,7 @@ public class CalendarUtil {
     }
 
     /** The key of the day: "yyyy-MM-dd". */
-    public static String monthKey(Calendar c) {
+    public static String dayKey(Calendar c) {
         return format("yyyy-MM-dd", c);
     }
 
@@ -91,7 +91,7 @@ public class CalendarUtil {
         for (int day = 1; day <= c.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
             TextFlag cell = new TextFlag();
             cell.setText(String.valueOf(day));
-            cell.setFlag(dates.contains(monthKey(withDay(c, day))));
+            cell.setFlag(dates.contains(dayKey(withDay(c, day))));
             days.add(cell);
         }
         return days;

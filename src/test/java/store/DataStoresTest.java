@@ -142,7 +142,7 @@ public class DataStoresTest {
         new ProgressStore(ctx).updateProgress(1, 0, 1, 0, 0);
         new ProgressStore(ctx).saveProgress(1, 3, 2, 4, 4);
         Calendar today = Calendar.getInstance();
-        ArrayList<SelectionState> records = CalendarUtil.loadRecords(ctx, CalendarUtil.monthKey(today));
+        ArrayList<SelectionState> records = CalendarUtil.loadRecords(ctx, CalendarUtil.dayKey(today));
         assertEquals(1, records.size());
         assertEquals("Basic Chinese 1", records.get(0).getLabel());
         assertEquals("Greetings", CalendarUtil.formatLine(ctx, 1, records.get(0).getAnsweredIds()));
@@ -185,6 +185,6 @@ public class DataStoresTest {
         assertTrue(ReviewStore.getAll(ctx).isEmpty());
         assertFalse(StudyStore.isStudied(ctx, 1, 3));
         assertTrue(CourseRepo.loadCourseWords(ctx, 1, 0).isEmpty());
-        assertTrue(CalendarUtil.loadRecords(ctx, CalendarUtil.monthKey(Calendar.getInstance())).isEmpty());
+        assertTrue(CalendarUtil.loadRecords(ctx, CalendarUtil.dayKey(Calendar.getInstance())).isEmpty());
     }
 }

@@ -84,7 +84,7 @@ public class RecordMy extends BaseActivity2 implements View.OnClickListener {
 
 		// The same key is compared in bindDay to highlight the chosen day, so changing its format
 		// changes the highlight.
-		String key = CalendarUtil.monthKey(date);
+		String key = CalendarUtil.dayKey(date);
 		String leftText = "";
 		String rightText = "";
 		for (SelectionState state : CalendarUtil.loadRecords(activity, key)) {
@@ -200,7 +200,7 @@ public class RecordMy extends BaseActivity2 implements View.OnClickListener {
 
 			// Applied last so the orange selected-day highlight wins over the golden or white flag
 			// background.
-			if ((CalendarUtil.yearMonth(currentMonth) + "-" + DateFormatUtil.twoDigits(records.get(position).getText())).equals(CalendarUtil.monthKey(currentMonth)))
+			if ((CalendarUtil.yearMonth(currentMonth) + "-" + DateFormatUtil.twoDigits(records.get(position).getText())).equals(CalendarUtil.dayKey(currentMonth)))
 				holder.label.setBackground(getResources().getDrawable(R.drawable.circle_orange));
 		}
 
