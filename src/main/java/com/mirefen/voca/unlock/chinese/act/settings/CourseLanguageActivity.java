@@ -36,8 +36,8 @@ public class CourseLanguageActivity extends base.BaseActivity {
      * Course lists are always read through the ENGLISH-mapped course code, and a response whose
      * code is not 200 yields an empty list, not an error.
      */
-    private ArrayList<CourseBean> getCourseList(String courseCode) {
-        String assetPath = LanguageUtil.getCourseListPath(LanguageUtil.toCourseCode(courseCode,LanguageType.ENGLISH));
+    private ArrayList<CourseBean> getCourseList(String languageCode) {
+        String assetPath = LanguageUtil.getCourseListPath(LanguageUtil.toCourseCode(languageCode,LanguageType.ENGLISH));
         String jsonString = AssetReader.readText(this,assetPath);
 
         CourseJSON courseJSON = new Gson().fromJson(jsonString, CourseJSON.class);
