@@ -153,10 +153,10 @@ public class PopupCourse extends BaseActivity implements View.OnClickListener{
     public void onClick(View v) {
         int id = v.getId();
         if(id == R.id.button_action) {
-            int count_pass = UserStatus.getWordCount(context, course.getId());
+            int storedCount = UserStatus.getWordCount(context, course.getId());
             // If word_count is provided and differs from the stored count,
             // the word list for this course is loaded from assets.
-            if(course.getWord_count() != -1 && count_pass != course.getWord_count()) {
+            if(course.getWord_count() != -1 && storedCount != course.getWord_count()) {
                 showLoadingDialog();  // Show loading dialog while loading words.
                 loadWordList(course.getId());  // Use word data in JSON files.
             } else {
