@@ -10,7 +10,7 @@ import prefs.PrefsStore;
 /** The language of the meanings: the one the user picked, else the system's. */
 public final class LanguageUtil {
 
-    /** New key: the first commit names none for the picked language. */
+    /** The preference key of the picked language. */
     private static final String KEY = "LANGUAGE";
 
     private LanguageUtil() {
