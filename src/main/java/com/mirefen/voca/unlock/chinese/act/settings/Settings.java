@@ -126,14 +126,14 @@ public class Settings extends base.BaseActivity implements View.OnClickListener,
 			if (lockLayout.getParent() == null) lockContainer.addView(lockLayout);
 			// On API 26 and up the legacy container is emptied in initViews, so its layout is only
 			// shown or hidden below that level.
-			if (Build.VERSION.SDK_INT < 26) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				if (lockLegacyLayout.getParent() == null) lockLegacyContainer.addView(lockLegacyLayout);
 			}
 		} else {
 			if (lockLayout.getParent() == lockContainer) {
 				lockContainer.removeView(lockLayout);				
 			}
-			if (Build.VERSION.SDK_INT < 26) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				if (lockLegacyLayout.getParent() == lockLegacyContainer) {
 					lockLegacyContainer.removeView(lockLegacyLayout);
 				}
@@ -359,14 +359,14 @@ public class Settings extends base.BaseActivity implements View.OnClickListener,
 			if (lockLayout.getParent() == lockContainer) {
 				lockContainer.removeView(lockLayout);				
 			}
-			if (Build.VERSION.SDK_INT < 26) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				if (lockLegacyLayout.getParent() == lockLegacyContainer) {
 					lockLegacyContainer.removeView(lockLegacyLayout);
 				}
 			}
 		}
 
-	    if (Build.VERSION.SDK_INT >= 26){
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 	        lockLegacyContainer.removeAllViews();
         }
 	}
