@@ -20,6 +20,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -210,7 +211,7 @@ public class PopupCourse extends BaseActivity implements View.OnClickListener{
 
     private void setupViews() {
         webView = (WebView)findViewById(R.id.webview);
-        webView.setBackgroundColor(0);  // Transparent page background.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Load author data.
         loadAuthorInfo();

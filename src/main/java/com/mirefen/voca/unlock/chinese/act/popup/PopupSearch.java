@@ -6,6 +6,7 @@ import search.SearchLoader;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +34,7 @@ public class PopupSearch extends BaseActivity {
 
     private void setupWebView() {
         webView = (WebView)findViewById(R.id.webview);
-        webView.setBackgroundColor(0);  // Transparent background color.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         // Cache disabled, so every search is fetched again.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
