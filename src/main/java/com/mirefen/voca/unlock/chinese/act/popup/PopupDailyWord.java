@@ -137,7 +137,7 @@ public class PopupDailyWord extends BaseActivity {
 		} else if (action == MotionEvent.ACTION_UP) {
 			// Only a tap shorter than 300 ms toggles the note; a longer press is consumed without
 			// a change.
-			if (touchDownTime + 300 > System.currentTimeMillis()) {
+			if (touchDownTime + clickInterval > System.currentTimeMillis()) {
 				if (!noteShown) {
 					noteView.setText(word.getNote());
 					noteShown = true;
@@ -291,7 +291,7 @@ public class PopupDailyWord extends BaseActivity {
 					touchDownTime = System.currentTimeMillis();
 				} else if (action == MotionEvent.ACTION_UP){
 					// Toggles only on short taps under 300 ms, the same threshold as the note.
-					if (touchDownTime + 300 > System.currentTimeMillis()) {
+					if (touchDownTime + clickInterval > System.currentTimeMillis()) {
 						if (!meaningShown) {
 							// Display meaning.
 							meaningButton.setText(Html.fromHtml(HtmlTextUtil.formatField(activity, word, "meaning")), TextView.BufferType.SPANNABLE);
@@ -325,7 +325,7 @@ public class PopupDailyWord extends BaseActivity {
 				if (action == MotionEvent.ACTION_DOWN) {
 					touchDownTime = System.currentTimeMillis();
 				} else if (action == MotionEvent.ACTION_UP){
-					if (touchDownTime + 300 > System.currentTimeMillis()) {
+					if (touchDownTime + clickInterval > System.currentTimeMillis()) {
 						if (!translationShown) {
 							// Display the sentence translation.
 							translationButton.setText(Html.fromHtml(HtmlTextUtil.formatField(activity, word, "translation")), TextView.BufferType.SPANNABLE);
