@@ -36,7 +36,6 @@ public class Mp3Service extends Service implements SoundPool.OnLoadCompleteListe
 		
 		soundPool = new SoundPool.Builder()
 				.setAudioAttributes(audioAttributes)
-				.setAudioAttributes(audioAttributes)
 				.setMaxStreams(2)
 				.build();
 		
@@ -54,7 +53,7 @@ public class Mp3Service extends Service implements SoundPool.OnLoadCompleteListe
 		float speed = PrefsStore.getFloat(this, "TTS_SPEED", 1.0f);
 		// The stored volume is an int passed as the raw left and right volume, and TTS_SPEED
 		// becomes the playback rate, defaulting to 1.0 when unset.
-		soundPool.play(sampleId, (float)volume, (float)volume, 1, 0, speed);
+		soundPool.play(sampleId, volume, volume, 1, 0, speed);
 		// The playing stream keeps the clip; the pool lets go of it so clips do not pile up.
 		soundPool.unload(sampleId);
 	}	
