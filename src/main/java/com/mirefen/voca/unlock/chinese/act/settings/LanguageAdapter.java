@@ -23,8 +23,8 @@ public class LanguageAdapter extends BaseAdapter {
 	/**
 	 * Keeps the caller's list without copying it, so later changes to that list show up here.
 	 */
-	private final List<Pair<LanguageBean, ArrayList<CourseBean>>> LANGUAGE;
-	private final LayoutInflater INFLATER;
+	private final List<Pair<LanguageBean, ArrayList<CourseBean>>> languages;
+	private final LayoutInflater inflater;
 	private final LanguageSelectListener listener;
 	
 	public interface LanguageSelectListener {
@@ -32,19 +32,19 @@ public class LanguageAdapter extends BaseAdapter {
 	}
 	
 	public LanguageAdapter(Context context, List<Pair<LanguageBean, ArrayList<CourseBean>>> languageList, LanguageSelectListener listener) {
-		LANGUAGE = languageList;
-        INFLATER = LayoutInflater.from(context);
+		languages = languageList;
+        inflater = LayoutInflater.from(context);
         this.listener = listener;
 	}
 
 	@Override
 	public int getCount() {
-		return LANGUAGE.size();
+		return languages.size();
 	}
 
 	@Override
 	public Pair<LanguageBean, ArrayList<CourseBean>> getItem(int i) {
-		return LANGUAGE.get(i);
+		return languages.get(i);
 	}
 
 	@Override
@@ -94,7 +94,7 @@ public class LanguageAdapter extends BaseAdapter {
         // Rows are inflated once and then reused; the holder is stored in the tag so the lookups
         // run only at inflation.
         if (convertView == null) {
-            convertView = INFLATER.inflate(R.layout.list_item_two_3, viewGroup, false);
+            convertView = inflater.inflate(R.layout.list_item_two_3, viewGroup, false);
             viewHolder = new ViewHolder(convertView);
             convertView.setTag(viewHolder);
         } else {
