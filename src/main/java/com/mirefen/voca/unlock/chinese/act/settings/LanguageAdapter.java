@@ -58,7 +58,7 @@ public class LanguageAdapter extends BaseAdapter {
         private final TextView countView;
 
         /**
-         * 1️⃣ ViewHolder - View에서 필요한 텍스트 뷰만 찾아두는 역할 
+         * ViewHolder - View에서 필요한 텍스트 뷰만 찾아두는 역할 
          */
         ViewHolder(View view) {
         	nameView = (TextView) view.findViewById(R.id.item_3);
