@@ -225,8 +225,8 @@ public class PopupWord extends BaseActivity{
 			romanExampleButton.setText(android.text.Html.fromHtml(HtmlTextUtil.formatField(activity, wordBean, "example_roman")), TextView.BufferType.SPANNABLE);
 			romanExampleButton.setOnClickListener( v-> PopupWord.this.playExample(v));					
 		} else {
-			// Removing the buttons, rather than hiding them, is what keeps the later addView at
-			// 240 limited to the isRoman case.
+			// Removing the buttons, rather than hiding them, is what keeps the later addView below
+			// limited to the isRoman case.
 			romanWordLayout.removeView(romanWordButton);
 			romanExampleLayout.removeView(romanExampleButton);
 		}
