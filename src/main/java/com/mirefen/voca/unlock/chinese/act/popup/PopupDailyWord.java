@@ -51,7 +51,7 @@ public class PopupDailyWord extends BaseActivity {
 	private Button meaningButton;
 	private Button exampleButton;
 	private Button translationButton;
-	private Button imageButton;
+	private Button imagePlaceholder;
 	private Button chapterButton;
 	private Button romanWordButton;
 	private Button romanExampleButton;
@@ -113,8 +113,8 @@ public class PopupDailyWord extends BaseActivity {
 		// Word image.
 		imageContainer = (RelativeLayout)findViewById(R.id.image_container);
 		imageToggleButton = (ImageButton)findViewById(R.id.button_image);
-		imageButton = (Button)findViewById(R.id.button_image_placeholder);
-		imageButton.setTypeface(FontUtil.getTypeface(activity));
+		imagePlaceholder = (Button)findViewById(R.id.button_image_placeholder);
+		imagePlaceholder.setTypeface(FontUtil.getTypeface(activity));
 	}
 
 	private void init() {
@@ -173,13 +173,13 @@ public class PopupDailyWord extends BaseActivity {
 		});
 		// Students choose between viewing images associated with the words.
 		if (word.getImage_url() != null && !"".equals(word.getImage_url())) {
-			imageButton.setText(imagePlaceholderText);  // Place "?" in the image area.
+			imagePlaceholder.setText(imagePlaceholderText);  // Place "?" in the image area.
 			imageToggleButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.image));
 			imageContainer.removeAllViews();
-			imageContainer.addView(imageButton);  // Add an image button.
-			imageButton.setVisibility(View.VISIBLE);  // Show the "?" image button.
+			imageContainer.addView(imagePlaceholder);  // Add an image button.
+			imagePlaceholder.setVisibility(View.VISIBLE);  // Show the "?" image button.
 			imageShown = false;
-			imageButton.setOnClickListener(new View.OnClickListener() {
+			imagePlaceholder.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// If the image is not currently shown.
@@ -187,7 +187,7 @@ public class PopupDailyWord extends BaseActivity {
 						// The container held only the "?" button, which is made invisible here,
 						// not removed, so both views are present while the image is shown.
 						imageContainer.addView(imageToggleButton);  // Add the image.
-						imageButton.setVisibility(View.INVISIBLE);  // Hide the "?" image button.
+						imagePlaceholder.setVisibility(View.INVISIBLE);  // Hide the "?" image button.
 						WordImageLoader.load(activity, word, imageToggleButton);  // Load the image.
 
 						imageShown = true;
@@ -198,10 +198,10 @@ public class PopupDailyWord extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					if (imageShown) {
-						imageButton.setText(imagePlaceholderText);  // Place "?" in the image area.
+						imagePlaceholder.setText(imagePlaceholderText);  // Place "?" in the image area.
 						imageContainer.removeAllViews();  // Empty the image container.
-						imageContainer.addView(imageButton);  // Add an image button.
-						imageButton.setVisibility(View.VISIBLE);  // Show the "?" image button.
+						imageContainer.addView(imagePlaceholder);  // Add an image button.
+						imagePlaceholder.setVisibility(View.VISIBLE);  // Show the "?" image button.
 
 						imageShown = false;
 					}
