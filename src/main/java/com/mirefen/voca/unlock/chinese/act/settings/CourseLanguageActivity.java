@@ -93,10 +93,10 @@ public class CourseLanguageActivity extends base.BaseActivity {
 
     private void initViews() {
 		 
-		TextView tv = (TextView)findViewById(R.id.top_title);
+		TextView tv = findViewById(R.id.top_title);
 		tv.setTypeface(FontUtil.getTypeface(this));
 		tv.setText(this.getString(R.string.course_language_title));
-		this.languageList = (AbsListView)findViewById(R.id.lv_course_language);
+		this.languageList = findViewById(R.id.lv_course_language);
 		
 		
 		loadLanguages();

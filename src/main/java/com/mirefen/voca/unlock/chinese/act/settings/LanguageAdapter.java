@@ -61,8 +61,8 @@ public class LanguageAdapter extends BaseAdapter {
          * ViewHolder - View에서 필요한 텍스트 뷰만 찾아두는 역할 
          */
         ViewHolder(View view) {
-        	nameView = (TextView) view.findViewById(R.id.item_3);
-            countView = (TextView) view.findViewById(R.id.item_count);
+        	nameView = view.findViewById(R.id.item_3);
+            countView = view.findViewById(R.id.item_count);
         }
 
         private static void onItemClicked(

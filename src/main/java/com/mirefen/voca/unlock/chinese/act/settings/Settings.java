@@ -160,25 +160,25 @@ public class Settings extends base.BaseActivity implements View.OnClickListener,
 	
 	private void initViews() {
 
-		TextView title = (TextView)findViewById(R.id.title);
+		TextView title = findViewById(R.id.title);
 		if (title != null) title.setTypeface(FontUtil.getTypeface(context));
-		TextView phonelab = (TextView)findViewById(R.id.phonelab);
+		TextView phonelab = findViewById(R.id.phonelab);
 		if (phonelab != null) phonelab.setTypeface(FontUtil.getTypeface(context));
-		TextView tvInfo = (TextView)findViewById(R.id.tv_info);
+		TextView tvInfo = findViewById(R.id.tv_info);
 		if (tvInfo != null) {
 			tvInfo.setTypeface(FontUtil.getTypeface(context));
 			tvInfo.setOnClickListener(this);
 		}
-		TextView tvSpeedTitle = (TextView)findViewById(R.id.tv_speed_title);
+		TextView tvSpeedTitle = findViewById(R.id.tv_speed_title);
 		if (tvSpeedTitle != null) tvSpeedTitle.setTypeface(FontUtil.getTypeface(context));
-		TextView tvResetWarning = (TextView)findViewById(R.id.tv_reset_warning);
+		TextView tvResetWarning = findViewById(R.id.tv_reset_warning);
 		if (tvResetWarning != null) tvResetWarning.setTypeface(FontUtil.getTypeface(context));
-		TextView tvResetCaution = (TextView)findViewById(R.id.tv_reset_caution);
+		TextView tvResetCaution = findViewById(R.id.tv_reset_caution);
 		if (tvResetCaution != null) tvResetCaution.setTypeface(FontUtil.getTypeface(context));
-		TextView tvTtsSpeed = (TextView)findViewById(R.id.tv_tts_speed);
+		TextView tvTtsSpeed = findViewById(R.id.tv_tts_speed);
 		if (tvTtsSpeed != null) tvTtsSpeed.setTypeface(FontUtil.getTypeface(context));
 
-		volumeSeekBar = (SeekBar)findViewById(R.id.seekSound);
+		volumeSeekBar = findViewById(R.id.seekSound);
 		// Turns the stored volume into a 0 to 100 percent; for example 7 of max 15 gives 46.
 		// Integer division rounds down, and a max of zero throws.
 		int volumePercent = SoundSettings.getVolume(context) * 100 / SoundSettings.getMaxVolume(context);
@@ -203,7 +203,7 @@ public class Settings extends base.BaseActivity implements View.OnClickListener,
 			public void onStopTrackingTouch(SeekBar seekBar) {}
 		});
 		
-		soundSeekBar = (SeekBar)findViewById(R.id.seekSoundOnOff);
+		soundSeekBar = findViewById(R.id.seekSoundOnOff);
 		// These seek bars act as on/off switches: any released drag toggles the state, and the
 		// progress set by updateSwitch only reflects it.
 		soundSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -223,7 +223,7 @@ public class Settings extends base.BaseActivity implements View.OnClickListener,
 	    // Also writes the loaded value back, so a default becomes stored on first visit.
 	    updateSwitch(soundOn, soundSeekBar, "SOUND_ON");
 		
-		soundEffectsSeekBar = (SeekBar)findViewById(R.id.seekSoundEffectsOnOff);
+		soundEffectsSeekBar = findViewById(R.id.seekSoundEffectsOnOff);
 		soundEffectsSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
@@ -240,7 +240,7 @@ public class Settings extends base.BaseActivity implements View.OnClickListener,
 		this.soundEffectsOn = PrefsStore.getBoolean(context, "SOUND_EFFECTS_ON", true);
 	    updateSwitch(soundEffectsOn, soundEffectsSeekBar, "SOUND_EFFECTS_ON");
 		
-		dailyWordSeekBar = (SeekBar)findViewById(R.id.seekDailyWordOnOff);
+		dailyWordSeekBar = findViewById(R.id.seekDailyWordOnOff);
 		dailyWordSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
@@ -257,7 +257,7 @@ public class Settings extends base.BaseActivity implements View.OnClickListener,
 		this.dailyWordOn = PrefsStore.getBoolean(context, "DAILY_WORD_ON", true);
 		updateSwitch(dailyWordOn, dailyWordSeekBar, "DAILY_WORD_ON");
 		
-		lockSeekBar = (SeekBar)findViewById(R.id.seekLockOnOff);
+		lockSeekBar = findViewById(R.id.seekLockOnOff);
 		lockSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
@@ -274,12 +274,12 @@ public class Settings extends base.BaseActivity implements View.OnClickListener,
 		lockOn = PrefsStore.getBoolean(context, "LOCK_ON", true);
 		updateSwitch(lockOn, lockSeekBar, "LOCK_ON");		
 		
-		lockContainer = (LinearLayout) findViewById(R.id.lock_container);
-		lockLayout = (LinearLayout) findViewById(R.id.lock_inner_layout);
-		lockLegacyContainer = (LinearLayout) findViewById(R.id.lock_legacy_container);
-		lockLegacyLayout = (LinearLayout) findViewById(R.id.lock_legacy_inner_layout);
+		lockContainer = findViewById(R.id.lock_container);
+		lockLayout = findViewById(R.id.lock_inner_layout);
+		lockLegacyContainer = findViewById(R.id.lock_legacy_container);
+		lockLegacyLayout = findViewById(R.id.lock_legacy_inner_layout);
 		
-		lockNotiSeekBar = (SeekBar)findViewById(R.id.seekLockNotiOnOff);
+		lockNotiSeekBar = findViewById(R.id.seekLockNotiOnOff);
 		lockNotiSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
@@ -296,7 +296,7 @@ public class Settings extends base.BaseActivity implements View.OnClickListener,
 		this.lockNotiOn = PrefsStore.getBoolean(context, "LOCK_NOTI_ON", true);
 		updateSwitch(lockNotiOn, lockNotiSeekBar, "LOCK_NOTI_ON");
 		
-		lockStudiedSeekBar = (SeekBar)findViewById(R.id.seekLockStudiedOnOff);
+		lockStudiedSeekBar = findViewById(R.id.seekLockStudiedOnOff);
 		lockStudiedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
@@ -315,7 +315,7 @@ public class Settings extends base.BaseActivity implements View.OnClickListener,
 		updateSwitch(lockStudiedOn, lockStudiedSeekBar, "LOCK_STUDIED_ON");
 		
 		
-		dailyWordTimeText = (TextView)findViewById(R.id.tv_daily_word_time);
+		dailyWordTimeText = findViewById(R.id.tv_daily_word_time);
 		dailyWordTimeText.setTypeface(FontUtil.getTypeface(context));
 		dailyWordTimeText.setOnClickListener(this);
 		String alarmTime = PrefsStore.getString(context, "DAILY_WORD_TIME", "21:00");
@@ -323,7 +323,7 @@ public class Settings extends base.BaseActivity implements View.OnClickListener,
 		
 		
 		
-		romanSeekBar = (SeekBar)findViewById(R.id.seekRomanOnOff);
+		romanSeekBar = findViewById(R.id.seekRomanOnOff);
 		romanSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override
@@ -340,10 +340,10 @@ public class Settings extends base.BaseActivity implements View.OnClickListener,
 		this.romanOn = PrefsStore.getBoolean(context, "ROMAN_ON", true);
 		updateSwitch(romanOn, romanSeekBar, "ROMAN_ON");
 		
-		speedSlowButton = (Button)findViewById(R.id.btn_speed_slow);
-		speedMediumButton = (Button)findViewById(R.id.btn_speed_medium);
-		speedNormalButton = (Button)findViewById(R.id.btn_speed_normal);
-		resetButton = (Button)findViewById(R.id.btn_reset);
+		speedSlowButton = findViewById(R.id.btn_speed_slow);
+		speedMediumButton = findViewById(R.id.btn_speed_medium);
+		speedNormalButton = findViewById(R.id.btn_speed_normal);
+		resetButton = findViewById(R.id.btn_reset);
 		speedSlowButton.setTypeface(FontUtil.getTypeface(context));
 		speedMediumButton.setTypeface(FontUtil.getTypeface(context));
 		speedNormalButton.setTypeface(FontUtil.getTypeface(context));
