@@ -186,15 +186,15 @@ public class PopupCourse extends BaseActivity implements View.OnClickListener{
 
     private void showLoadingDialog() {
         // The screen is kept on while the word list is cached.
-        container = (LinearLayout)findViewById(R.id.main_container);
+        container = findViewById(R.id.main_container);
         container.setKeepScreenOn(true);
         loadingDialog = new Dialog(PopupCourse.this,
                 R.style.ThemeDialogRoundedCorners);
         LinearLayout dialogView = (LinearLayout)View.inflate(this, R.layout.dialog_general, null);
-        TextView text_title = (TextView)dialogView.findViewById(R.id.text_title);
+        TextView text_title = dialogView.findViewById(R.id.text_title);
         text_title.setText(context.getString(R.string.text_download_title));
         text_title.setTypeface(FontUtil.getTypeface(context));
-        TextView text_desc = (TextView)dialogView.findViewById(R.id.text_content);
+        TextView text_desc = dialogView.findViewById(R.id.text_content);
         text_desc.setText(context.getString(R.string.text_download_desc));
         text_desc.setTypeface(FontUtil.getTypeface(context));
         loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -210,16 +210,16 @@ public class PopupCourse extends BaseActivity implements View.OnClickListener{
     }
 
     private void setupViews() {
-        webView = (WebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // Load author data.
         loadAuthorInfo();
         // Set button to run study activity.
-        Button button_action = (Button)findViewById(R.id.button_action);
+        Button button_action = findViewById(R.id.button_action);
         button_action.setOnClickListener(this);
         button_action.setTypeface(FontUtil.getTypeface(this));
-        container = (LinearLayout)findViewById(R.id.main_container);
+        container = findViewById(R.id.main_container);
     }
 
     @Override

@@ -85,35 +85,35 @@ public class PopupDailyWord extends BaseActivity {
 	public boolean noteShown = false;  // Word note visibility indicator.
 
 	private void bindViews() {
-		chapterButton = (Button)findViewById(R.id.button_chapter);
+		chapterButton = findViewById(R.id.button_chapter);
 		chapterButton.setTypeface(FontUtil.getTypeface(activity));
-		favoriteButton = (ImageButton)findViewById(R.id.button_favorite);
+		favoriteButton = findViewById(R.id.button_favorite);
 
-		romanWordContainer = (LinearLayout)findViewById(R.id.roman_word_container);
-		romanExampleContainer = (LinearLayout)findViewById(R.id.roman_example_container);
-		wordButton = (Button)findViewById(R.id.button_word);
+		romanWordContainer = findViewById(R.id.roman_word_container);
+		romanExampleContainer = findViewById(R.id.roman_example_container);
+		wordButton = findViewById(R.id.button_word);
 		wordButton.setTypeface(FontUtil.getWordTypeface(activity));
-		meaningButton = (Button)findViewById(R.id.button_meaning);
+		meaningButton = findViewById(R.id.button_meaning);
 		meaningButton.setTypeface(FontUtil.getTypeface(activity));
-		exampleButton = (Button)findViewById(R.id.button_example);
+		exampleButton = findViewById(R.id.button_example);
 		exampleButton.setTypeface(FontUtil.getWordTypeface(activity));
-		translationButton = (Button)findViewById(R.id.button_translation);
+		translationButton = findViewById(R.id.button_translation);
 		translationButton.setTypeface(FontUtil.getTypeface(activity));
-		romanWordButton = (Button)findViewById(R.id.button_roman_word);
+		romanWordButton = findViewById(R.id.button_roman_word);
 		romanWordButton.setTypeface(FontUtil.getWordTypeface(activity));
-		romanExampleButton = (Button)findViewById(R.id.button_roman_example);
+		romanExampleButton = findViewById(R.id.button_roman_example);
 		romanExampleButton.setTypeface(FontUtil.getWordTypeface(activity));
 
-		exampleScroll = (ScrollView)findViewById(R.id.example_scroll);
-		translationScroll = (ScrollView)findViewById(R.id.translation_scroll);
-		noteContainer = (LinearLayout)findViewById(R.id.note_container);
-		noteView = (TextView)findViewById(R.id.text_note);
+		exampleScroll = findViewById(R.id.example_scroll);
+		translationScroll = findViewById(R.id.translation_scroll);
+		noteContainer = findViewById(R.id.note_container);
+		noteView = findViewById(R.id.text_note);
 		noteView.setTypeface(FontUtil.getTypeface(activity));
 
 		// Word image.
-		imageContainer = (RelativeLayout)findViewById(R.id.image_container);
-		imageToggleButton = (ImageButton)findViewById(R.id.button_image);
-		imagePlaceholder = (Button)findViewById(R.id.button_image_placeholder);
+		imageContainer = findViewById(R.id.image_container);
+		imageToggleButton = findViewById(R.id.button_image);
+		imagePlaceholder = findViewById(R.id.button_image_placeholder);
 		imagePlaceholder.setTypeface(FontUtil.getTypeface(activity));
 	}
 

@@ -31,17 +31,17 @@ public class PopupNotice extends BaseActivity implements View.OnClickListener {
         // Null if the extra is absent, which replaces the default empty string.
         preferenceKey = intent.getStringExtra("preferenceKey");  // Name of the preference associated with the current message.
 
-        TextView text_title = (TextView)findViewById(R.id.text_title);
+        TextView text_title = findViewById(R.id.text_title);
         text_title.setTypeface(FontUtil.getTypeface(this));
         text_title.setText(title);
-        TextView text_desc = (TextView)findViewById(R.id.text_desc);
+        TextView text_desc = findViewById(R.id.text_desc);
         text_desc.setTypeface(FontUtil.getTypeface(this));
         text_desc.setText(desc);
 
-        Button btn_yes = (Button)findViewById(R.id.button_positive);
+        Button btn_yes = findViewById(R.id.button_positive);
         btn_yes.setTypeface(FontUtil.getTypeface(this));
         btn_yes.setOnClickListener(this);
-        Button btn_no = (Button)findViewById(R.id.button_negative);
+        Button btn_no = findViewById(R.id.button_negative);
         btn_no.setTypeface(FontUtil.getTypeface(this));
         btn_no.setOnClickListener(this);
     }

@@ -33,7 +33,7 @@ public class PopupSearch extends BaseActivity {
     }
 
     private void setupWebView() {
-        webView = (WebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setBackgroundColor(Color.TRANSPARENT);
         // Cache disabled, so every search is fetched again.
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
