@@ -114,11 +114,11 @@ public class RecordMy extends BaseActivity2 implements View.OnClickListener {
 	}
 
 	private void bindViews() {
-		headerGrid = (GridView) findViewById(R.id.header);
-		dayGrid = (GridView) findViewById(R.id.day);
+		headerGrid = findViewById(R.id.header);
+		dayGrid = findViewById(R.id.day);
 
-		ImageButton previousMonth = (ImageButton) findViewById(R.id.btn_previous);
-		ImageButton nextMonth = (ImageButton) findViewById(R.id.btn_next);
+		ImageButton previousMonth = findViewById(R.id.btn_previous);
+		ImageButton nextMonth = findViewById(R.id.btn_next);
 		// The month arrows are optional in the layout. The other views are assumed to exist.
 		if (previousMonth != null) {
 			previousMonth.setOnClickListener(this);
@@ -127,10 +127,10 @@ public class RecordMy extends BaseActivity2 implements View.OnClickListener {
 			nextMonth.setOnClickListener(this);
 		}
 
-		TextView leftTitle = (TextView) findViewById(R.id.record_my_left_title);
-		summaryLeftText = (TextView) findViewById(R.id.record_my_summary_left);
-		TextView rightTitle = (TextView) findViewById(R.id.record_my_right_title);
-		summaryRightText = (TextView) findViewById(R.id.record_my_summary_right);
+		TextView leftTitle = findViewById(R.id.record_my_left_title);
+		summaryLeftText = findViewById(R.id.record_my_summary_left);
+		TextView rightTitle = findViewById(R.id.record_my_right_title);
+		summaryRightText = findViewById(R.id.record_my_summary_right);
 		leftTitle.setTypeface(FontUtil.bold(activity));
 		summaryLeftText.setTypeface(FontUtil.bold(activity));
 		rightTitle.setTypeface(FontUtil.bold(activity));
@@ -212,7 +212,7 @@ public class RecordMy extends BaseActivity2 implements View.OnClickListener {
 				LayoutInflater inflater = activity.getLayoutInflater();
 				convertView = inflater.inflate(R.layout.v2_record_my_grid, parent, false);
 				holder = new ViewHolder();
-				holder.label = (TextView) convertView.findViewById(R.id.grid_text);
+				holder.label = convertView.findViewById(R.id.grid_text);
 				holder.label.setTypeface(FontUtil.bold(activity));
 				convertView.setTag(holder);
 			} else {
