@@ -69,7 +69,7 @@ public class Course extends BaseActivity {
             rows.add(Html.fromHtml(course.getId() == newestId
                     ? CourseHtml.buildNewSummary(this, course) : CourseHtml.buildSummary(this, course)));
         }
-        ListView list = (ListView) findViewById(R.id.lv_course);
+        ListView list = findViewById(R.id.lv_course);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, rows));
         list.setOnItemClickListener((parent, view, position, id) -> openCourse(courseList.get(position)));
     }
