@@ -81,7 +81,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
             // Correct answer handling
             AnswerLogger.log(context, sounds.getCorrectSound(), sounds.getCorrectStream(), soundVolume);
             resultMark.setText("O");
-            resultMark.setTextColor(getResources().getColor(2131100407, context.getTheme()));
+            resultMark.setTextColor(getResources().getColor(R.color.correct, context.getTheme()));
 
             // The index advances at grading time, not when Next is pressed, so loadQuestion later
             // reads the following entry. On the last question it stays put and isFinalQuestion
@@ -106,7 +106,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
             // Wrong answer handling
             AnswerLogger.log(context, sounds.getWrongSound(), sounds.getWrongStream(), soundVolume);
             resultMark.setText("X");
-            resultMark.setTextColor(getResources().getColor(2131100408, context.getTheme()));
+            resultMark.setTextColor(getResources().getColor(R.color.incorrect, context.getTheme()));
 
             if (currentIndex < questionCount - 1) {
                 currentIndex++;
@@ -382,7 +382,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558441);
+        setContentView(R.layout.test_sentence_listening);
         init();
     }
 

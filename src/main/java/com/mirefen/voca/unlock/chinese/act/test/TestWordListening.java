@@ -103,7 +103,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
         meaningView = (TextView) findViewById(R.id.txtMeaningLg);
         meaningView.setTypeface(FontUtil.getBoldFont(context));
 
-        wordView = (TextView) findViewById(2131362755);
+        wordView = (TextView) findViewById(R.id.wordView);
         wordView.setTypeface(FontUtil.getRegularFont(context));
 
         Button toggleButton = (Button) findViewById(R.id.btnMeaningLg);
@@ -346,7 +346,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558442);
+        setContentView(R.layout.test_word_listening);
         init();
     }
 
