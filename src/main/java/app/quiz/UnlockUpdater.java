@@ -8,25 +8,25 @@ import app.db.ProgressStore;
 public class UnlockUpdater {
 
     /**
-     * Inserts a day record when none exists; an existing record is overwritten only when chapterId
+     * Inserts a day record when none exists; an existing record is overwritten only when perfect
      * is 1. Progress is saved in both cases.
      */
-    public static void updateUnlock(Context context, int year, int month, int day, int chapterId, int position, int ID) {
+    public static void updateUnlock(Context context, int courseId, int testTypeId, int chapterId, int perfect, int correct, int total) {
         ChapterDao chapterDao = new ChapterDao(context);
 
-        boolean hasRecord = chapterDao.doesDayExistByDay(year, month, day);
+        boolean hasRecord = chapterDao.doesDayExistByDay(courseId, testTypeId, chapterId);
 
         if (!hasRecord) {
-            chapterDao.insertRecord(year, month, day, chapterId);
+            chapterDao.insertRecord(courseId, testTypeId, chapterId, perfect);
         } else {
 
-            if (chapterId == 1) {
-                int dayId = chapterDao.getDayId(year, month, day);
-                chapterDao.modifyRecord(dayId, chapterId);
+            if (perfect == 1) {
+                int dayId = chapterDao.getDayId(courseId, testTypeId, chapterId);
+                chapterDao.modifyRecord(dayId, perfect);
             }
         }
 
         ProgressStore fileProgress = new ProgressStore(context);
-        fileProgress.saveProgress(year, month, day, position, ID);
+        fileProgress.saveProgress(courseId, testTypeId, chapterId, correct, total);
     }
 }
