@@ -32,12 +32,12 @@ public class CategoryRepo {
     /**
      * Returns the last matching name, or an empty string when no id matches.
      */
-    public static String categoryName(Context context, int courseId) {
+    public static String categoryName(Context context, int categoryId) {
         String name = "";
         ArrayList<CategoryItem> list = loadCategories(context);
 
         for (CategoryItem item : list) {
-            if (item.getId() == courseId) {
+            if (item.getId() == categoryId) {
                 name = item.getName();
             }
         }

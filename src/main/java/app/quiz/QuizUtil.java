@@ -45,8 +45,8 @@ public class QuizUtil {
      * Mode 3 ignores any cap and uses the full word count; modes 2 and 4 are capped by their store
      * limits.
      */
-    public static int questionLimit(Context context, int mode, int size, int courseId) {
-        int limit = UserStatus.countWords(context, size, courseId);
+    public static int questionLimit(Context context, int mode, int courseId, int chapterId) {
+        int limit = UserStatus.countWords(context, courseId, chapterId);
 
         // mode 2: bookmarks, mode 4: review
         if (mode == 2) {
@@ -65,7 +65,7 @@ public class QuizUtil {
         }
 
         if (mode == 3) {
-            limit = UserStatus.countWords(context, size, courseId);
+            limit = UserStatus.countWords(context, courseId, chapterId);
         }
 
         return limit;
@@ -104,7 +104,7 @@ public class QuizUtil {
         return (int) (Math.random() * 4) + 1;
     }
 
-    public static ArrayList<WordEntry> buildQuestions(Context context, int mode, int courseId, int ID, int limit) {
+    public static ArrayList<WordEntry> buildQuestions(Context context, int mode, int courseId, int chapterId, int limit) {
         ArrayList<WordEntry> list;
 
         if (mode == 2) {
@@ -112,17 +112,17 @@ public class QuizUtil {
             // Picking all of the selection again only reorders it randomly.
             list = pickRandom(selected, selected.size());
         } else if (mode == 4) {
-            ArrayList<WordEntry> selected = questionsFromCourse(context, ReviewStore.getLimit(context));
+            ArrayList<WordEntry> selected = questionsFromReview(context, ReviewStore.getLimit(context));
             list = pickRandom(selected, selected.size());
         } else {
-            list = questionsFromWords(context, courseId, ID, limit);
+            list = questionsFromWords(context, courseId, chapterId, limit);
         }
         
         return list;
     }
 
-    public static ArrayList<WordEntry> questionsFromWords(Context context, int courseId, int ID, int limit) {
-        ArrayList<WordBean> words = UserStatus.listWordsInRange(context, courseId, ID);
+    public static ArrayList<WordEntry> questionsFromWords(Context context, int courseId, int chapterId, int limit) {
+        ArrayList<WordBean> words = UserStatus.listWordsInRange(context, courseId, chapterId);
         ArrayList<WordEntry> selected = new ArrayList<>();
 
         if (words.size() < limit) {
@@ -176,7 +176,7 @@ public class QuizUtil {
         return selected;
     }
 
-    public static ArrayList<WordEntry> questionsFromCourse(Context context, int limit) {
+    public static ArrayList<WordEntry> questionsFromReview(Context context, int limit) {
         ArrayList<BoxBounds> reviewItems = ReviewStore.listReviews(context);
         ArrayList<WordEntry> selected = new ArrayList<>();
 
@@ -264,18 +264,17 @@ public class QuizUtil {
         return words;
     }
 
-    public static String labelText(Context context, int mode, int size, String chapterName) {
-        // The size argument is used as the category id.
-        String rightLabel = CategoryRepo.categoryName(context, size) + "  " + chapterName;
+    public static String labelText(Context context, int mode, int testTypeId, String chapterName) {
+        String rightLabel = CategoryRepo.categoryName(context, testTypeId) + "  " + chapterName;
         if (mode == 2) {
-            rightLabel = CategoryRepo.categoryName(context, size) + " " + context.getString(R.string.quiz_label_bokmark);
+            rightLabel = CategoryRepo.categoryName(context, testTypeId) + " " + context.getString(R.string.quiz_label_bokmark);
         } else if (mode == 4) {
-            rightLabel = CategoryRepo.categoryName(context, size) + " " + context.getString(R.string.quiz_label_review);
+            rightLabel = CategoryRepo.categoryName(context, testTypeId) + " " + context.getString(R.string.quiz_label_review);
         }
         return rightLabel;
     }
 
-    public static String subtitle(Context context, int mode, int size) {
+    public static String subtitle(Context context, int mode, int courseId) {
         String subTitle;
 
         if (mode == 2) {
@@ -284,8 +283,8 @@ public class QuizUtil {
             subTitle = context.getString(R.string.quiz_label_review);
         } else {
             // findCourse is called twice; a null course would throw.
-            subTitle = CourseRepository.findCourse(context, size).getCourse_translation() != null ?
-                    CourseRepository.findCourse(context, size).getCourse_translation() : "";
+            subTitle = CourseRepository.findCourse(context, courseId).getCourse_translation() != null ?
+                    CourseRepository.findCourse(context, courseId).getCourse_translation() : "";
         }
 
         return subTitle;
