@@ -11,28 +11,28 @@ import com.mirefen.voca.unlock.chinese.bean.json.WordBean;
 import java.util.ArrayList;
 
 /**
- * Lists every chapter of a course and marks the ones that also appear in the loaded course word
- * list.
+ * Lists every chapter of a course and marks the ones that have a saved result for the test
+ * type.
  */
 public class ChapterList {
 
-    public static ArrayList<ChapterItem> buildChapterItems(Context context, int courseId, int ID) {
+    public static ArrayList<ChapterItem> buildChapterItems(Context context, int courseId, int testTypeId) {
         ArrayList<ChapterItem> list = new ArrayList<>();
 
-        ArrayList<ChapterItem> items = CourseRepo.loadCourseWords(context,courseId, ID);
-        ArrayList<WordBean> chapterItems = UserStatus.listChapterWords(context, courseId);
+        ArrayList<ChapterItem> results = CourseRepo.loadCourseWords(context,courseId, testTypeId);
+        ArrayList<WordBean> chapters = UserStatus.listChapterWords(context, courseId);
 
-        // Nested scan is chapters times items; only the first item with a matching position sets
-        // selected and done.
-        for (int i = 0; i < chapterItems.size(); i++) {
+        // Nested scan is chapters times results; only the first result with a matching position
+        // sets selected and done.
+        for (int i = 0; i < chapters.size(); i++) {
             ChapterItem item = new ChapterItem();
-            item.setPosition(chapterItems.get(i).getChapter_id());
-            item.setTitle(chapterItems.get(i).getChapter());
+            item.setPosition(chapters.get(i).getChapter_id());
+            item.setTitle(chapters.get(i).getChapter());
 
-            for (int j = 0; j < items.size(); j++) {
-                if (chapterItems.get(i).getChapter_id() == items.get(j).getPosition()) {
+            for (int j = 0; j < results.size(); j++) {
+                if (chapters.get(i).getChapter_id() == results.get(j).getPosition()) {
                     item.setSelected(true);
-                    item.setDone(items.get(j).isDone());
+                    item.setDone(results.get(j).isDone());
                     break;
                 }
             }
