@@ -8,29 +8,25 @@ import app.util.PinyinNormalizer;
 public class CharShuffler {
 
     /**
-     * Splits the normalized meaning into single characters in random order, each starting
+     * Splits the normalized sentence into single characters in random order, each starting
      * disabled.
      */
-    public static ArrayList<TextToggle> shuffledChars(String wordMeaning) {
+    public static ArrayList<TextToggle> shuffledChars(String sentence) {
         ArrayList<TextToggle> shuffled = new ArrayList<>();
-        ArrayList<TextToggle> hanzis;
+        ArrayList<TextToggle> hanzis = new ArrayList<>();
 
-        String cleanedMeaning = PinyinNormalizer.normalize(wordMeaning);
+        String cleaned = PinyinNormalizer.normalize(sentence);
 
-        ArrayList<TextToggle> original = new ArrayList<>();
-
-        if (cleanedMeaning != null) {
-            char[] chars = cleanedMeaning.trim().toCharArray();
+        if (cleaned != null) {
+            char[] chars = cleaned.trim().toCharArray();
 
             for (int i = 0; i < chars.length; i++) {
                 TextToggle hanziRow = new TextToggle();
                 hanziRow.setEnabled(false);
                 hanziRow.setText(String.valueOf(chars[i]));
-                original.add(hanziRow);
+                hanzis.add(hanziRow);
             }
         }
-
-        hanzis = original;
 
         int size = hanzis.size();
         for (int i = 0; i < size; i++) {
