@@ -133,7 +133,6 @@ public class TestMeaningSelection extends BaseTestActivity implements View.OnCli
 
         // 선택지
         // 4지선다 버튼에 텍스트를 지정
-        currentChoices = new WordPage();
         currentChoices = ChoiceBinder.buildChoices(questions.get(index), candidates);
         // answerIndex is compared with button numbers 1–4 in checkAnswer.
         answerIndex = currentChoices.getPageIndex();
@@ -440,47 +439,47 @@ public class TestMeaningSelection extends BaseTestActivity implements View.OnCli
             if (isFirstChallenge) { // 첫 도전
                 checkAnswer(answerIndex, 1);
             } else { // 정답을 보여주고 있는 상태
-                openWordPopup(((WordEntry) currentChoices.getWordItems().get(0)).getWord());
+                openWordPopup(currentChoices.getWordItems().get(0).getWord());
             }
         } else if (id == R.id.button2) {
             if (isFirstChallenge) { // 첫 도전
                 checkAnswer(answerIndex, 2);
             } else { // 정답을 보여주고 있는 상태
-                openWordPopup(((WordEntry) currentChoices.getWordItems().get(1)).getWord());
+                openWordPopup(currentChoices.getWordItems().get(1).getWord());
             }
         } else if (id == R.id.button3) {
             if (isFirstChallenge) { // 첫 도전
                 checkAnswer(answerIndex, 3);
             } else { // 정답을 보여주고 있는 상태
-                openWordPopup(((WordEntry) currentChoices.getWordItems().get(2)).getWord());
+                openWordPopup(currentChoices.getWordItems().get(2).getWord());
             }
         } else if (id == R.id.button4) {
             if (isFirstChallenge) { // 첫 도전
                 checkAnswer(answerIndex, 4);
             } else { // 정답을 보여주고 있는 상태
-                openWordPopup(((WordEntry) currentChoices.getWordItems().get(3)).getWord());
+                openWordPopup(currentChoices.getWordItems().get(3).getWord());
             }
 
         } else if (id == R.id.reading1Text) {
-            openWordPopup(((WordEntry) currentChoices.getWordItems().get(0)).getWord());
+            openWordPopup(currentChoices.getWordItems().get(0).getWord());
         } else if (id == R.id.reading2Text) {
-            openWordPopup(((WordEntry) currentChoices.getWordItems().get(1)).getWord());
+            openWordPopup(currentChoices.getWordItems().get(1).getWord());
         } else if (id == R.id.reading3Text) {
-            openWordPopup(((WordEntry) currentChoices.getWordItems().get(2)).getWord());
+            openWordPopup(currentChoices.getWordItems().get(2).getWord());
         } else if (id == R.id.reading4Text) {
-            openWordPopup(((WordEntry) currentChoices.getWordItems().get(3)).getWord());
+            openWordPopup(currentChoices.getWordItems().get(3).getWord());
 
         } else if (id == R.id.imageButton3) {
-            FavoriteHelper.toggleFavorite(activity, (ImageButton) optionHelper.getImageButtons().get(0), ((WordEntry) currentChoices.getWordItems().get(0)).getWord());
+            FavoriteHelper.toggleFavorite(activity, optionHelper.getImageButtons().get(0), currentChoices.getWordItems().get(0).getWord());
 
         } else if (id == R.id.imageButton4) {
-            FavoriteHelper.toggleFavorite(activity, (ImageButton) optionHelper.getImageButtons().get(1), ((WordEntry) currentChoices.getWordItems().get(1)).getWord());
+            FavoriteHelper.toggleFavorite(activity, optionHelper.getImageButtons().get(1), currentChoices.getWordItems().get(1).getWord());
 
         } else if (id == R.id.imageButton5) {
-            FavoriteHelper.toggleFavorite(activity, (ImageButton) optionHelper.getImageButtons().get(2), ((WordEntry) currentChoices.getWordItems().get(2)).getWord());
+            FavoriteHelper.toggleFavorite(activity, optionHelper.getImageButtons().get(2), currentChoices.getWordItems().get(2).getWord());
 
         } else if (id == R.id.imageButton6) {
-            FavoriteHelper.toggleFavorite(activity, (ImageButton) optionHelper.getImageButtons().get(3), ((WordEntry) currentChoices.getWordItems().get(3)).getWord());
+            FavoriteHelper.toggleFavorite(activity, optionHelper.getImageButtons().get(3), currentChoices.getWordItems().get(3).getWord());
         } else if (id == R.id.nextButton) {
             // isLastQuestion is set only by a correct answer, so the next button is reachable only
             // after one.
