@@ -62,13 +62,13 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
     private TextView tvProgress;
     private TextView feedbackText;
     private ArrayList<WordEntry> entries;
-    private ArrayList<WordEntry> correct;
+    private ArrayList<WordEntry> choicePool;
     private int currentPos = 0;
     private int chapterId = 1;
     private int type = 1;
     private int questions = 10;
     private boolean isFlipped = false;
-    private WordPage correct2;
+    private WordPage choices;
     /**
      * One-based position of the right choice among the four buttons; checkChoice compares it with
      * the button number 1 to 4.
@@ -79,7 +79,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
      * True while the question still accepts answers; once false, tapping a choice button opens
      * that word's popup instead of grading it.
      */
-    private boolean isAnswered = true;
+    private boolean awaitingAnswer = true;
     private boolean isLast = false;
     /**
      * Only the first attempt at a question is scored in the review store; a wrong tap clears this,
@@ -117,7 +117,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
 
         // Loaded before the question list is built; every question draws its wrong choices from
         // this pool in showWord.
-        correct = QuestionHelper.loadQuestions(context, entryIndex);
+        choicePool = QuestionHelper.loadQuestions(context, entryIndex);
         questions = QuizUtil.questionLimit(context, type, entryIndex, chapterId);
         entries = QuizUtil.buildQuestions(context, type, entryIndex, chapterId, questions);
         // The builder may return fewer entries than the limit, for example a chapter with 7 words
@@ -149,7 +149,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
         String count = currentPos + 1 + "/" + questions;
 
         isFlipped = false;
-        isAnswered = true;
+        awaitingAnswer = true;
         allowChallenge = true;
         counter.setActive(false);
         correctCountView.setText(start);
@@ -164,15 +164,15 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
         currentWord = entries.get(currentPos).getWord();
 
         if (romanOn == true) {
-            String s1 = HtmlTextUtil.blankBrackets(context, currentWord.getExample());
-            String s2 = HtmlTextUtil.blankBrackets(context, currentWord.getExample_roman());
+            String example = HtmlTextUtil.blankBrackets(context, currentWord.getExample());
+            String exampleRoman = HtmlTextUtil.blankBrackets(context, currentWord.getExample_roman());
 
-            String text = s1 + "<br>" + "<small>" + "<small>" + s2 + "</small>" + "</small>";
+            String text = example + "<br>" + "<small>" + "<small>" + exampleRoman + "</small>" + "</small>";
             exampleTextView.setText(Html.fromHtml(text), TextView.BufferType.SPANNABLE);
 
         } else {
-            String s = HtmlTextUtil.blankBrackets(context, currentWord.getExample());
-            exampleTextView.setText(Html.fromHtml(s), TextView.BufferType.SPANNABLE);
+            String example = HtmlTextUtil.blankBrackets(context, currentWord.getExample());
+            exampleTextView.setText(Html.fromHtml(example), TextView.BufferType.SPANNABLE);
         }
 
         // An example that is nothing but the bracketed word would show as a bare blank, so it is
@@ -197,12 +197,10 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
 
         WordImageLoader.load(context, currentWord, fgmImage, wordImg);
 
-        // This instance is replaced at once by buildChoices.
-        correct2 = new WordPage();
-        correct2 = QuizHelper.buildChoices(entries.get(currentPos), correct);
-        answer = correct2.getPageIndex();
+        choices = QuizHelper.buildChoices(entries.get(currentPos), choicePool);
+        answer = choices.getPageIndex();
 
-        QuizHelper.showChoices(context, buttonGrid.getButtons(), correct2);
+        QuizHelper.showChoices(context, buttonGrid.getButtons(), choices);
 
 
     }
@@ -265,57 +263,57 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
             String ans_tran = QuizHelper.answerHtml(context, currentWord.getId(), entryIndex, isFlipped);
             textViewAnswer.setText(Html.fromHtml(ans_tran), TextView.BufferType.SPANNABLE);
         } else if (i == R.id.wo_test_bo_ans1_view) {
-            if (isAnswered) {
+            if (awaitingAnswer) {
                 checkChoice(answer, 1);
             } else {
-                WordBean bean = correct2.getWordItems().get(0).getWord();
+                WordBean bean = choices.getWordItems().get(0).getWord();
                 openWordPopup(bean);
             }
         } else if (i == R.id.wo_test_bo_ans2_view) {
-            if (isAnswered) {
+            if (awaitingAnswer) {
                 checkChoice(answer, 2);
             } else {
-                WordBean bean = correct2.getWordItems().get(1).getWord();
+                WordBean bean = choices.getWordItems().get(1).getWord();
                 openWordPopup(bean);
             }
 
         } else if (i == R.id.wo_test_bo_ans3_view) {
-            if (isAnswered) {
+            if (awaitingAnswer) {
                 checkChoice(answer, 3);
             } else {
-                WordBean bean = correct2.getWordItems().get(2).getWord();
+                WordBean bean = choices.getWordItems().get(2).getWord();
                 openWordPopup(bean);
             }
 
         } else if (i == R.id.wo_test_bo_ans4_view) {
-            if (isAnswered) {
+            if (awaitingAnswer) {
                 checkChoice(answer, 4);
             } else {
-                WordBean bean = correct2.getWordItems().get(3).getWord();
+                WordBean bean = choices.getWordItems().get(3).getWord();
                 openWordPopup(bean);
             }
 
         } else if (i == R.id.wo_tv_word1_value) {
-            WordBean bean = correct2.getWordItems().get(0).getWord();
+            WordBean bean = choices.getWordItems().get(0).getWord();
             openWordPopup(bean);
         } else if (i == R.id.wo_tv_word2_value) {
-            WordBean bean = correct2.getWordItems().get(1).getWord();
+            WordBean bean = choices.getWordItems().get(1).getWord();
             openWordPopup(bean);
         } else if (i == R.id.wo_tv_word3_value) {
-            WordBean bean = correct2.getWordItems().get(2).getWord();
+            WordBean bean = choices.getWordItems().get(2).getWord();
             openWordPopup(bean);
         } else if (i == R.id.wo_tv_word4_value) {
-            WordBean bean = correct2.getWordItems().get(3).getWord();
+            WordBean bean = choices.getWordItems().get(3).getWord();
             openWordPopup(bean);
         } else if (i == R.id.wo_favorite_img1) {
-            FavoriteHelper.toggleFavorite(context, buttonGrid.getImageButtons().get(0), correct2.getWordItems().get(0).getWord());
+            FavoriteHelper.toggleFavorite(context, buttonGrid.getImageButtons().get(0), choices.getWordItems().get(0).getWord());
 
         } else if (i == R.id.wo_favorite_img2) {
-            FavoriteHelper.toggleFavorite(context, buttonGrid.getImageButtons().get(1), correct2.getWordItems().get(1).getWord());
+            FavoriteHelper.toggleFavorite(context, buttonGrid.getImageButtons().get(1), choices.getWordItems().get(1).getWord());
         } else if (i == R.id.wo_favorite_img3) {
-            FavoriteHelper.toggleFavorite(context, buttonGrid.getImageButtons().get(2), correct2.getWordItems().get(2).getWord());
+            FavoriteHelper.toggleFavorite(context, buttonGrid.getImageButtons().get(2), choices.getWordItems().get(2).getWord());
         } else if (i == R.id.wo_favorite_img4) {
-            FavoriteHelper.toggleFavorite(context, buttonGrid.getImageButtons().get(3), correct2.getWordItems().get(3).getWord());
+            FavoriteHelper.toggleFavorite(context, buttonGrid.getImageButtons().get(3), choices.getWordItems().get(3).getWord());
 
         } else if (i == R.id.wo_nextbtn) {
             // isLast is set only when the final question is answered right, so next on the last
@@ -346,11 +344,11 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
 
 
     /**
-     * a is the right position and b the tapped one, both 1 to 4. A right tap advances; a wrong tap
+     * The right and the tapped position, both 1 to 4. A right tap advances; a wrong tap
      * only counts and leaves the question open.
      */
-    private void checkChoice(int a, int b) {
-        if (a == b) {
+    private void checkChoice(int rightChoice, int tappedChoice) {
+        if (rightChoice == tappedChoice) {
             // passed
             AnswerLogger.log(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
 
@@ -397,8 +395,8 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
      */
     private void showAnswer() {
 
-        isAnswered = false;
-        QuestionHelper.bindViews(context, buttonGrid, correct2);
+        awaitingAnswer = false;
+        QuestionHelper.bindViews(context, buttonGrid, choices);
 
         fgmBottom.addView(nextButton);
 
@@ -406,16 +404,14 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
         String tran = HtmlTextUtil.colorizeBrackets(context, currentWord.getTranslation());
         textViewAnswer.setText(Html.fromHtml(tran), TextView.BufferType.SPANNABLE);
 
-        String text1 = HtmlTextUtil.formatField(context, currentWord, "example");
-
-        String text = text1;
+        String text = HtmlTextUtil.formatField(context, currentWord, "example");
         if (romanOn) {
             text = QuizUtil.exampleHtml(context, currentWord);
         }
         exampleTextView.setText(Html.fromHtml(text), TextView.BufferType.SPANNABLE);
 
-        QuizHelper.revealChoices(context, buttonGrid.getButtons(), correct2);
-        ChoiceBinder.showChoiceViews(context, buttonGrid.getLabels(), correct2);
+        QuizHelper.revealChoices(context, buttonGrid.getButtons(), choices);
+        ChoiceBinder.showChoiceViews(context, buttonGrid.getLabels(), choices);
     }
 
     /**
@@ -441,14 +437,14 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
 
         tvProgress = findViewById(R.id.tv_pogress);
 
-        TextView tvtag = findViewById(R.id.tv_correct_number);
-        TextView bottomtag = findViewById(R.id.tv_wrong_number);
+        TextView correctLabel = findViewById(R.id.tv_correct_number);
+        TextView wrongLabel = findViewById(R.id.tv_wrong_number);
 
-        if (tvtag != null) {
-            tvtag.setTypeface(FontUtil.getTextFont(context));
+        if (correctLabel != null) {
+            correctLabel.setTypeface(FontUtil.getTextFont(context));
         }
-        if (bottomtag != null) {
-            bottomtag.setTypeface(FontUtil.getTextFont(context));
+        if (wrongLabel != null) {
+            wrongLabel.setTypeface(FontUtil.getTextFont(context));
         }
 
         correctCountView = findViewById(R.id.tv_o);
@@ -483,9 +479,9 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
         textViewAnswer.setMovementMethod(new ScrollingMovementMethod());
         textViewAnswer.setOnClickListener(this);
 
-        fgmBottom = (LinearLayout) findViewById(R.id.wo_test_bottom_frame);
+        fgmBottom = findViewById(R.id.wo_test_bottom_frame);
 
-        nextButton = (ImageButton) findViewById(R.id.wo_nextbtn);
+        nextButton = findViewById(R.id.wo_nextbtn);
         nextButton.setOnClickListener(this);
         // Next button is taken out of the bottom frame and only added back by showAnswer.
         fgmBottom.removeAllViews();
@@ -530,29 +526,29 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
         buttons.add(textViewChoiceButton4);
         buttonGrid.setButtons(buttons);
 
-        TextView cb1 = findViewById(R.id.wo_tv_word1_value);
-        TextView cb2 = findViewById(R.id.wo_tv_word2_value);
-        TextView cb3 = findViewById(R.id.wo_tv_word3_value);
-        TextView cb4 = findViewById(R.id.wo_tv_word4_value);
+        TextView wordLabel1 = findViewById(R.id.wo_tv_word1_value);
+        TextView wordLabel2 = findViewById(R.id.wo_tv_word2_value);
+        TextView wordLabel3 = findViewById(R.id.wo_tv_word3_value);
+        TextView wordLabel4 = findViewById(R.id.wo_tv_word4_value);
 
-        if (cb1 != null) {
-            cb1.setOnClickListener(this);
+        if (wordLabel1 != null) {
+            wordLabel1.setOnClickListener(this);
         }
-        if (cb2 != null) {
-            cb2.setOnClickListener(this);
+        if (wordLabel2 != null) {
+            wordLabel2.setOnClickListener(this);
         }
-        if (cb3 != null) {
-            cb3.setOnClickListener(this);
+        if (wordLabel3 != null) {
+            wordLabel3.setOnClickListener(this);
         }
-        if (cb4 != null) {
-            cb4.setOnClickListener(this);
+        if (wordLabel4 != null) {
+            wordLabel4.setOnClickListener(this);
         }
 
         ArrayList<TextView> labels = new ArrayList<>();
-        labels.add(cb1);
-        labels.add(cb2);
-        labels.add(cb3);
-        labels.add(cb4);
+        labels.add(wordLabel1);
+        labels.add(wordLabel2);
+        labels.add(wordLabel3);
+        labels.add(wordLabel4);
         buttonGrid.setLabels(labels);
 
         ImageButton ib1 = findViewById(R.id.wo_favorite_img1);
@@ -604,8 +600,8 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        if (!isAnswered) {
-            QuestionHelper.bindViews(context, buttonGrid, correct2);
+        if (!awaitingAnswer) {
+            QuestionHelper.bindViews(context, buttonGrid, choices);
 
         }
 
