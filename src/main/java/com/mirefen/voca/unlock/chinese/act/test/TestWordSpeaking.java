@@ -76,7 +76,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
      * True until the current question is checked; finishQuestion clears it so the enter button and
      * the reveal run once per question.
      */
-    private boolean clickOnoff = true;
+    private boolean awaitingAnswer = true;
     private boolean isLast = false;
     private boolean isAnswerable = true;
     private ImageButton nextButton;
@@ -168,10 +168,10 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
         answerInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((keyCode == KeyEvent.KEYCODE_ENTER) && (submitted == false) && clickOnoff) {
+                if ((keyCode == KeyEvent.KEYCODE_ENTER) && (submitted == false) && awaitingAnswer) {
 
-                    String st = answerInput.getText().toString();
-                    checkAnswer(st);
+                    String input = answerInput.getText().toString();
+                    checkAnswer(input);
                     submitted = true;
                     return true;
                 }
@@ -204,7 +204,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
      * reveals example and word. The keyboard is hidden every time.
      */
     private void finishQuestion() {
-        if(clickOnoff) {
+        if(awaitingAnswer) {
             linearLayoutTestInput.removeView(speakButton);
             fgmBottom.addView(nextButton);
             String text = HtmlTextUtil.formatField(context, currentWord, "example");
@@ -220,7 +220,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
             textViewAnswer.setText(Html.fromHtml(wordStr), TextView.BufferType.SPANNABLE);
         }
 
-        clickOnoff = false;
+        awaitingAnswer = false;
         QuizUtil.hideKeyboard(context);
 
     }
@@ -234,7 +234,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
         linearLayoutTestInput.removeAllViews();
         linearLayoutTestInput.addView(speakButton);
         fgmBottom.removeAllViews();
-        clickOnoff = true;
+        awaitingAnswer = true;
         feedbackTextView.setText("");
         isFlipped = false;
         submitted = false;
@@ -338,9 +338,9 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
      * Grades the typed or spoken text, moves the position on either way and reveals the answer. On
      * the last question the position stays put and isLast sends next to the results.
      */
-    private void checkAnswer(String st) {
+    private void checkAnswer(String input) {
 
-        if (WordMatcher.containsWord(currentWord, st)) {
+        if (WordMatcher.containsWord(currentWord, input)) {
             AnswerLogger.log(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
 
             feedbackTextView.setText("O");
@@ -460,9 +460,9 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
 
         } else if (v.getId() == R.id.btn_enter) {
             // Ignored once the question has been checked, so enter cannot score it a second time.
-            if (clickOnoff) {
-                String st = answerInput.getText().toString();
-                checkAnswer(st);
+            if (awaitingAnswer) {
+                String input = answerInput.getText().toString();
+                checkAnswer(input);
             }
         } else if (v.getId() == R.id.wo_nextbtn) {
             if (!isLast) {
