@@ -74,7 +74,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
      * the button number 1 to 4.
      */
     private int answer = 0;
-    private int order = 1;
+    private int testTypeId = 1;
     /**
      * True while the question still accepts answers; once false, tapping a choice button opens
      * that word's popup instead of grading it.
@@ -109,7 +109,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
         loadSounds();
 
         Intent intent = getIntent();
-        order = intent.getIntExtra("testTypeId", 1);
+        testTypeId = intent.getIntExtra("testTypeId", 1);
 
         chapterId = intent.getIntExtra("chapterId", 1);
         chapterName = intent.getStringExtra("chapter");
@@ -125,7 +125,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
         if (questions != entries.size()) {
             questions = entries.size();
         }
-        String label = QuizUtil.labelText(context, type, order, chapterName);
+        String label = QuizUtil.labelText(context, type, testTypeId, chapterName);
         setTitleText(label);
 
         bindViews();
@@ -214,7 +214,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
             // Only a right first tap counts as correct: a wrong tap sets the counter active, so the
             // right tap that follows adds nothing.
             int passed = questions == counter.getStart() ? 1 : 0;
-            UnlockUpdater.updateUnlock(context, getCourse(), order, chapterId, passed, counter.getStart(), questions);
+            UnlockUpdater.updateUnlock(context, getCourse(), testTypeId, chapterId, passed, counter.getStart(), questions);
         }
     }
 
@@ -331,7 +331,7 @@ public class TestWordSelection extends BaseTestActivity implements View.OnClickL
     private void openResult() {
 
         Intent i = new Intent(context, TestResult.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("testTypeId", order);
+        i.putExtra("testTypeId", testTypeId);
         i.putExtra("chapterId", chapterId);
         i.putExtra("chapter", chapterName);
         i.putExtra("type", type);

@@ -69,7 +69,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
     private int currentPos = 0;
     private String chapterName;
     private String speaking = "";
-    private int order = 1;
+    private int testTypeId = 1;
     private EditText answerInput;
     private boolean isFlipped = false;
     /**
@@ -194,7 +194,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
     private void recordProgress() {
         if (type != 2 && type != 4) {
             int passed = questions == counter.getStart() ? 1 : 0;
-            UnlockUpdater.updateUnlock(context, getCourse(), order, chapterId, passed, counter.getStart(), questions);
+            UnlockUpdater.updateUnlock(context, getCourse(), testTypeId, chapterId, passed, counter.getStart(), questions);
         }
     }
 
@@ -290,7 +290,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
     private void openResult() {
         Intent i = new Intent(context, TestResult.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        i.putExtra("testTypeId", order);
+        i.putExtra("testTypeId", testTypeId);
         i.putExtra("chapterId", chapterId);
         i.putExtra("chapter", chapterName);
         i.putExtra("type", type);
@@ -312,7 +312,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
         romanOn = PrefsStore.getBoolean(context, "ROMAN_ON", true);
 
         Intent intent = getIntent();
-        order = intent.getIntExtra("testTypeId", 1);
+        testTypeId = intent.getIntExtra("testTypeId", 1);
         chapterId = intent.getIntExtra("chapterId", 1);
         chapterName = intent.getStringExtra("chapter");
         type = intent.getIntExtra("type", 1);
@@ -323,7 +323,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
         if (questions != entries.size()) {
             questions = entries.size();
         }
-        String label = QuizUtil.labelText(context, type, order, chapterName);
+        String label = QuizUtil.labelText(context, type, testTypeId, chapterName);
         setTitleText(label);
 
         bindViews();
