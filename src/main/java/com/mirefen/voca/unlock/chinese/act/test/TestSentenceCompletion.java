@@ -91,7 +91,7 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 		init();
 	}
 	
-	private void correctAnswer(){
+	private void checkAnswer(){
 		if(WordMatcher.sameText(exampleText, answerText)){
 			markView.setText("O");
 			
@@ -312,11 +312,11 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 		}
 
 		@Override
-		public View getView(int pos, View v, ViewGroup arg2) {
+		public View getView(int pos, View v, ViewGroup parent) {
 			ViewHolder vh;
 
 			if (v == null) {
-				v = context.getLayoutInflater().inflate(R.layout.test_gridview_layout, arg2, false);
+				v = context.getLayoutInflater().inflate(R.layout.test_gridview_layout, parent, false);
 
 				vh = new ViewHolder();
 
@@ -375,7 +375,7 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 						// blankCount equals the number of choices; pendingExample keeps a marked
 						// answer from being checked again when a piece is taken out and put back.
 						if(selectedAnswers.size() == blankCount && pendingExample) {
-							correctAnswer();
+							checkAnswer();
 						}
 					}
 				}
@@ -516,7 +516,7 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.common_next_n_ib:
-				// Before the last answer, Next moves to the question that correctAnswer already
+				// Before the last answer, Next moves to the question that checkAnswer already
 				// advanced to. After it, Next saves progress first, then opens the result.
 				if(!isLastQuestion) {
 					nextQuestion();
