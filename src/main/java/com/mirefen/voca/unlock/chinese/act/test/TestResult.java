@@ -49,12 +49,12 @@ public class TestResult extends BaseTestActivity implements OnClickListener {
 		correctCount = this.getIntent().getIntExtra("countO", 0);
 		wrongCount = this.getIntent().getIntExtra("countX", 0);
 		
-		int studyTypeId = this.getIntent().getIntExtra("testTypeId", 1);
+		int testTypeId = this.getIntent().getIntExtra("testTypeId", 1);
 		chapterId = this.getIntent().getIntExtra("chapterId", 1);
 		chapterName = this.getIntent().getStringExtra("chapter");
 		testType = this.getIntent().getIntExtra("type", 1);
 		
-		String titleTxt = QuizUtil.labelText(context, testType, studyTypeId, chapterName);
+		String titleTxt = QuizUtil.labelText(context, testType, testTypeId, chapterName);
 
 		this.setTitleText(titleTxt);
 
