@@ -120,8 +120,6 @@ public class TestWordWriting extends BaseTestActivity implements
         }
     }
 
-    // ===== flow =====
-
     private void init() {
         context = this;
         loadSettings();
