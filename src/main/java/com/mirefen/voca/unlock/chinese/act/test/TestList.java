@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.Toast;
 
 import com.mirefen.voca.unlock.chinese.R;
@@ -187,7 +186,7 @@ public class TestList extends BaseActivity {
         listView = findViewById(R.id.listView);
     }
     private void setupList() {
-        ((ListView) listView).setAdapter(adapter);
+        listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
