@@ -27,7 +27,7 @@ public class WordMatcher {
     /**
      * Accepts the input if it equals either the word or the bracketed parts of the example.
      */
-    public static boolean containsWord(WordBean bean, String text) {
+    public static boolean matchesWord(WordBean bean, String text) {
         ArrayList<String> items = wordAndExampleList(bean);
         boolean found = false;
 

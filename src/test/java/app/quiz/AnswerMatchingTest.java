@@ -48,7 +48,7 @@ public class AnswerMatchingTest {
 
         WordBean pinyin = word("Nǐ hǎo", "[nǐ hǎo], lǎo shī.");
         // "ni" + combining caron, as some keyboards type it
-        assertTrue(WordMatcher.containsWord(pinyin, "ni\u030C ha\u030Co"));
-        assertFalse(WordMatcher.containsWord(pinyin, "ni hao"));
+        assertTrue(WordMatcher.matchesWord(pinyin, "ni\u030C ha\u030Co"));
+        assertFalse(WordMatcher.matchesWord(pinyin, "ni hao"));
     }
 }

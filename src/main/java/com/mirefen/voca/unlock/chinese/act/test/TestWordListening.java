@@ -252,9 +252,9 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
     }
 
     private void checkAnswer(String input) {
-        // A correct answer only needs to contain the word, according to containsWord, not match
-        // the whole input.
-        if (WordMatcher.containsWord(currentWord, input)) {
+        // A correct answer equals the word or the example's bracketed part once both are
+        // normalized, according to matchesWord.
+        if (WordMatcher.matchesWord(currentWord, input)) {
             AnswerLogger.log(context, sounds.getCorrectSound(), sounds.getCorrectStream(), soundVolume);
             resultMark.setText("O");
 

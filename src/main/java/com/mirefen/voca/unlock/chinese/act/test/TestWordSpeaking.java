@@ -340,7 +340,7 @@ public class TestWordSpeaking extends BaseTestActivity implements View.OnClickLi
      */
     private void checkAnswer(String input) {
 
-        if (WordMatcher.containsWord(currentWord, input)) {
+        if (WordMatcher.matchesWord(currentWord, input)) {
             AnswerLogger.log(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
 
             feedbackTextView.setText("O");

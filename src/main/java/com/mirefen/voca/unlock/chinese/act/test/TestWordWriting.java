@@ -269,7 +269,7 @@ public class TestWordWriting extends BaseTestActivity implements
      * instead, which sends the Next button to the result screen.
      */
     private void checkAnswer(String input) {
-        if (WordMatcher.containsWord(currentWord, input)) {
+        if (WordMatcher.matchesWord(currentWord, input)) {
             AnswerLogger.logAnswer(context, feedback.correctSound(), feedback.correctLabel(), sessionId);
             resultText.setText("O");
             resultText.setTextColor(getResources().getColor(R.color.blue, context.getTheme()));
