@@ -56,7 +56,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
     private TextView scoreRightView;
     private TextView headerLabel;
     private TextView resultMark;
-    private LinearLayout actionBar;
+    private LinearLayout speakContainer;
     private LinearLayout buttonLayout;
     private LinearLayout resultContainer;
     private ImageView imagePicture;
@@ -165,7 +165,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
         }
 
         // Speak and submit buttons
-        actionBar = (LinearLayout) findViewById(R.id.txtSpeakContainerLg);
+        speakContainer = findViewById(R.id.txtSpeakContainerLg);
         speakButton = (ImageButton) findViewById(R.id.ButtonSpeakTest1Lg);
         ImageButton submitButton = (ImageButton) findViewById(R.id.txtButtonLg);
         if (speakButton != null) speakButton.setOnClickListener(this);
@@ -231,7 +231,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
         // The reveal steps run once per question: a second call would add nextButton to
         // buttonLayout again while it already has a parent.
         if (isQuestionLoading) {
-            actionBar.removeView(speakButton);
+            speakContainer.removeView(speakButton);
             buttonLayout.addView(nextButton);
             meaningView.setVisibility(View.VISIBLE);
 
@@ -253,8 +253,8 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
      * Load the next question and refresh the UI components.
      */
     private void loadQuestion() {
-        actionBar.removeAllViews();
-        actionBar.addView(speakButton);
+        speakContainer.removeAllViews();
+        speakContainer.addView(speakButton);
         // Removing all views from both containers first keeps speakButton and nextButton at a
         // single parent each when questions repeat.
         buttonLayout.removeAllViews();

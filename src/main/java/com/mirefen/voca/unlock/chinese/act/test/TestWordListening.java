@@ -55,7 +55,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
     private TextView scoreRightView;
     private TextView headerLabel;
     private TextView resultMark;
-    private LinearLayout actionBar;
+    private LinearLayout speakContainer;
     private LinearLayout buttonLayout;
     private LinearLayout resultContainer;
     private ImageView imagePicture;
@@ -112,7 +112,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
             toggleButton.setOnClickListener(this);
         }
 
-        actionBar = (LinearLayout) findViewById(R.id.txtSpeakContainerLg);
+        speakContainer = findViewById(R.id.txtSpeakContainerLg);
         speakButton = (ImageButton) findViewById(R.id.ButtonSpeakTest1Lg);
         ImageButton submitButton = (ImageButton) findViewById(R.id.txtButtonLg);
         if (speakButton != null) speakButton.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
         // This guard keeps nextButton from being added a second time and the answer from being
         // rewritten on repeated calls.
         if (isQuestionLoading) {
-            actionBar.removeView(speakButton);
+            speakContainer.removeView(speakButton);
             meaningView.setVisibility(View.VISIBLE);
             buttonLayout.addView(nextButton);
 // Prepare answer text, formatted when the option is on
@@ -183,8 +183,8 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
     }
 
     private void loadQuestion() {
-        actionBar.removeAllViews();
-        actionBar.addView(speakButton);
+        speakContainer.removeAllViews();
+        speakContainer.addView(speakButton);
         isMeaningVisible = false;
         buttonLayout.removeAllViews();
         resultMark.setText("");
