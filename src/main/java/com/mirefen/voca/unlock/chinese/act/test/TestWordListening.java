@@ -55,7 +55,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
     private TextView scoreRightView;
     private TextView headerLabel;
     private TextView resultMark;
-    private LinearLayout actionBar;
+    private LinearLayout speakContainer;
     private LinearLayout buttonLayout;
     private LinearLayout resultContainer;
     private ImageView imagePicture;
@@ -103,7 +103,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
         meaningView = (TextView) findViewById(R.id.txtMeaningLg);
         meaningView.setTypeface(FontUtil.getBoldFont(context));
 
-        wordView = (TextView) findViewById(2131362755);
+        wordView = (TextView) findViewById(R.id.wordView);
         wordView.setTypeface(FontUtil.getRegularFont(context));
 
         Button toggleButton = (Button) findViewById(R.id.btnMeaningLg);
@@ -112,7 +112,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
             toggleButton.setOnClickListener(this);
         }
 
-        actionBar = (LinearLayout) findViewById(R.id.txtSpeakContainerLg);
+        speakContainer = findViewById(R.id.txtSpeakContainerLg);
         speakButton = (ImageButton) findViewById(R.id.ButtonSpeakTest1Lg);
         ImageButton submitButton = (ImageButton) findViewById(R.id.txtButtonLg);
         if (speakButton != null) speakButton.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
         // This guard keeps nextButton from being added a second time and the answer from being
         // rewritten on repeated calls.
         if (isQuestionLoading) {
-            actionBar.removeView(speakButton);
+            speakContainer.removeView(speakButton);
             meaningView.setVisibility(View.VISIBLE);
             buttonLayout.addView(nextButton);
 // Prepare answer text, formatted when the option is on
@@ -183,8 +183,8 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
     }
 
     private void loadQuestion() {
-        actionBar.removeAllViews();
-        actionBar.addView(speakButton);
+        speakContainer.removeAllViews();
+        speakContainer.addView(speakButton);
         isMeaningVisible = false;
         buttonLayout.removeAllViews();
         resultMark.setText("");
@@ -252,9 +252,9 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
     }
 
     private void checkAnswer(String input) {
-        // A correct answer only needs to contain the word, according to containsWord, not match
-        // the whole input.
-        if (WordMatcher.containsWord(currentWord, input)) {
+        // A correct answer equals the word or the example's bracketed part once both are
+        // normalized, according to matchesWord.
+        if (WordMatcher.matchesWord(currentWord, input)) {
             AnswerSound.play(context, sounds.getCorrectSound(), sounds.getCorrectStream(), soundVolume);
             resultMark.setText("O");
 
@@ -346,7 +346,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558442);
+        setContentView(R.layout.test_word_listening);
         init();
     }
 

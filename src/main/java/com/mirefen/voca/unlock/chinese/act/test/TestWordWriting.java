@@ -120,8 +120,6 @@ public class TestWordWriting extends BaseTestActivity implements
         }
     }
 
-    // ===== flow =====
-
     private void init() {
         context = this;
         loadSettings();
@@ -271,7 +269,7 @@ public class TestWordWriting extends BaseTestActivity implements
      * instead, which sends the Next button to the result screen.
      */
     private void checkAnswer(String input) {
-        if (WordMatcher.containsWord(currentWord, input)) {
+        if (WordMatcher.matchesWord(currentWord, input)) {
             AnswerSound.play(context, feedback.correctSound(), feedback.correctLabel(), sessionId);
             resultText.setText("O");
             resultText.setTextColor(getResources().getColor(R.color.blue, context.getTheme()));
