@@ -51,41 +51,41 @@ public class CourseDao {
                 if (this.statement != null) {
                     try {
                         this.statement.close();
-                    } catch (Exception e2) {
-                        Logger.log("Exception:" + e2);
+                    } catch (Exception e) {
+                        Logger.log("Exception:" + e);
                     }
                 }
                 if (this.database != null) {
                     try {
                         this.database.close();
-                    } catch (Exception e3) {
-                        Logger.log("Exception:" + e3);
+                    } catch (Exception e) {
+                        Logger.log("Exception:" + e);
                     }
                 }
                 return true;
-            } catch (Exception e4) {
+            } catch (Exception deleteError) {
                 // A failing delete is logged and not rethrown, so the caller learns of it only
                 // from the result.
-                Logger.log("deleteCourseAll 에러" + e4);
+                Logger.log("deleteCourseAll 에러" + deleteError);
                 if (this.cursor != null) {
                     try {
                         this.cursor.close();
-                    } catch (Exception e5) {
-                        Logger.log("Exception:" + e5);
+                    } catch (Exception e) {
+                        Logger.log("Exception:" + e);
                     }
                 }
                 if (this.statement != null) {
                     try {
                         this.statement.close();
-                    } catch (Exception e6) {
-                        Logger.log("Exception:" + e6);
+                    } catch (Exception e) {
+                        Logger.log("Exception:" + e);
                     }
                 }
                 if (this.database != null) {
                     try {
                         this.database.close();
-                    } catch (Exception e10) {
-                        Logger.log("Exception:" + e10);
+                    } catch (Exception e) {
+                        Logger.log("Exception:" + e);
                     }
                 }
                 return false;
@@ -94,22 +94,22 @@ public class CourseDao {
             if (this.cursor != null) {
                 try {
                     this.cursor.close();
-                } catch (Exception e7) {
-                    Logger.log("Exception:" + e7);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
             if (this.statement != null) {
                 try {
                     this.statement.close();
-                } catch (Exception e8) {
-                    Logger.log("Exception:" + e8);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
             if (this.database != null) {
                 try {
                     this.database.close();
-                } catch (Exception e9) {
-                    Logger.log("Exception:" + e9);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
             throw th;
@@ -120,13 +120,13 @@ public class CourseDao {
      * Returns the row with the given id, or null when no row matches or the query fails before the
      * first row is read.
      */
-    public CourseBean getCourse(int i) {
+    public CourseBean getCourse(int id) {
         this.database = this.helper.getReadableDatabase();
         CourseBean courseBean = null;
         try {
             try {
                 // The id is passed as a bind argument as text, so 5 is sent as "5".
-                this.cursor = this.database.rawQuery("SELECT id, course, android_in_app_id, level, word_count, course_translation, description, author, author_id, company, ad_type, unit_id, download, ratio, modified_date FROM course WHERE id = ?", new String[]{i + ""});
+                this.cursor = this.database.rawQuery("SELECT id, course, android_in_app_id, level, word_count, course_translation, description, author, author_id, company, ad_type, unit_id, download, ratio, modified_date FROM course WHERE id = ?", new String[]{id + ""});
                 // If several rows share the id, each one replaces the previous bean and the last
                 // row read is returned.
                 while (this.cursor.moveToNext()) {
@@ -162,22 +162,22 @@ public class CourseDao {
             if (this.cursor != null) {
                 try {
                     this.cursor.close();
-                } catch (Exception e5) {
-                    Logger.log("Exception:" + e5);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
             if (this.statement != null) {
                 try {
                     this.statement.close();
-                } catch (Exception e6) {
-                    Logger.log("Exception:" + e6);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
             if (this.database != null) {
                 try {
                     this.database.close();
-                } catch (Exception e7) {
-                    Logger.log("Exception:" + e7);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
         }
@@ -209,22 +209,22 @@ public class CourseDao {
             if (this.cursor != null) {
                 try {
                     this.cursor.close();
-                } catch (Exception e5) {
-                    Logger.log("Exception:" + e5);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
             if (this.statement != null) {
                 try {
                     this.statement.close();
-                } catch (Exception e6) {
-                    Logger.log("Exception:" + e6);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
             if (this.database != null) {
                 try {
                     this.database.close();
-                } catch (Exception e7) {
-                    Logger.log("Exception:" + e7);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
         }
@@ -268,22 +268,22 @@ public class CourseDao {
             if (this.cursor != null) {
                 try {
                     this.cursor.close();
-                } catch (Exception e5) {
-                    Logger.log("Exception:" + e5);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
             if (this.statement != null) {
                 try {
                     this.statement.close();
-                } catch (Exception e6) {
-                    Logger.log("Exception:" + e6);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
             if (this.database != null) {
                 try {
                     this.database.close();
-                } catch (Exception e7) {
-                    Logger.log("Exception:" + e7);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
         }
@@ -330,22 +330,22 @@ public class CourseDao {
             if (this.cursor != null) {
                 try {
                     this.cursor.close();
-                } catch (Exception e8) {
-                    Logger.log("Exception:" + e8);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
             if (this.statement != null) {
                 try {
                     this.statement.close();
-                } catch (Exception e9) {
-                    Logger.log("Exception:" + e9);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
             if (this.database != null) {
                 try {
                     this.database.close();
-                } catch (Exception e10) {
-                    Logger.log("Exception:" + e10);
+                } catch (Exception e) {
+                    Logger.log("Exception:" + e);
                 }
             }
         }
