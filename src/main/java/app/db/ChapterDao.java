@@ -49,7 +49,6 @@ public class ChapterDao {
             Log.v("ChapterDAO", "doesDayExistsByDay 에러" + e);
         } finally {
             // Each close has its own try so one failure does not skip closing the rest.
-            Cursor cursor = this.cursor;
             if (cursor != null) {
                 try {
                     cursor.close();
@@ -57,7 +56,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteStatement statement = this.statement;
             if (statement != null) {
                 try {
                     statement.close();
@@ -65,7 +63,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteDatabase database = this.database;
             if (database != null) {
                 try {
                     database.close();
@@ -85,9 +82,8 @@ public class ChapterDao {
         ArrayList<ChapterItem> list = new ArrayList<>();
         String sql = "SELECT td_day, td_perfect FROM tb_day WHERE td_series=" + series + " AND td_type=" + type + " ORDER BY td_day ASC";
         try {
-            Cursor cursor = this.database.rawQuery(sql, null);
-            this.cursor = cursor;
-            while (cursor.moveToNext()) {
+            this.cursor = this.database.rawQuery(sql, null);
+            while (this.cursor.moveToNext()) {
                 int current = this.cursor.getInt(0);
                 // Rows with td_day 0 are left out of the list.
                 if (current != 0) {
@@ -106,7 +102,6 @@ public class ChapterDao {
         } catch (Exception e) {
             Log.v("ChapterDAO", "getDayList 에러" + e);
         } finally {
-            Cursor cursor = this.cursor;
             if (cursor != null) {
                 try {
                     cursor.close();
@@ -114,7 +109,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteStatement statement = this.statement;
             if (statement != null) {
                 try {
                     statement.close();
@@ -122,7 +116,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteDatabase database = this.database;
             if (database != null) {
                 try {
                     database.close();
@@ -143,15 +136,13 @@ public class ChapterDao {
         int current = 0;
         String sql = "SELECT td_id FROM tb_day WHERE td_series=" + series + " AND td_type=" + type + " AND td_day=" + day;
         try {
-            Cursor cursor = this.database.rawQuery(sql, null);
-            this.cursor = cursor;
-            while (cursor.moveToNext()) {
+            this.cursor = this.database.rawQuery(sql, null);
+            while (this.cursor.moveToNext()) {
                 current = this.cursor.getInt(0);
             }
         } catch (Exception e) {
             Log.v("ChapterDAO", "doesDayExistsByDay 에러" + e);
         } finally {
-            Cursor cursor = this.cursor;
             if (cursor != null) {
                 try {
                     cursor.close();
@@ -159,7 +150,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteStatement statement = this.statement;
             if (statement != null) {
                 try {
                     statement.close();
@@ -167,7 +157,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteDatabase database = this.database;
             if (database != null) {
                 try {
                     database.close();
@@ -185,19 +174,16 @@ public class ChapterDao {
      */
     public int getLastDay(int series) {
         this.database = this.dbHelper.getReadableDatabase();
-        new ArrayList();
         int current = 1;
         String sql = "SELECT td_day FROM tb_day WHERE td_series=" + series + " AND td_type=0 ORDER BY td_id DESC LIMIT 1";
         try {
-            Cursor cursor = this.database.rawQuery(sql, null);
-            this.cursor = cursor;
-            while (cursor.moveToNext()) {
+            this.cursor = this.database.rawQuery(sql, null);
+            while (this.cursor.moveToNext()) {
                 current = this.cursor.getInt(0);
             }
         } catch (Exception e) {
             Log.v("ChapterDAO", "getDayList 에러" + e);
         } finally {
-            Cursor cursor = this.cursor;
             if (cursor != null) {
                 try {
                     cursor.close();
@@ -205,7 +191,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteStatement statement = this.statement;
             if (statement != null) {
                 try {
                     statement.close();
@@ -213,7 +198,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteDatabase database = this.database;
             if (database != null) {
                 try {
                     database.close();
@@ -232,9 +216,8 @@ public class ChapterDao {
         this.database = this.dbHelper.getReadableDatabase();
         ArrayList<Integer> list = new ArrayList<>();
         try {
-            Cursor cursor = this.database.rawQuery("SELECT DISTINCT td_series FROM tb_day ORDER BY td_series ASC", null);
-            this.cursor = cursor;
-            while (cursor.moveToNext()) {
+            this.cursor = this.database.rawQuery("SELECT DISTINCT td_series FROM tb_day ORDER BY td_series ASC", null);
+            while (this.cursor.moveToNext()) {
                 int current = this.cursor.getInt(0);
                 if (current != 0) {
                     list.add(Integer.valueOf(current));
@@ -243,7 +226,6 @@ public class ChapterDao {
         } catch (Exception e) {
             Log.v("ChapterDAO", "getStudiedCourseList 에러" + e);
         } finally {
-            Cursor cursor = this.cursor;
             if (cursor != null) {
                 try {
                     cursor.close();
@@ -251,7 +233,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteStatement statement = this.statement;
             if (statement != null) {
                 try {
                     statement.close();
@@ -259,7 +240,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteDatabase database = this.database;
             if (database != null) {
                 try {
                     database.close();
@@ -289,7 +269,6 @@ public class ChapterDao {
         } catch (Exception e) {
             Log.v("ChapterDAO", "insertRecord 에러" + e);
         } finally {
-            Cursor cursor = this.cursor;
             if (cursor != null) {
                 try {
                     cursor.close();
@@ -297,7 +276,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteStatement statement = this.statement;
             if (statement != null) {
                 try {
                     statement.close();
@@ -305,7 +283,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteDatabase database = this.database;
             if (database != null) {
                 try {
                     database.close();
@@ -333,7 +310,6 @@ public class ChapterDao {
         } catch (Exception e) {
             Log.v("ChapterDAO", "modifyRecord 에러" + e);
         } finally {
-            Cursor cursor = this.cursor;
             if (cursor != null) {
                 try {
                     cursor.close();
@@ -341,7 +317,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteStatement statement = this.statement;
             if (statement != null) {
                 try {
                     statement.close();
@@ -349,7 +324,6 @@ public class ChapterDao {
                     Logger.log("Exception:" + e);
                 }
             }
-            SQLiteDatabase database = this.database;
             if (database != null) {
                 try {
                     database.close();
