@@ -211,9 +211,9 @@ public class TestWordDao {
         // use java function to get current time and make query string
         long ts = System.currentTimeMillis() / 1000;
         // minutes * 60 is worked out in int before it is widened to long.
-        long t2 = ts - (minutes * 60);
+        long cutoff = ts - (minutes * 60);
         String sql = "SELECT ttw_id, ttw_course, ttw_w_id, ttw_cnt, ttw_date_time FROM tb_test_word"
-                + " WHERE ttw_date_time < " + t2;
+                + " WHERE ttw_date_time < " + cutoff;
 
         try {
 
