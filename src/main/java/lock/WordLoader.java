@@ -32,7 +32,7 @@ public class WordLoader {
         ArrayList<WordBean> words = UserStatus.listWordsByCourse(context, courseId);
         if (PrefsStore.getBoolean(context, "LOCK_STUDIED_ON", false)) {
             HashSet<Integer> studied = new HashSet<>();
-            for (ChapterItem chapter : CourseRepo.loadCourseWords(context, courseId, 0)) {
+            for (ChapterItem chapter : CourseRepo.loadChapters(context, courseId, 0)) {
                 studied.add(chapter.getPosition());
             }
             ArrayList<WordBean> studiedWords = new ArrayList<>();

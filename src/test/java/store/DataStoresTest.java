@@ -184,7 +184,7 @@ public class DataStoresTest {
         assertTrue(BookmarkStore.listBookmarks(ctx).isEmpty());
         assertTrue(ReviewStore.getAll(ctx).isEmpty());
         assertFalse(StudyStore.isStudied(ctx, 1, 3));
-        assertTrue(CourseRepo.loadCourseWords(ctx, 1, 0).isEmpty());
+        assertTrue(CourseRepo.loadChapters(ctx, 1, 0).isEmpty());
         assertTrue(CalendarUtil.loadRecords(ctx, CalendarUtil.monthKey(Calendar.getInstance())).isEmpty());
     }
 }

@@ -19,7 +19,7 @@ public class ChapterList {
     public static ArrayList<ChapterItem> buildChapterItems(Context context, int courseId, int ID) {
         ArrayList<ChapterItem> list = new ArrayList<>();
 
-        ArrayList<ChapterItem> items = CourseRepo.loadCourseWords(context,courseId, ID);
+        ArrayList<ChapterItem> items = CourseRepo.loadChapters(context,courseId, ID);
         ArrayList<WordBean> chapterItems = UserStatus.listChapterWords(context, courseId);
 
         // Nested scan is chapters times items; only the first item with a matching position sets

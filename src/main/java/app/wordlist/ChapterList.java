@@ -29,7 +29,7 @@ public class ChapterList {
     public static ArrayList<StudyItem> buildChapterItems(Context context, int courseId) {
         ArrayList<StudyItem> items = new ArrayList<>();
         // A chapter counts as done when any finished entry's position equals its chapter id.
-        ArrayList<ChapterItem> finished = CourseRepo.loadCourseWords(context, courseId, 0);
+        ArrayList<ChapterItem> finished = CourseRepo.loadChapters(context, courseId, 0);
         ArrayList<WordBean> groups = UserStatus.loadChapters(context, courseId);
         ArrayList<WordBean> words = UserStatus.loadWords(context, courseId);
         for (int n = 0; n < groups.size(); n++) {

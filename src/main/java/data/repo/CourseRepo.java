@@ -10,20 +10,15 @@ import java.util.ArrayList;
 
 public class CourseRepo {
 
-    public static ArrayList<ChapterItem> loadCourseWords(Context context, int courseId, int day){
-        ArrayList<ChapterItem> itemList = new ArrayList<>();
-        itemList = new ChapterDao(context).getDayList(courseId, day);
-        return itemList;
+    public static ArrayList<ChapterItem> loadChapters(Context context, int courseId, int type){
+        return new ChapterDao(context).getDayList(courseId, type);
     }
 
-    public static int countCourseWords(Context context, int courseId){
-        int wordCount = new ChapterDao(context).getLastDay(courseId);
-        return wordCount;
+    public static int lastStudiedChapter(Context context, int courseId){
+        return new ChapterDao(context).getLastDay(courseId);
     }
 
     public static ArrayList<Integer> loadCourseIds(Context context){
-        ChapterDao queryHelper = new ChapterDao(context);
-        ArrayList<Integer> courseIds = queryHelper.getStudiedCourseList();
-        return courseIds;
+        return new ChapterDao(context).getStudiedCourseList();
     }
 }

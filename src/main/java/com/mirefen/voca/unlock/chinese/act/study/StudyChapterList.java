@@ -198,7 +198,7 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
 
         // The word count for the course is kept in savedPosition so onResume can compare it and
         // rebuild only when it has changed.
-        savedPosition = CourseRepo.countCourseWords(context, course);
+        savedPosition = CourseRepo.lastStudiedChapter(context, course);
         // Runs even when findViewById returned null, so the layout must contain R.id.recyclerView.
         recyclerView.scrollToPosition(ChapterList.findChapterPosition(chapters, savedPosition));
     }
@@ -296,7 +296,7 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
     public void onResume() {
         super.onResume();
 
-        int currentPosition = CourseRepo.countCourseWords(context, course);
+        int currentPosition = CourseRepo.lastStudiedChapter(context, course);
         // The list is rebuilt only when the course word count differs from the one taken at the
         // last setup.
         if (savedPosition != currentPosition) {

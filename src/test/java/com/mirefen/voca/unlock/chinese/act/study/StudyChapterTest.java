@@ -92,13 +92,13 @@ public class StudyChapterTest {
 
         LinearLayout testButtons = screen.findViewById(R.id.test_button_container);
         assertEquals(0, testButtons.getChildCount());
-        assertTrue(CourseRepo.loadCourseWords(ctx, 2, 0).isEmpty());
+        assertTrue(CourseRepo.loadChapters(ctx, 2, 0).isEmpty());
 
         RecyclerView list = screen.findViewById(R.id.words);
         list.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, testButtons.getChildCount());
-        assertEquals(2, CourseRepo.loadCourseWords(ctx, 2, 0).get(0).getPosition());
+        assertEquals(2, CourseRepo.loadChapters(ctx, 2, 0).get(0).getPosition());
 
         screen.findViewById(R.id.test_button).performClick();
         Intent test = shadowOf(screen).getNextStartedActivity();

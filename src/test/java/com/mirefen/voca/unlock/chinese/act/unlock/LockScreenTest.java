@@ -173,7 +173,7 @@ public class LockScreenTest {
         study.findViewById(R.id.act_unlock_study_next).performClick();
         study.findViewById(R.id.act_unlock_study_next).performClick();
         assertEquals(View.VISIBLE, study.findViewById(R.id.act_study_answer_layout).getVisibility());
-        assertEquals(1, CourseRepo.loadCourseWords(app, 1, 0).size());
+        assertEquals(1, CourseRepo.loadChapters(app, 1, 0).size());
         study.findViewById(R.id.act_study_test_button).performClick();
         Intent test = shadowOf(app).getNextStartedActivity();
         assertEquals(TestList.class.getName(), test.getComponent().getClassName());
