@@ -11,18 +11,14 @@ import java.util.ArrayList;
 public class WordRepo {
 
     public static ArrayList<SessionState> loadWords(Context context, int course, String filter){
-        ArrayList<SessionState> itemList = new ProgressStore(context).loadWords(course, filter);
-        return itemList;
+        return new ProgressStore(context).loadWords(course, filter);
     }
 
     public static ArrayList<SessionState> searchWords(Context context, int courseId, String keyword){
-        ArrayList<SessionState> results = new ProgressStore(context).searchWords(courseId, keyword);
-        return results;
+        return new ProgressStore(context).searchWords(courseId, keyword);
     }
 
-    public static boolean updateProgress(Context context, int status, int id, int course, int level, int addCorrect){
-        boolean result = false;
-        result = new ProgressStore(context).updateProgress(status, id, course, level, addCorrect);
-        return result;
+    public static boolean updateProgress(Context context, int courseId, int type, int chapterId, int correct, int total){
+        return new ProgressStore(context).updateProgress(courseId, type, chapterId, correct, total);
     }
 }
