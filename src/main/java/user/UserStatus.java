@@ -41,21 +41,13 @@ public class UserStatus {
         return listWordsByCourse(context, courseId);
     }
 
-    public static ArrayList<WordBean> listWordsInRange(Context context, int courseId, int chapterId) {
+    public static ArrayList<WordBean> loadChapterWords(Context context, int courseId, int chapterId) {
         return new WordDao(context).getWordListByChapterId(courseId, chapterId);
     }
 
-    public static ArrayList<WordBean> loadChapterWords(Context context, int courseId, int chapterId) {
-        return listWordsInRange(context, courseId, chapterId);
-    }
-
     /** One bean per chapter, holding only chapter_id and chapter. */
-    public static ArrayList<WordBean> listChapterWords(Context context, int courseId) {
-        return new WordDao(context).getChapterListByCourseId(courseId);
-    }
-
     public static ArrayList<WordBean> loadChapters(Context context, int courseId) {
-        return listChapterWords(context, courseId);
+        return new WordDao(context).getChapterListByCourseId(courseId);
     }
 
     /** Beans holding only chapter_id and word, in id order. */

@@ -20,7 +20,7 @@ public class ChapterList {
         ArrayList<ChapterItem> list = new ArrayList<>();
 
         ArrayList<ChapterItem> items = CourseRepo.loadChapters(context,courseId, ID);
-        ArrayList<WordBean> chapterItems = UserStatus.listChapterWords(context, courseId);
+        ArrayList<WordBean> chapterItems = UserStatus.loadChapters(context, courseId);
 
         // Nested scan is chapters times items; only the first item with a matching position sets
         // selected and done.

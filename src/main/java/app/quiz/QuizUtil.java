@@ -122,7 +122,7 @@ public class QuizUtil {
     }
 
     public static ArrayList<WordEntry> questionsFromWords(Context context, int courseId, int ID, int limit) {
-        ArrayList<WordBean> words = UserStatus.listWordsInRange(context, courseId, ID);
+        ArrayList<WordBean> words = UserStatus.loadChapterWords(context, courseId, ID);
         ArrayList<WordEntry> selected = new ArrayList<>();
 
         if (words.size() < limit) {
