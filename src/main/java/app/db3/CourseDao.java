@@ -187,7 +187,7 @@ public class CourseDao {
      * Returns only id and modified_date for each course. Other bean fields stay at their defaults.
      */
     public ArrayList<CourseBean> getCourseIdAndModifiedDateList() {
-        ArrayList<CourseBean> arrayList = new ArrayList<>();
+        ArrayList<CourseBean> courses = new ArrayList<>();
         this.database = this.helper.getReadableDatabase();
         try {
             try {
@@ -196,14 +196,14 @@ public class CourseDao {
                     CourseBean courseBean = new CourseBean();
                     courseBean.setId(this.cursor.getInt(0));
                     courseBean.setModified_date(this.cursor.getString(1));
-                    arrayList.add(courseBean);
+                    courses.add(courseBean);
                 }
-                return arrayList;
+                return courses;
             } catch (Exception e) {
                 Logger.log("getCourseIdAndModifiedDateList 에러" + e);
                 // On an error the rows read so far are returned, so an empty list can mean an
                 // empty table or a failed query.
-                return arrayList;
+                return courses;
             }
         } finally {
             if (this.cursor != null) {
@@ -234,7 +234,7 @@ public class CourseDao {
      * Loads every course with all fifteen columns. On an error it returns the courses read so far.
      */
     public ArrayList<CourseBean> getCourseList() {
-        ArrayList<CourseBean> arrayList = new ArrayList<>();
+        ArrayList<CourseBean> courses = new ArrayList<>();
         this.database = this.helper.getReadableDatabase();
         try {
             try {
@@ -257,12 +257,12 @@ public class CourseDao {
                     courseBean.setDownload(this.cursor.getInt(12));
                     courseBean.setRatio(this.cursor.getString(13));
                     courseBean.setModified_date(this.cursor.getString(14));
-                    arrayList.add(courseBean);
+                    courses.add(courseBean);
                 }
-                return arrayList;
+                return courses;
             } catch (Exception e) {
                 Logger.log("getCourseList 에러" + e);
-                return arrayList;
+                return courses;
             }
         } finally {
             if (this.cursor != null) {
@@ -293,32 +293,32 @@ public class CourseDao {
      * Inserts each course in list order without a transaction. When a row fails, the rows before
      * it stay inserted and false is returned.
      */
-    public boolean insertCourses(ArrayList<CourseBean> arrayList) {
+    public boolean insertCourses(ArrayList<CourseBean> courses) {
         this.database = this.helper.getWritableDatabase();
         try {
             // Placeholder positions 1 to 15 follow the column list, and the bind calls below
             // use the same numbering.
             this.statement = this.database.compileStatement("INSERT INTO course (id, course, android_in_app_id, level, word_count,  course_translation, description, author, author_id, company,  ad_type, unit_id, download, ratio, modified_date) VALUES (?, ?, ?, ?, ?,   ?, ?, ?, ?, ?,  ?, ?, ?, ?, ?)");
-            for (int i = 0; i < arrayList.size(); i++) {
+            for (int i = 0; i < courses.size(); i++) {
                 // A duplicate id violates the table key, if id is declared as one, and ends the
                 // loop through the catch.
-                this.statement.bindLong(1, arrayList.get(i).getId());
+                this.statement.bindLong(1, courses.get(i).getId());
                 // bindString rejects a null value with an IllegalArgumentException. That exception
                 // is caught below, so any null text field makes the method return false.
-                this.statement.bindString(2, arrayList.get(i).getCourse());
-                this.statement.bindString(3, arrayList.get(i).getAndroid_in_app_id());
-                this.statement.bindLong(4, arrayList.get(i).getLevel());
-                this.statement.bindLong(5, arrayList.get(i).getWord_count());
-                this.statement.bindString(6, arrayList.get(i).getCourse_translation());
-                this.statement.bindString(7, arrayList.get(i).getDescription());
-                this.statement.bindString(8, arrayList.get(i).getAuthor());
-                this.statement.bindLong(9, arrayList.get(i).getAuthor_id());
-                this.statement.bindString(10, arrayList.get(i).getCompany());
-                this.statement.bindString(11, arrayList.get(i).getAd_type());
-                this.statement.bindString(12, arrayList.get(i).getUnit_id());
-                this.statement.bindLong(13, arrayList.get(i).getDownload());
-                this.statement.bindString(14, arrayList.get(i).getRatio());
-                this.statement.bindString(15, arrayList.get(i).getModified_date());
+                this.statement.bindString(2, courses.get(i).getCourse());
+                this.statement.bindString(3, courses.get(i).getAndroid_in_app_id());
+                this.statement.bindLong(4, courses.get(i).getLevel());
+                this.statement.bindLong(5, courses.get(i).getWord_count());
+                this.statement.bindString(6, courses.get(i).getCourse_translation());
+                this.statement.bindString(7, courses.get(i).getDescription());
+                this.statement.bindString(8, courses.get(i).getAuthor());
+                this.statement.bindLong(9, courses.get(i).getAuthor_id());
+                this.statement.bindString(10, courses.get(i).getCompany());
+                this.statement.bindString(11, courses.get(i).getAd_type());
+                this.statement.bindString(12, courses.get(i).getUnit_id());
+                this.statement.bindLong(13, courses.get(i).getDownload());
+                this.statement.bindString(14, courses.get(i).getRatio());
+                this.statement.bindString(15, courses.get(i).getModified_date());
                 this.statement.execute();
             }
         } catch (Exception e) {
