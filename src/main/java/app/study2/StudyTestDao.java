@@ -128,9 +128,7 @@ public class StudyTestDao {
             cursor = database.rawQuery(sql, null);
 
             while (cursor.moveToNext()) {
-                int n = cursor.getInt(0);
-
-                recList.add(n);
+                recList.add(cursor.getInt(0));
             }
 
             return recList;
