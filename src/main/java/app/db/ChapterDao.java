@@ -84,11 +84,11 @@ public class ChapterDao {
         try {
             this.cursor = this.database.rawQuery(sql, null);
             while (this.cursor.moveToNext()) {
-                int current = this.cursor.getInt(0);
+                int day = this.cursor.getInt(0);
                 // Rows with td_day 0 are left out of the list.
-                if (current != 0) {
+                if (day != 0) {
                     ChapterItem item = new ChapterItem();
-                    item.setPosition(current);
+                    item.setPosition(day);
                     // Only td_perfect equal to 1 marks the day done; any other value counts as not
                     // done.
                     if (this.cursor.getInt(1) == 1) {
@@ -133,12 +133,12 @@ public class ChapterDao {
      */
     public int getDayId(int series, int type, int day) {
         this.database = this.dbHelper.getReadableDatabase();
-        int current = 0;
+        int dayId = 0;
         String sql = "SELECT td_id FROM tb_day WHERE td_series=" + series + " AND td_type=" + type + " AND td_day=" + day;
         try {
             this.cursor = this.database.rawQuery(sql, null);
             while (this.cursor.moveToNext()) {
-                current = this.cursor.getInt(0);
+                dayId = this.cursor.getInt(0);
             }
         } catch (Exception e) {
             Log.v("ChapterDAO", "doesDayExistsByDay 에러" + e);
@@ -165,7 +165,7 @@ public class ChapterDao {
                 }
             }
         }
-        return current;
+        return dayId;
     }
 
     /**
@@ -174,12 +174,12 @@ public class ChapterDao {
      */
     public int getLastDay(int series) {
         this.database = this.dbHelper.getReadableDatabase();
-        int current = 1;
+        int day = 1;
         String sql = "SELECT td_day FROM tb_day WHERE td_series=" + series + " AND td_type=0 ORDER BY td_id DESC LIMIT 1";
         try {
             this.cursor = this.database.rawQuery(sql, null);
             while (this.cursor.moveToNext()) {
-                current = this.cursor.getInt(0);
+                day = this.cursor.getInt(0);
             }
         } catch (Exception e) {
             Log.v("ChapterDAO", "getDayList 에러" + e);
@@ -206,7 +206,7 @@ public class ChapterDao {
                 }
             }
         }
-        return current;
+        return day;
     }
 
     /**
@@ -218,9 +218,9 @@ public class ChapterDao {
         try {
             this.cursor = this.database.rawQuery("SELECT DISTINCT td_series FROM tb_day ORDER BY td_series ASC", null);
             while (this.cursor.moveToNext()) {
-                int current = this.cursor.getInt(0);
-                if (current != 0) {
-                    list.add(Integer.valueOf(current));
+                int series = this.cursor.getInt(0);
+                if (series != 0) {
+                    list.add(series);
                 }
             }
         } catch (Exception e) {
