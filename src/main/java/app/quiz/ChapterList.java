@@ -19,8 +19,8 @@ public class ChapterList {
     public static ArrayList<ChapterItem> buildChapterItems(Context context, int courseId, int testTypeId) {
         ArrayList<ChapterItem> list = new ArrayList<>();
 
-        ArrayList<ChapterItem> results = CourseRepo.loadCourseWords(context,courseId, testTypeId);
-        ArrayList<WordBean> chapters = UserStatus.listChapterWords(context, courseId);
+        ArrayList<ChapterItem> results = CourseRepo.loadChapters(context,courseId, testTypeId);
+        ArrayList<WordBean> chapters = UserStatus.loadChapters(context, courseId);
 
         // Nested scan is chapters times results; only the first result with a matching position
         // sets selected and done.

@@ -122,7 +122,7 @@ public class QuizUtil {
     }
 
     public static ArrayList<WordEntry> questionsFromWords(Context context, int courseId, int chapterId, int limit) {
-        ArrayList<WordBean> words = UserStatus.listWordsInRange(context, courseId, chapterId);
+        ArrayList<WordBean> words = UserStatus.loadChapterWords(context, courseId, chapterId);
         ArrayList<WordEntry> selected = new ArrayList<>();
 
         if (words.size() < limit) {
