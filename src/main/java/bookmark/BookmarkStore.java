@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.study.AnswerTally;
+import app.study.Bookmark;
 
 import database.DatabaseHelper;
 
@@ -50,17 +50,17 @@ public class BookmarkStore {
         removeBookmark(context, courseId, wordId);
     }
 
-    /** All bookmarks, oldest first; each tally holds the course in wrong and the word id in skipped. */
-    public static ArrayList<AnswerTally> listBookmarks(Context context) {
-        ArrayList<AnswerTally> list = new ArrayList<>();
+    /** All bookmarks, oldest first. */
+    public static ArrayList<Bookmark> listBookmarks(Context context) {
+        ArrayList<Bookmark> list = new ArrayList<>();
         SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
         try (Cursor cursor = db.rawQuery("SELECT tss_id, tss_course, tss_w_id FROM tb_study_star ORDER BY tss_id ASC", null)) {
             while (cursor.moveToNext()) {
-                AnswerTally tally = new AnswerTally();
-                tally.setCorrect(cursor.getInt(0));
-                tally.setWrong(cursor.getInt(1));
-                tally.setSkipped(cursor.getInt(2));
-                list.add(tally);
+                Bookmark bookmark = new Bookmark();
+                bookmark.setId(cursor.getInt(0));
+                bookmark.setCourseId(cursor.getInt(1));
+                bookmark.setWordId(cursor.getInt(2));
+                list.add(bookmark);
             }
         } finally {
             db.close();
@@ -68,7 +68,7 @@ public class BookmarkStore {
         return list;
     }
 
-    public static ArrayList<AnswerTally> loadBookmarks(Context context) {
+    public static ArrayList<Bookmark> loadBookmarks(Context context) {
         return listBookmarks(context);
     }
 

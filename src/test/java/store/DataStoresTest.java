@@ -15,7 +15,7 @@ import app.study2.StudyTestDao;
 import app.db.ProgressStore;
 import app.state.SelectionState;
 import app.state.TextFlag;
-import app.study.AnswerTally;
+import app.study.Bookmark;
 import app.ui.model.WordResult;
 import bookmark.BookmarkStore;
 import calendar.CalendarUtil;
@@ -108,10 +108,10 @@ public class DataStoresTest {
         assertEquals(2, BookmarkStore.listBookmarks(ctx).size());
         BookmarkStore.remove(ctx, 1, 3);
         assertFalse(BookmarkStore.isBookmarked(ctx, 1, 3));
-        ArrayList<AnswerTally> left = BookmarkStore.loadBookmarks(ctx);
+        ArrayList<Bookmark> left = BookmarkStore.loadBookmarks(ctx);
         assertEquals(1, left.size());
-        assertEquals(2, left.get(0).getWrong());
-        assertEquals(5, left.get(0).getSkipped());
+        assertEquals(2, left.get(0).getCourseId());
+        assertEquals(5, left.get(0).getWordId());
         assertEquals(1, BookmarkStore.getLimit(ctx));
     }
 

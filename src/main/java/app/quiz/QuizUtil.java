@@ -12,7 +12,7 @@ import repository.CourseRepository;
 import user.UserStatus;
 import prefs.PrefsStore;
 import review.ReviewStore;
-import app.study.AnswerTally;
+import app.study.Bookmark;
 import app.study.WordEntry;
 import app.ui.model.BoxBounds;
 import app.util.PinyinFormat;
@@ -149,7 +149,7 @@ public class QuizUtil {
     }
 
     public static ArrayList<WordEntry> questionsFromSaved(Context context, int limit) {
-        ArrayList<AnswerTally> saved = BookmarkStore.listBookmarks(context);
+        ArrayList<Bookmark> saved = BookmarkStore.listBookmarks(context);
         ArrayList<WordEntry> selected = new ArrayList<>();
 
         if (saved.size() < limit) {
@@ -160,10 +160,9 @@ public class QuizUtil {
             int index = randomIndex(saved.size());
 
             WordEntry questionInfo = new WordEntry();
-            // The bookmark stores course id in getWrong and word position in getSkipped.
-            questionInfo.setIndex(saved.get(index).getWrong());
+            questionInfo.setIndex(saved.get(index).getCourseId());
 
-            WordBean wordBean = UserStatus.findWord(context, saved.get(index).getWrong(), saved.get(index).getSkipped());
+            WordBean wordBean = UserStatus.findWord(context, saved.get(index).getCourseId(), saved.get(index).getWordId());
             if (wordBean != null) {
                 questionInfo.setWord(wordBean);
                 selected.add(questionInfo);

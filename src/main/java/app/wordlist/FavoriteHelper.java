@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import com.mirefen.voca.unlock.chinese.R;
 import app.study.WordEntry;
 import bookmark.BookmarkStore;
-import app.study.AnswerTally;
+import app.study.Bookmark;
 import user.UserStatus;
 import com.mirefen.voca.unlock.chinese.bean.json.WordBean;
 
@@ -29,16 +29,15 @@ public class FavoriteHelper {
 
     public static ArrayList<WordEntry> loadFavorites(Context context) {
         ArrayList<WordEntry> entries = new ArrayList<>();
-        ArrayList<AnswerTally> bookmarks = BookmarkStore.loadBookmarks(context);
+        ArrayList<Bookmark> bookmarks = BookmarkStore.loadBookmarks(context);
         for (int i = 0; i < bookmarks.size(); i++) {
             WordEntry entry = new WordEntry();
-            // The tally's wrong and skipped fields are used as lookup keys here; bookmarks whose
-            // word no longer resolves are dropped.
-            WordBean word = UserStatus.getWord(context, bookmarks.get(i).getWrong(), bookmarks.get(i).getSkipped());
+            // Bookmarks whose word no longer resolves are dropped.
+            WordBean word = UserStatus.getWord(context, bookmarks.get(i).getCourseId(), bookmarks.get(i).getWordId());
             if (word != null) {
                 entry.setWord(word);
-                // The index stored is the same wrong value used in the lookup.
-                entry.setIndex(bookmarks.get(i).getWrong());
+                // The index stored is the course id used in the lookup.
+                entry.setIndex(bookmarks.get(i).getCourseId());
                 entries.add(entry);
             }
         }
