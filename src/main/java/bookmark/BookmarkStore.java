@@ -68,10 +68,6 @@ public class BookmarkStore {
         return list;
     }
 
-    public static ArrayList<Bookmark> loadBookmarks(Context context) {
-        return listBookmarks(context);
-    }
-
     /** The number of bookmarks. */
     public static int getLimit(Context context) {
         return listBookmarks(context).size();

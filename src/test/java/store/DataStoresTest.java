@@ -108,7 +108,7 @@ public class DataStoresTest {
         assertEquals(2, BookmarkStore.listBookmarks(ctx).size());
         BookmarkStore.remove(ctx, 1, 3);
         assertFalse(BookmarkStore.isBookmarked(ctx, 1, 3));
-        ArrayList<Bookmark> left = BookmarkStore.loadBookmarks(ctx);
+        ArrayList<Bookmark> left = BookmarkStore.listBookmarks(ctx);
         assertEquals(1, left.size());
         assertEquals(2, left.get(0).getCourseId());
         assertEquals(5, left.get(0).getWordId());

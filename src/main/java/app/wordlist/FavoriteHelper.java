@@ -29,7 +29,7 @@ public class FavoriteHelper {
 
     public static ArrayList<WordEntry> loadFavorites(Context context) {
         ArrayList<WordEntry> entries = new ArrayList<>();
-        ArrayList<Bookmark> bookmarks = BookmarkStore.loadBookmarks(context);
+        ArrayList<Bookmark> bookmarks = BookmarkStore.listBookmarks(context);
         for (int i = 0; i < bookmarks.size(); i++) {
             WordEntry entry = new WordEntry();
             // Bookmarks whose word no longer resolves are dropped.
