@@ -3,11 +3,11 @@ package app.study;
 import java.util.ArrayList;
 
 /**
- * One study unit: title, position, word list and done flag; words stay null until set.
+ * One study unit: title, chapter id, word list and done flag; words stay null until set.
  */
 public class StudyItem {
     private String title;
-    private int position;
+    private int chapterId;
     private ArrayList<String> words;
     private boolean done;
 
@@ -15,8 +15,8 @@ public class StudyItem {
         return title;
     }
 
-    public int getPosition() {
-        return position;
+    public int getChapterId() {
+        return chapterId;
     }
 
     /**
@@ -34,8 +34,8 @@ public class StudyItem {
         this.title = title;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setChapterId(int chapterId) {
+        this.chapterId = chapterId;
     }
 
     public void setWords(ArrayList<String> words) {

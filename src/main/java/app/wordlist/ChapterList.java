@@ -15,10 +15,10 @@ public class ChapterList {
      * Returns 0 both when the first group matches and when none does; callers cannot tell the two
      * apart.
      */
-    public static int findChapterPosition(ArrayList<StudyItem> groups, int selectedGroup) {
+    public static int findChapterPosition(ArrayList<StudyItem> groups, int chapterId) {
         int position = 0;
         for (int i = 0; i < groups.size(); i++) {
-            if (groups.get(i).getPosition() == selectedGroup) {
+            if (groups.get(i).getChapterId() == chapterId) {
                 position = i;
                 break;
             }
@@ -37,7 +37,7 @@ public class ChapterList {
             // Relies on words ordered by chapter id, because wordsInChapter stops at the first
             // higher id.
             ArrayList<String> contents = WordIndexFinder.wordsInChapter(groups.get(n).getChapter_id(), words);
-            item.setPosition(groups.get(n).getChapter_id());
+            item.setChapterId(groups.get(n).getChapter_id());
             item.setTitle(groups.get(n).getChapter());
             item.setWords(contents);
             // Reset per item; the inner loop stops at the first match, so duplicates in finished

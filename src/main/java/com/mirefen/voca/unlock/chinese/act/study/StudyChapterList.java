@@ -45,7 +45,7 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
     private ArrayList<StudyItem> chapters;
     private ChapterAdapter chapterAdapter;
 
-    private int savedPosition;
+    private int lastChapterId;
 
     private final PermissionRequester permissionRequester = new PermissionRequester(this, Manifest.permission.POST_NOTIFICATIONS);
 
@@ -160,13 +160,13 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
         }
 
         /**
-         * chapterId is an index into the activity's list, but the "chapterId" extra sent is the
-         * item's own getPosition() value, not the index.
+         * position is an index into the activity's list; the "chapterId" extra sent is the item's
+         * own chapter id.
          */
-        private void openChapter(int chapterId, LinearLayout ripple) {
+        private void openChapter(int position, LinearLayout ripple) {
             Intent intent = new Intent(StudyChapterList.this, StudyChapter.class);
-            intent.putExtra("chapterId", StudyChapterList.this.chapters.get(chapterId).getPosition());
-            intent.putExtra("chapter", StudyChapterList.this.chapters.get(chapterId).getTitle());
+            intent.putExtra("chapterId", StudyChapterList.this.chapters.get(position).getChapterId());
+            intent.putExtra("chapter", StudyChapterList.this.chapters.get(position).getTitle());
             startActivity(intent);
             overridePendingTransition(R.anim.animation_d_f_uptodown, R.anim.animation_d_holdoff);
             // The pressed background stays until the row is rebound, which happens on the next
@@ -178,7 +178,7 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
 
     /**
      * Builds the chapter list, its adapter and the scroll listener from scratch, then scrolls to
-     * the chapter holding the saved word count. Each call replaces the ScrollListener of the
+     * the last chapter studied. Each call replaces the ScrollListener of the
      * RecyclerView.
      */
     private void setupRecyclerView() {
@@ -196,11 +196,11 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
             recyclerView.addOnScrollListener(new ScrollListener());
         }
 
-        // The word count for the course is kept in savedPosition so onResume can compare it and
-        // rebuild only when it has changed.
-        savedPosition = CourseRepo.countCourseWords(context, course);
+        // The last chapter studied in the course is kept in lastChapterId so onResume can compare
+        // it and rebuild only when it has changed.
+        lastChapterId = CourseRepo.countCourseWords(context, course);
         // Runs even when findViewById returned null, so the layout must contain R.id.recyclerView.
-        recyclerView.scrollToPosition(ChapterList.findChapterPosition(chapters, savedPosition));
+        recyclerView.scrollToPosition(ChapterList.findChapterPosition(chapters, lastChapterId));
     }
 
     private void init() {
@@ -296,10 +296,10 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
     public void onResume() {
         super.onResume();
 
-        int currentPosition = CourseRepo.countCourseWords(context, course);
-        // The list is rebuilt only when the course word count differs from the one taken at the
+        int currentLastChapterId = CourseRepo.countCourseWords(context, course);
+        // The list is rebuilt only when the last chapter studied differs from the one taken at the
         // last setup.
-        if (savedPosition != currentPosition) {
+        if (lastChapterId != currentLastChapterId) {
             setupRecyclerView();
         }
 
