@@ -35,17 +35,17 @@ import java.util.ArrayList;
  * Learning activity that organizes words by index.
  */
 public class StudyWordList extends BaseActivity {
+	private GridView unitGrid;
 	private GridView wordGrid;
-	private GridView savedGrid;
-	private UnitGridAdapter wordAdapter;
-	private WordGridAdapter gridAdapter;
+	private UnitGridAdapter unitAdapter;
+	private WordGridAdapter wordAdapter;
 	private EditText searchInput;
 	private ImageButton searchButton;
 	private int count;
 	private ProgressDialog progressDialog;
 	private ArrayList<IndexItem> units;
 	private ArrayList<WordBean> words;
-	private ArrayList<WordBean> otherWords;
+	private ArrayList<WordBean> allWords;
 	private int jumpTo = -1;
 	private LoadWordsTask loadTask;
 
@@ -61,9 +61,9 @@ public class StudyWordList extends BaseActivity {
 		count = UserStatus.getWordCount(
 				activityContext, getCategory());
 
-		otherWords = UserStatus.getWords(activityContext, getCategory());
+		allWords = UserStatus.getWords(activityContext, getCategory());
 		// The full word list is sorted once here; each search filters this sorted list.
-		otherWords = WordSearch.sortByRoman(otherWords);
+		allWords = WordSearch.sortByRoman(allWords);
 
 		bindViews();
 		loadWords(this, "");
@@ -75,9 +75,9 @@ public class StudyWordList extends BaseActivity {
 			// Runs off the main thread and writes the activity's fields directly. The results are
 			// read only in onPostExecute, after the task finishes.
 			units = IndexBuilder.buildAlphabetIndex(
-							activityContext, otherWords);
+							activityContext, allWords);
 
-			words = WordSearch.searchWords(searchString[0], otherWords);
+			words = WordSearch.searchWords(searchString[0], allWords);
 			return "";
 		}
 
@@ -85,7 +85,7 @@ public class StudyWordList extends BaseActivity {
 		protected void onPostExecute(String result) {
 			setupAdapters(activityContext);
 			if (jumpTo >= 0) {
-				savedGrid.setSelection(jumpTo);
+				wordGrid.setSelection(jumpTo);
 				jumpTo = -1;
 			}
 			progressDialog.dismiss();
@@ -93,11 +93,11 @@ public class StudyWordList extends BaseActivity {
 	}
 
 	private void bindViews() {
-		savedGrid = (GridView) findViewById(R.id.grid_unit);
+		wordGrid = findViewById(R.id.grid_unit);
 
-		wordGrid = (GridView) findViewById(R.id.grid_word);
-		searchButton = (ImageButton) findViewById(R.id.button_sort_search);
-		searchInput = (EditText) findViewById(R.id.input_word_search);
+		unitGrid = findViewById(R.id.grid_word);
+		searchButton = findViewById(R.id.button_sort_search);
+		searchInput = findViewById(R.id.input_word_search);
 		searchInput.setTypeface(FontUtil.getTextTypeface(activityContext));
 		searchButton.setOnClickListener(this::onSearchClick);
 
@@ -105,13 +105,13 @@ public class StudyWordList extends BaseActivity {
 		words = new ArrayList<WordBean>();
 	}
 
-	private void loadWords(Context context, String word) {
+	private void loadWords(Context context, String query) {
 		// The dialog is shown before the task starts and is dismissed when the task completes or
 		// the screen is destroyed.
 		progressDialog.show();
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getString(R.string.a_load));
-		(loadTask = new LoadWordsTask()).execute(word);
+		(loadTask = new LoadWordsTask()).execute(query);
 	}
 
 	private void onSearchClick(View v) {
@@ -120,14 +120,14 @@ public class StudyWordList extends BaseActivity {
 	}
 
 	private void setupAdapters(Context context) {
-		gridAdapter = new WordGridAdapter(activityContext, words, getCategory());
+		wordAdapter = new WordGridAdapter(activityContext, words, getCategory());
 
-		wordAdapter = new UnitGridAdapter(activityContext, units);
+		unitAdapter = new UnitGridAdapter(activityContext, units);
 
-		savedGrid.setAdapter(gridAdapter);
 		wordGrid.setAdapter(wordAdapter);
+		unitGrid.setAdapter(unitAdapter);
 
-		wordGrid.setOnItemClickListener((parent, view, position, id) -> {
+		unitGrid.setOnItemClickListener((parent, view, position, id) -> {
 			onUnitItemClick(parent, view, position, id);
 		});
 	}
@@ -139,7 +139,7 @@ public class StudyWordList extends BaseActivity {
 			jumpTo = units.get(pos).getPosition();
 			loadWords(activityContext, "");
 		} else {
-			savedGrid.setSelection(units.get(pos).getPosition());
+			wordGrid.setSelection(units.get(pos).getPosition());
 		}
 	}
 
