@@ -61,10 +61,9 @@ public class StudyStarWord extends BaseActivity2 implements OnClickListener {
 	class StarWordAdapter extends RecyclerView.Adapter<StarWordAdapter.StarWordViewHolder> {
 		private Context context;
 		private ArrayList<WordEntry> words;
-		private String tag = "StudyDayWordAdapter";
 		private String qmark = "  ?";
 		private String note = "  note";
-		private long longTouchTime = 0;
+		private long lastTouchTime = 0;
 
 		private StarWordAdapter(Context context, ArrayList<WordEntry> words) {
 			this.context = context;
@@ -87,20 +86,20 @@ public class StudyStarWord extends BaseActivity2 implements OnClickListener {
 			StarWordViewHolder.setTranslationShown(holder, false);
 			StarWordViewHolder.setNoteShown(holder, false);
 
-			int horizontalPadding1 = (int) context.getResources().getDimension(R.dimen.active_padding);
-			int horizontalPadding2 = (int) context.getResources().getDimension(R.dimen.short_padding);
+			int edgePadding = (int) context.getResources().getDimension(R.dimen.active_padding);
+			int padding = (int) context.getResources().getDimension(R.dimen.short_padding);
 			// The first row gets extra top padding and the last row extra bottom padding, so the
 			// list has a wider margin at both ends. With a single word, position 0 wins and only
 			// the top gets the extra space.
 			if (position == 0) {
 				StarWordViewHolder.getRoot(holder)
-						.setPadding(horizontalPadding2, horizontalPadding1 + horizontalPadding2, horizontalPadding2, horizontalPadding2);
+						.setPadding(padding, edgePadding + padding, padding, padding);
 			} else if (position == getItemCount() - 1) {
 				StarWordViewHolder.getRoot(holder)
-						.setPadding(horizontalPadding2, horizontalPadding2, horizontalPadding2, horizontalPadding1 + horizontalPadding2);
+						.setPadding(padding, padding, padding, edgePadding + padding);
 			} else {
 				StarWordViewHolder.getRoot(holder)
-						.setPadding(horizontalPadding2, horizontalPadding2, horizontalPadding2, horizontalPadding2);
+						.setPadding(padding, padding, padding, padding);
 			}
 			if (BookmarkStore.isBookmarked(context, words.get(position).getIndex(), words.get(position).getWord().getId())) {
 				StarWordViewHolder.getBookmarkButton(holder)
@@ -168,12 +167,12 @@ public class StudyStarWord extends BaseActivity2 implements OnClickListener {
 							// The press time is shared by all rows and by the meaning and
 							// translation buttons, so a press on one view and a release on another
 							// are timed together.
-							longTouchTime = System.currentTimeMillis();
+							lastTouchTime = System.currentTimeMillis();
 						} else if (action == MotionEvent.ACTION_UP) {
 							// A release less than 1000 ms after the press toggles the note; a
 							// longer hold changes nothing. Returning true consumes the event, so
 							// no click listener on this view fires.
-							if (longTouchTime + 1000 > System.currentTimeMillis()) {
+							if (lastTouchTime + 1000 > System.currentTimeMillis()) {
 								if (!StarWordViewHolder.isNoteShown(holder)) {
 									StarWordViewHolder.getNoteText(holder).setText(words.get(position).getWord().getNote());
 									StarWordViewHolder.setNoteShown(holder, true);
@@ -305,32 +304,32 @@ public class StudyStarWord extends BaseActivity2 implements OnClickListener {
 			public StarWordViewHolder(View view, Context context) {
 				super(view);
 
-				root = (LinearLayout) view.findViewById(R.id.container_word_card);
-				imageContainer = (RelativeLayout) view.findViewById(R.id.container_image);
-				imageButton = (ImageButton) view.findViewById(R.id.button_item_image);
-				imageCaption = (Button) view.findViewById(R.id.button_item_caption);
+				root = view.findViewById(R.id.container_word_card);
+				imageContainer = view.findViewById(R.id.container_image);
+				imageButton = view.findViewById(R.id.button_item_image);
+				imageCaption = view.findViewById(R.id.button_item_caption);
 				imageCaption.setTypeface(FontUtil.getTextTypeface(context));
-				bookmarkButton = (ImageButton) view.findViewById(R.id.button_bookmark);
-				wordButton = (Button) view.findViewById(R.id.button_study_word);
+				bookmarkButton = view.findViewById(R.id.button_bookmark);
+				wordButton = view.findViewById(R.id.button_study_word);
 				wordButton.setTypeface(FontUtil.getWordTypeface(context));
-				exampleButton = (Button) view.findViewById(R.id.button_example);
+				exampleButton = view.findViewById(R.id.button_example);
 				exampleButton.setTypeface(FontUtil.getWordTypeface(context));
-				exampleContainer = (LinearLayout) view.findViewById(R.id.container_example);
+				exampleContainer = view.findViewById(R.id.container_example);
 
-				wordRomanButton = (Button) view.findViewById(R.id.button_study_word_roman);
+				wordRomanButton = view.findViewById(R.id.button_study_word_roman);
 				wordRomanButton.setTypeface(FontUtil.getWordTypeface(context));
-				romanContainer = (LinearLayout) view.findViewById(R.id.container_example_and_translation);
-				exampleRomanButton = (Button) view.findViewById(R.id.button_example_roman);
+				romanContainer = view.findViewById(R.id.container_example_and_translation);
+				exampleRomanButton = view.findViewById(R.id.button_example_roman);
 				exampleRomanButton.setTypeface(FontUtil.getWordTypeface(context));
 
-				meaningButton = (Button) view.findViewById(R.id.button_meaning);
+				meaningButton = view.findViewById(R.id.button_meaning);
 				meaningButton.setTypeface(FontUtil.getTextTypeface(context));
-				wordScroll = (ScrollView) view.findViewById(R.id.scroll_word);
-				exampleScroll = (ScrollView) view.findViewById(R.id.scroll_example);
-				translationButton = (Button) view.findViewById(R.id.button_translation);
+				wordScroll = view.findViewById(R.id.scroll_word);
+				exampleScroll = view.findViewById(R.id.scroll_example);
+				translationButton = view.findViewById(R.id.button_translation);
 				translationButton.setTypeface(FontUtil.getTextTypeface(context));
-				noteContainer = (LinearLayout) view.findViewById(R.id.container_note);
-				noteText = (TextView) view.findViewById(R.id.text_note);
+				noteContainer = view.findViewById(R.id.container_note);
+				noteText = view.findViewById(R.id.text_note);
 				noteText.setTypeface(FontUtil.getTextTypeface(context));
 			}
 
@@ -443,11 +442,11 @@ public class StudyStarWord extends BaseActivity2 implements OnClickListener {
 		private boolean onTranslationTouch(StarWordViewHolder holder, int position, View v, MotionEvent event) {
 			int action = event.getAction();
 			if (action == MotionEvent.ACTION_DOWN) {
-				longTouchTime = System.currentTimeMillis();
+				lastTouchTime = System.currentTimeMillis();
 			} else if (action == MotionEvent.ACTION_UP) {
 				// Same 1000 ms rule as the note: a short tap toggles the translation text against
 				// the "  ?" placeholder, and a long hold leaves it unchanged.
-				if (longTouchTime + 1000 > System.currentTimeMillis()) {
+				if (lastTouchTime + 1000 > System.currentTimeMillis()) {
 					if (!StarWordViewHolder.isTranslationShown(holder)) {
 						StarWordViewHolder.getTranslationButton(holder).
 								setText(Html.fromHtml(HtmlTextUtil.formatField(context,
@@ -467,11 +466,11 @@ public class StudyStarWord extends BaseActivity2 implements OnClickListener {
 		private boolean onMeaningTouch(StarWordViewHolder holder, int position, View v, MotionEvent event) {
 			int action = event.getAction();
 			if (action == MotionEvent.ACTION_DOWN) {
-				longTouchTime = System.currentTimeMillis();
+				lastTouchTime = System.currentTimeMillis();
 			} else if (action == MotionEvent.ACTION_UP) {
 				// A short tap toggles the meaning text against the placeholder; the shown flag
 				// records which one is displayed.
-				if (longTouchTime + 1000 > System.currentTimeMillis()) {
+				if (lastTouchTime + 1000 > System.currentTimeMillis()) {
 					if (!StarWordViewHolder.isMeaningShown(holder)) {
 						StarWordViewHolder.getMeaningButton(holder).setText(Html.fromHtml(HtmlTextUtil.formatField(context,
 								words.get(position).getWord(), "meaning")), TextView.BufferType.SPANNABLE);
@@ -612,7 +611,7 @@ public class StudyStarWord extends BaseActivity2 implements OnClickListener {
 		// adapter holding the old list.
 		words = FavoriteHelper.loadFavorites(activityContext);
 
-		testButton = (Button) findViewById(R.id.button_start_test);
+		testButton = findViewById(R.id.button_start_test);
 		testButton.setTypeface(FontUtil.getTextTypeface(activityContext));
 		testButton.setOnClickListener(this);
 
@@ -620,7 +619,7 @@ public class StudyStarWord extends BaseActivity2 implements OnClickListener {
 
 		adapter = new StarWordAdapter(activityContext, words);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_words);
+		recyclerView = findViewById(R.id.recycler_words);
 		if (recyclerView != null) {
 			// The list is set up only when the layout contains the recycler view.
 			recyclerView.setHasFixedSize(true);
