@@ -110,7 +110,7 @@ public class StudyChapter extends BaseActivity2 implements View.OnClickListener,
     private LinearLayout container;
     private Button testButton;
     private int chapterId = 1;
-    private boolean loading = false;
+    private boolean reachedEnd = false;
     private boolean romanIsOn = true;
 
     private final List<Object> items = new ArrayList<Object>();
@@ -203,12 +203,10 @@ public class StudyChapter extends BaseActivity2 implements View.OnClickListener,
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId,
                                int status) {
-        float leftVolume = SoundSettings.getVolume(context);
-        float rightVolume = leftVolume;
-        int playNo = 1;
+        float volume = SoundSettings.getVolume(context);
         // Each sample is played once, with no loop and at normal rate, as soon as it finishes
         // loading. Both channels use the stored volume.
-        soundPool.play(sampleId, leftVolume, rightVolume, playNo, 0, 1.0f);
+        soundPool.play(sampleId, volume, volume, 1, 0, 1.0f);
     }
 
     @Override
@@ -250,7 +248,7 @@ public class StudyChapter extends BaseActivity2 implements View.OnClickListener,
             // to once per activity instance.
             if(((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition()  + recyclerView.getChildCount()
                     == recyclerView.getLayoutManager().getItemCount()) {
-                if(!loading) {
+                if(!reachedEnd) {
                     // The test button was removed from the container in init. It is shown only
                     // after the list has been scrolled to the end, and the child count check
                     // prevents adding it a second time.
@@ -258,7 +256,7 @@ public class StudyChapter extends BaseActivity2 implements View.OnClickListener,
                         container.addView(testButton);
                     }
                     ProgressSaver.markStudied(context, bookId, chapterId);
-                    loading = true;
+                    reachedEnd = true;
                 }
             }
         }
