@@ -34,12 +34,12 @@ public class ProgressSaver {
         return result;
     }
 
-    public static void markStudied(Context context, int courseId, int correctWord) {
+    public static void markStudied(Context context, int courseId, int chapterId) {
         ChapterDao chapters = new ChapterDao(context);
         // Inserts the record only once; the progress update below runs on every call.
-        if (!chapters.doesDayExistByDay(courseId, 0, correctWord)) {
-            chapters.insertRecord(courseId, 0, correctWord, 0);
+        if (!chapters.doesDayExistByDay(courseId, 0, chapterId)) {
+            chapters.insertRecord(courseId, 0, chapterId, 0);
         }
-        WordRepo.updateProgress(context, courseId, 0, correctWord, 0, 0);
+        WordRepo.updateProgress(context, courseId, 0, chapterId, 0, 0);
     }
 }

@@ -33,8 +33,8 @@ public class WordIndexFinder {
         return position;
     }
 
-    public static ArrayList<WordBean> loadWords(Context context, int courseId, int chapterIndex) {
-        return UserStatus.loadChapterWords(context, courseId, chapterIndex);
+    public static ArrayList<WordBean> loadWords(Context context, int courseId, int chapterId) {
+        return UserStatus.loadChapterWords(context, courseId, chapterId);
     }
 
     // Expects the words ordered by chapter id; stops once past the chapter.
