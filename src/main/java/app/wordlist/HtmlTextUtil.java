@@ -13,14 +13,13 @@ public class HtmlTextUtil {
     public static String colorizeBrackets(Context context, String input) {
         String converted = "";
         if (input != null) {
-            char[] letters = input.toCharArray();
             // Line breaks are normalized first, so the loop walks the text that contains the <br>
             // tags.
             char[] body = normalizeLineBreaks(input).toCharArray();
             for (int n = 0; n < body.length; n++) {
                 // Tags are not balanced or nested; an unmatched "[" leaves its font tag open.
                 if (String.valueOf(body[n]).equals("[")) {
-                    converted = converted + String.valueOf("<font color='" + context.getString(R.string.bracket_color) + "'>");
+                    converted = converted + "<font color='" + context.getString(R.string.bracket_color) + "'>";
                 } else if (String.valueOf(body[n]).equals("]")) {
                     converted = converted + "</font>";
                 } else {
@@ -40,7 +39,7 @@ public class HtmlTextUtil {
                     // ARGB hex with the alpha pair cut off: 0xFF112233 becomes "ff112233" and then
                     // "#112233". A color with alpha below 0x10 has fewer than eight digits and
                     // throws.
-                    converted = converted + String.valueOf("<font color='#" + Integer.toHexString(ContextCompat.getColor(context, R.color.bracket_color)).substring(2, 8) + "'>");
+                    converted = converted + "<font color='#" + Integer.toHexString(ContextCompat.getColor(context, R.color.bracket_color)).substring(2, 8) + "'>";
                 } else if (String.valueOf(letters[n]).equals("]")) {
                     converted = converted + "</font>";
                 } else {
