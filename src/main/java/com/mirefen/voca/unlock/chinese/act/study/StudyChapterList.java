@@ -134,9 +134,9 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
 
             // All three text views open the same chapter. The adapter position is captured at bind
             // time.
-            holder.titleView.setOnClickListener(view -> onFirstTextClick(position, holder, view));
-            holder.pinyinView.setOnClickListener(view -> onSecondTextClick(position, holder, view));
-            holder.meaningView.setOnClickListener(view -> onThirdTextClick(position, holder, view));
+            holder.titleView.setOnClickListener(view -> onTitleClick(position, holder, view));
+            holder.pinyinView.setOnClickListener(view -> onPinyinClick(position, holder, view));
+            holder.meaningView.setOnClickListener(view -> onMeaningClick(position, holder, view));
         }
 
         @Override
@@ -144,19 +144,16 @@ public class StudyChapterList extends base.BaseActivity implements EventCallback
             return chapters.size();
         }
 
-        private void onFirstTextClick(int position, ChapterViewHolder holder, View v) {
-            LinearLayout layout = holder.backgroundLayout;
-            openChapter(position, layout);
+        private void onTitleClick(int position, ChapterViewHolder holder, View v) {
+            openChapter(position, holder.backgroundLayout);
         }
 
-        private void onSecondTextClick(int position, ChapterViewHolder holder, View v) {
-            LinearLayout layout = holder.backgroundLayout;
-            openChapter(position, layout);
+        private void onPinyinClick(int position, ChapterViewHolder holder, View v) {
+            openChapter(position, holder.backgroundLayout);
         }
 
-        private void onThirdTextClick(int position, ChapterViewHolder holder, View v) {
-            LinearLayout layout = holder.backgroundLayout;
-            openChapter(position, layout);
+        private void onMeaningClick(int position, ChapterViewHolder holder, View v) {
+            openChapter(position, holder.backgroundLayout);
         }
 
         /**
