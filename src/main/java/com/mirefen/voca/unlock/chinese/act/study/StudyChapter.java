@@ -244,7 +244,7 @@ public class StudyChapter extends BaseActivity2 implements View.OnClickListener,
 
             // This fires when the last adapter item is laid out on screen, meaning first visible
             // position plus visible child count equals the item count. For example, with 20 words,
-            // first visible 15 and 5 children visible, 15 + 5 = 20. The loading flag limits this
+            // first visible 15 and 5 children visible, 15 + 5 = 20. The reachedEnd flag limits this
             // to once per activity instance.
             if(((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition()  + recyclerView.getChildCount()
                     == recyclerView.getLayoutManager().getItemCount()) {
