@@ -118,17 +118,17 @@ public class HtmlTextUtil {
     }
 
     public static String formatExample(Context context, WordBean bean, int mode) {
-        String roman;
+        String example;
         if (PrefsStore.getBoolean(context, "ROMAN_ON", true)) {
             // Example text is normalized here and again in colorizeBrackets; a second pass changes
             // nothing, as the separator is gone.
-            roman = formatByMode(context, normalizeLineBreaks(bean.getExample()), mode) +
+            example = formatByMode(context, normalizeLineBreaks(bean.getExample()), mode) +
                     "<br><small>" + formatByMode(context, normalizeLineBreaks(bean.getExample_roman()), mode)
                     + "</small>";
         } else {
-            roman = formatByMode(context, normalizeLineBreaks(bean.getExample()), mode);
+            example = formatByMode(context, normalizeLineBreaks(bean.getExample()), mode);
         }
-        return roman;
+        return example;
     }
 
     public static String formatTranslation(Context context, WordBean bean, int mode) {
