@@ -11,7 +11,8 @@ import prefs.PrefsStore;
 /**
  * Base of the quiz screens: the course of the current question, the romanisation flags
  * (ROMAN_ON), and the correct/wrong sound effects (R.raw.touch12 / touch14) with their loaded
- * flags. The quizzes reach these under different names; each name below is one of them.
+ * flags. The quizzes reach the course and the romanisation flag under different names; each name
+ * below is one of them.
  */
 public class BaseTestActivity extends BaseActivity implements SoundPool.OnLoadCompleteListener {
 
@@ -28,13 +29,7 @@ public class BaseTestActivity extends BaseActivity implements SoundPool.OnLoadCo
 
     /** The loaded sound effects and the pool they play in. */
     public SoundSet sounds;
-    public SoundSet feedback;
-    public LogInfo logInfo;
     public SoundPool soundPool;
-    public SoundPool soundVolume;
-    public SoundPool sessionId;
-    public SoundPool sessionKey;
-    public SoundPool logTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,11 +55,9 @@ public class BaseTestActivity extends BaseActivity implements SoundPool.OnLoadCo
                 .setUsage(AudioAttributes.USAGE_GAME)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
-        soundPool = soundVolume = sessionId = sessionKey = logTarget =
-                new SoundPool.Builder().setMaxStreams(2).setAudioAttributes(attributes).build();
+        soundPool = new SoundPool.Builder().setMaxStreams(2).setAudioAttributes(attributes).build();
         soundPool.setOnLoadCompleteListener(this);
-        sounds = feedback = new SoundSet(soundPool.load(this, R.raw.touch12, 1), soundPool.load(this, R.raw.touch14, 1));
-        logInfo = new LogInfo(sounds);
+        sounds = new SoundSet(soundPool.load(this, R.raw.touch12, 1), soundPool.load(this, R.raw.touch14, 1));
     }
 
     public void loadSounds() { initBase(); }
@@ -124,32 +117,5 @@ public class BaseTestActivity extends BaseActivity implements SoundPool.OnLoadCo
         public void setWrongLoaded(boolean loaded) { wrongLoaded = loaded; }
         public int getCorrectSoundId() { return correctId; }
         public int getWrongSoundId() { return wrongId; }
-
-        public boolean getCorrectSound() { return isCorrectLoaded(); }
-        public boolean getWrongSound() { return isWrongLoaded(); }
-        public boolean correctSound() { return isCorrectLoaded(); }
-        public boolean wrongSound() { return isWrongLoaded(); }
-        public boolean getCorrectLabel() { return isCorrectLoaded(); }
-        public boolean getWrongLabel() { return isWrongLoaded(); }
-        public int getCorrectStream() { return getCorrectSoundId(); }
-        public int getWrongStream() { return getWrongSoundId(); }
-        public int correctLabel() { return getCorrectSoundId(); }
-        public int wrongLabel() { return getWrongSoundId(); }
-        public int getCorrectCode() { return getCorrectSoundId(); }
-        public int getWrongCode() { return getWrongSoundId(); }
-    }
-
-    /** The same sounds under TestMeaningSelection's names (there getCorrectCode is the loaded flag). */
-    public static class LogInfo {
-        private final SoundSet sounds;
-
-        LogInfo(SoundSet sounds) {
-            this.sounds = sounds;
-        }
-
-        public boolean getCorrectCode() { return sounds.isCorrectLoaded(); }
-        public boolean getWrongCode() { return sounds.isWrongLoaded(); }
-        public int getCorrectMessage() { return sounds.getCorrectSoundId(); }
-        public int getWrongMessage() { return sounds.getWrongSoundId(); }
     }
 }

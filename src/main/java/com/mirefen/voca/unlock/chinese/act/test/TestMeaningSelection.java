@@ -199,7 +199,7 @@ public class TestMeaningSelection extends BaseTestActivity implements View.OnCli
         if (selectedNumber == correctAnswer) {
 
             // 테스트 로그
-            AnswerLogger.log(activity, logInfo.getCorrectCode(), logInfo.getCorrectMessage(), logTarget);
+            AnswerLogger.log(activity, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
 
             //  알맞은 보기를 선택했다면, 다음 문제로 이동한다.
             if (index < countAll-1) {
@@ -230,7 +230,7 @@ public class TestMeaningSelection extends BaseTestActivity implements View.OnCli
         } else {
 
             // 테스트 로그
-            AnswerLogger.log(activity, logInfo.getWrongCode(), logInfo.getWrongMessage(), logTarget);
+            AnswerLogger.log(activity, sounds.isWrongLoaded(), sounds.getWrongSoundId(), soundPool);
 
             // 사용자가 잘못된 보기 선택 시, 오답 개수를 갱신한다.
             score = CounterHelper.incrementSecond(score, wrongCountText);

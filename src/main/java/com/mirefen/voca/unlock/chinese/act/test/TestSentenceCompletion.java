@@ -96,11 +96,11 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 			markView.setText("O");
 			
 			// Both branches log the answer here and again after the speech call.
-			AnswerLogger.log(context, feedback.getCorrectLabel(), feedback.getCorrectCode(), sessionKey);
+			AnswerLogger.log(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
 			
 			markView.setTextColor(getResources().getColor(R.color.green_o, context.getTheme()));
 			TTSMO.speak(context, TtsType.EXAMPLE, currentWord);
-			AnswerLogger.log(context, feedback.getCorrectLabel(), feedback.getCorrectCode(), sessionKey);
+			AnswerLogger.log(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
 			
 			// 맞춘 문제
 			if(questionIndex < (questionCount - 1)){
@@ -119,13 +119,13 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 			}
 		} else {
 			//그럼 틀린 거지
-			AnswerLogger.log(context, feedback.getWrongLabel(), feedback.getWrongCode(), sessionKey);
+			AnswerLogger.log(context, sounds.isWrongLoaded(), sounds.getWrongSoundId(), soundPool);
 			markView.setText("X");
 			
 			markView.setTextColor(getResources().getColor(R.color.red_x, context.getTheme()));
 			
 			TTSMO.speak(context, TtsType.EXAMPLE, currentWord);
-			AnswerLogger.log(context, feedback.getWrongLabel(), feedback.getWrongCode(), sessionKey);
+			AnswerLogger.log(context, sounds.isWrongLoaded(), sounds.getWrongSoundId(), soundPool);
 			
 			if(questionIndex < (questionCount - 1)){
 				questionIndex++;

@@ -79,7 +79,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
     private void checkAnswer(WordBean word, String input) {
         if (WordMatcher.exampleMatches(word, input)) {
             // Correct answer handling
-            AnswerLogger.log(context, sounds.getCorrectSound(), sounds.getCorrectStream(), soundVolume);
+            AnswerLogger.log(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
             resultMark.setText("O");
             resultMark.setTextColor(getResources().getColor(2131100407, context.getTheme()));
 
@@ -104,7 +104,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
 
         } else {
             // Wrong answer handling
-            AnswerLogger.log(context, sounds.getWrongSound(), sounds.getWrongStream(), soundVolume);
+            AnswerLogger.log(context, sounds.isWrongLoaded(), sounds.getWrongSoundId(), soundPool);
             resultMark.setText("X");
             resultMark.setTextColor(getResources().getColor(2131100408, context.getTheme()));
 

@@ -255,7 +255,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
         // A correct answer only needs to contain the word, according to containsWord, not match
         // the whole input.
         if (WordMatcher.containsWord(currentWord, input)) {
-            AnswerLogger.log(context, sounds.getCorrectSound(), sounds.getCorrectStream(), soundVolume);
+            AnswerLogger.log(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
             resultMark.setText("O");
 
             // currentIndex moves on at grading time. For the last index (questionCount - 1) it
@@ -276,7 +276,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
             }
 
         } else {
-            AnswerLogger.log(context, sounds.getWrongSound(), sounds.getWrongStream(), soundVolume);
+            AnswerLogger.log(context, sounds.isWrongLoaded(), sounds.getWrongSoundId(), soundPool);
             resultMark.setText("X");
 
             if (currentIndex < questionCount - 1) {

@@ -272,7 +272,7 @@ public class TestWordWriting extends BaseTestActivity implements
      */
     private void checkAnswer(String input) {
         if (WordMatcher.containsWord(currentWord, input)) {
-            AnswerLogger.logAnswer(context, feedback.correctSound(), feedback.correctLabel(), sessionId);
+            AnswerLogger.logAnswer(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
             resultText.setText("O");
             resultText.setTextColor(getResources().getColor(R.color.blue, context.getTheme()));
             if (currentIndex < totalCount - 1) {
@@ -291,7 +291,7 @@ public class TestWordWriting extends BaseTestActivity implements
                 ReviewStore.recordCorrect(context, getStudyType(), currentWord.getId());
             }
         } else {
-            AnswerLogger.logAnswer(context, feedback.wrongSound(), feedback.wrongLabel(), sessionId);
+            AnswerLogger.logAnswer(context, sounds.isWrongLoaded(), sounds.getWrongSoundId(), soundPool);
             resultText.setText("X");
             resultText.setTextColor(getResources().getColor(R.color.red, context.getTheme()));
             if (currentIndex < totalCount - 1) {
