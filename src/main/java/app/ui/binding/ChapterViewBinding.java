@@ -48,10 +48,10 @@ public final class ChapterViewBinding {
     public static ChapterViewBinding bind(View rootView) {
         ConstraintLayout container = (ConstraintLayout) rootView;
         int id = ViewIds.titleText;
-        TextView titleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+        TextView titleView = ViewBindings.findChildViewById(rootView, id);
         if (titleView != null) {
             id = ViewIds.subtitleText;
-            TextView subtitleView = (TextView) ViewBindings.findChildViewById(rootView, id);
+            TextView subtitleView = ViewBindings.findChildViewById(rootView, id);
             if (subtitleView != null) {
                 return new ChapterViewBinding(container, container, titleView, subtitleView);
             }
