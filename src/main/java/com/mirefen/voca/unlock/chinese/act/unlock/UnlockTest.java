@@ -1,7 +1,7 @@
 package com.mirefen.voca.unlock.chinese.act.unlock;
 
 import app.ui.model.ButtonGrid;
-import app.ui.model.CounterState;
+import app.ui.model.AnswerSounds;
 import app.ui.model.WordPage;
 import app.ui.model.WordResult;
 
@@ -97,7 +97,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
     private boolean mIsAnswerCompleted = true;
     private boolean mIsFirstAnswer = true;
 
-    private CounterState soundSet;
+    private AnswerSounds soundSet;
     private SoundPool mSoundPool;
 
     private ImageView thumbnail;
@@ -556,14 +556,14 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
                 mResultTextView.setTextColor(getResources().getColor(R.color.NormalCorrect, mActivity.getTheme()));
                 // Only a correct answer on the first try plays the success sound and is saved as
                 // learned and correct; a correct answer after a miss just reveals the answer.
-                AnswerLogger.play(UnlockTest.this.mActivity, soundSet.isEnabled(), soundSet.getCount(), mSoundPool);
+                AnswerLogger.play(UnlockTest.this.mActivity, soundSet.isCorrectLoaded(), soundSet.getCorrectSoundId(), mSoundPool);
                 ReviewStore.saveCorrect(UnlockTest.this.mActivity, mCourseIndex, mWord.getId());
             }
             showAnswer();
         } else {
             // The wrong-answer sound plays on every miss, but the result mark and the review entry
             // are written only for the first miss of a question.
-            AnswerLogger.play(UnlockTest.this.mActivity, soundSet.isVisible(), soundSet.getMaxCount(), mSoundPool);
+            AnswerLogger.play(UnlockTest.this.mActivity, soundSet.isWrongLoaded(), soundSet.getWrongSoundId(), mSoundPool);
             if (mIsFirstAnswer) {
                 mResultTextView.setText("X");
                 mResultTextView.setTextColor(getResources().getColor(R.color.NormalWrong, mActivity.getTheme()));
@@ -692,27 +692,24 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
         mSoundPool = new SoundPool.Builder().setAudioAttributes(attributes).build();
         mSoundPool.setOnLoadCompleteListener(this);
 
-        soundSet = new CounterState();
-        // The sample ids returned by load are kept in the counter fields; onLoadComplete matches
+        soundSet = new AnswerSounds();
+        // The sample ids returned by load are kept in soundSet; onLoadComplete matches
         // incoming ids against them, so these setters must run before any load can finish being
         // compared.
-        soundSet.setCount(mSoundPool.load(mActivity, R.raw.touch12, 1));
-        soundSet.setMaxCount(mSoundPool.load(mActivity, R.raw.touch14, 1));
+        soundSet.setCorrectSoundId(mSoundPool.load(mActivity, R.raw.touch12, 1));
+        soundSet.setWrongSoundId(mSoundPool.load(mActivity, R.raw.touch14, 1));
         // Both sounds start disabled and are switched on only when their load completes, so a tap
         // before loading ends plays nothing instead of an unready sample.
-        soundSet.setEnabled(false);
-        soundSet.setVisible(false);
+        soundSet.setCorrectLoaded(false);
+        soundSet.setWrongLoaded(false);
     }
 
     @Override
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-        // The first sample marks the enabled flag and the second the visible flag; checkAnswer
-        // reads the same pairs, count with enabled for a right answer and max count with visible
-        // for a wrong one.
-        if (sampleId == soundSet.getCount()) {
-            soundSet.setEnabled(true);
-        } else if (sampleId == soundSet.getMaxCount()) {
-            soundSet.setVisible(true);
+        if (sampleId == soundSet.getCorrectSoundId()) {
+            soundSet.setCorrectLoaded(true);
+        } else if (sampleId == soundSet.getWrongSoundId()) {
+            soundSet.setWrongLoaded(true);
         }
     }
 
