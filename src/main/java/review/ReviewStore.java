@@ -3,7 +3,7 @@ package review;
 import android.content.Context;
 
 import app.db2.TestWordDao;
-import app.ui.model.BoxBounds;
+import app.ui.model.ReviewRecord;
 
 import model.TestWordData;
 
@@ -51,22 +51,22 @@ public class ReviewStore {
         new TestWordDao(context).deleteRecord(courseId, wordId);
     }
 
-    /** All records, newest first; each holds the course in top, the word id in right, the count in bottom. */
-    public static ArrayList<BoxBounds> listReviews(Context context) {
-        ArrayList<BoxBounds> list = new ArrayList<>();
+    /** All records, newest first. */
+    public static ArrayList<ReviewRecord> listReviews(Context context) {
+        ArrayList<ReviewRecord> list = new ArrayList<>();
         for (TestWordData record : new TestWordDao(context).getAllRecords()) {
-            BoxBounds bounds = new BoxBounds();
-            bounds.setLeft(record.getId());
-            bounds.setTop(record.getCourse());
-            bounds.setRight(record.getWordId());
-            bounds.setBottom(record.getCount());
-            bounds.setPadding(record.getDateTime());
-            list.add(bounds);
+            ReviewRecord review = new ReviewRecord();
+            review.setId(record.getId());
+            review.setCourse(record.getCourse());
+            review.setWordId(record.getWordId());
+            review.setCount(record.getCount());
+            review.setDateTime(record.getDateTime());
+            list.add(review);
         }
         return list;
     }
 
-    public static ArrayList<BoxBounds> getAll(Context context) {
+    public static ArrayList<ReviewRecord> getAll(Context context) {
         return listReviews(context);
     }
 

@@ -14,7 +14,7 @@ import prefs.PrefsStore;
 import review.ReviewStore;
 import app.study.AnswerTally;
 import app.study.WordEntry;
-import app.ui.model.BoxBounds;
+import app.ui.model.ReviewRecord;
 import app.util.PinyinFormat;
 import app.util.PinyinNormalizer;
 import app.wordlist.HtmlTextUtil;
@@ -177,7 +177,7 @@ public class QuizUtil {
     }
 
     public static ArrayList<WordEntry> questionsFromCourse(Context context, int limit) {
-        ArrayList<BoxBounds> reviewItems = ReviewStore.listReviews(context);
+        ArrayList<ReviewRecord> reviewItems = ReviewStore.listReviews(context);
         ArrayList<WordEntry> selected = new ArrayList<>();
 
         if (reviewItems.size() < limit) {
@@ -188,10 +188,9 @@ public class QuizUtil {
             int index = randomIndex(reviewItems.size());
 
             WordEntry questionInfo = new WordEntry();
-            // The review entry stores course id in getTop and word position in getRight.
-            questionInfo.setIndex(reviewItems.get(index).getTop());
+            questionInfo.setIndex(reviewItems.get(index).getCourse());
 
-            WordBean wordBean = UserStatus.findWord(context,reviewItems.get(index).getTop(), reviewItems.get(index).getRight());
+            WordBean wordBean = UserStatus.findWord(context,reviewItems.get(index).getCourse(), reviewItems.get(index).getWordId());
             if (wordBean != null) {
                 questionInfo.setWord(wordBean);
                 selected.add(questionInfo);

@@ -220,7 +220,7 @@ public class LockScreenTest {
         WordBean word = ReflectionHelpers.getField(quiz, "mWord");
         quiz.findViewById(choices[right % 4]).performClick();
         assertEquals("X", text(quiz, R.id.tv_result));
-        assertEquals(word.getId(), ReviewStore.listReviews(app).get(0).getRight());
+        assertEquals(word.getId(), ReviewStore.listReviews(app).get(0).getWordId());
         assertEquals(0, ((android.view.ViewGroup) quiz.findViewById(R.id.linearLayout_card_list)).getChildCount());
         quiz.findViewById(choices[right - 1]).performClick();
         assertEquals("X", text(quiz, R.id.tv_result));
