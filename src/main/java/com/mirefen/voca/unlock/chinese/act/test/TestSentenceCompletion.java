@@ -6,7 +6,7 @@ import app.quiz.QuizUtil;
 import app.quiz.UnlockUpdater;
 import app.quiz.WordMatcher;
 import app.study.WordEntry;
-import app.ui.model.ProgressLabel;
+import app.ui.model.AnswerPiece;
 import app.ui.model.RangeState;
 import app.ui.model.TextToggle;
 import app.wordlist.HtmlTextUtil;
@@ -63,7 +63,7 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 	private TextView wrongCountView;
 	private ArrayList<TextToggle> choices;
 	private GridView choiceGrid;
-	private ArrayList<ProgressLabel> selectedAnswers;
+	private ArrayList<AnswerPiece> selectedAnswers;
 	
 	private WordChoiceAdapter choiceAdapter;
 	private int blankCount = 0;
@@ -158,10 +158,10 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 		        // the clicked word is selected by the movement method
 		        if (start != end) {
 		            for (int i = 0; i < selectedAnswers.size(); i++) {
-		            	// getEnd() holds the label's start offset, as stored by renderAnswerText.
+		            	// getTextStart() is the piece's start offset, as stored by renderAnswerText.
 		            	// LinkMovementMethod selects the tapped span, so a matching selection
 		            	// start identifies which picked piece was tapped.
-		            	if(tv.getSelectionStart() == selectedAnswers.get(i).getEnd()) {
+		            	if(tv.getSelectionStart() == selectedAnswers.get(i).getTextStart()) {
 		            		
 		            		removeAnswer(i);
 		            	}
@@ -244,7 +244,7 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 			}
 		});
 		
-		selectedAnswers = new ArrayList<ProgressLabel>();
+		selectedAnswers = new ArrayList<AnswerPiece>();
 	}
 
 	/**
@@ -361,10 +361,10 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 						
 						choices.get(position).setEnabled(true);
 						
-						ProgressLabel progressLabel = new ProgressLabel();
-						progressLabel.setStart(position);
-						progressLabel.setLabel(choices.get(position).getText());
-						selectedAnswers.add(progressLabel);
+						AnswerPiece piece = new AnswerPiece();
+						piece.setChoicePosition(position);
+						piece.setText(choices.get(position).getText());
+						selectedAnswers.add(piece);
 						
 						renderAnswerText();
 						
@@ -387,7 +387,7 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 	private void removeAnswer(int index) {
 		// Gets the grid position stored when the piece was picked and marks that choice available
 		// again.
-		TextToggle removeItem = choices.get(selectedAnswers.get(index).getStart());
+		TextToggle removeItem = choices.get(selectedAnswers.get(index).getChoicePosition());
 
 		removeItem.setEnabled(false);
 
@@ -398,7 +398,7 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 		selectedAnswers.remove(index);
 
 		for (int i = 0; i < selectedAnswers.size(); i++) {
-			answerText += selectedAnswers.get(i).getLabel() + " ";
+			answerText += selectedAnswers.get(i).getText() + " ";
 		}
 
 		renderAnswerText();
@@ -429,7 +429,7 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
 	
 	private void nextQuestion() {
 		if (questionIndex < questions.size()) {
-			selectedAnswers = new ArrayList<ProgressLabel>();
+			selectedAnswers = new ArrayList<AnswerPiece>();
 			answerText = "";
 			answerView.setText("");
 			loadQuestion();
@@ -482,12 +482,11 @@ public class TestSentenceCompletion extends BaseTestActivity implements OnClickL
         int position = 0;
         
         // answerText is each label followed by one space. For "ab" and "c", answerText is "ab c "
-        // and the spans cover [0,2) and [3,4); position = end + 1 skips the space. setEnd stores
-        // the start offset and setStep the end offset.
+        // and the spans cover [0,2) and [3,4); position = end + 1 skips the space.
         for (int i = 0; i < selectedAnswers.size(); i++) {
-			int end = position + selectedAnswers.get(i).getLabel().length();
-			selectedAnswers.get(i).setEnd(position);
-			selectedAnswers.get(i).setStep(end);
+			int end = position + selectedAnswers.get(i).getText().length();
+			selectedAnswers.get(i).setTextStart(position);
+			selectedAnswers.get(i).setTextEnd(end);
 			
 			answerSpan.setSpan(createBlankSpan(), position, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			position = end+1;
