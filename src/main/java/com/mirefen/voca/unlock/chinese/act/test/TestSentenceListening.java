@@ -79,7 +79,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
     private void checkAnswer(WordBean word, String input) {
         if (WordMatcher.exampleMatches(word, input)) {
             // Correct answer handling
-            AnswerSound.play(context, sounds.getCorrectSound(), sounds.getCorrectStream(), soundVolume);
+            AnswerSound.play(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
             resultMark.setText("O");
             resultMark.setTextColor(getResources().getColor(R.color.correct, context.getTheme()));
 
@@ -104,7 +104,7 @@ public class TestSentenceListening extends BaseTestActivity implements View.OnCl
 
         } else {
             // Wrong answer handling
-            AnswerSound.play(context, sounds.getWrongSound(), sounds.getWrongStream(), soundVolume);
+            AnswerSound.play(context, sounds.isWrongLoaded(), sounds.getWrongSoundId(), soundPool);
             resultMark.setText("X");
             resultMark.setTextColor(getResources().getColor(R.color.incorrect, context.getTheme()));
 

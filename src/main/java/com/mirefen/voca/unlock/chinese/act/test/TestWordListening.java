@@ -255,7 +255,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
         // A correct answer equals the word or the example's bracketed part once both are
         // normalized, according to matchesWord.
         if (WordMatcher.matchesWord(currentWord, input)) {
-            AnswerSound.play(context, sounds.getCorrectSound(), sounds.getCorrectStream(), soundVolume);
+            AnswerSound.play(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
             resultMark.setText("O");
 
             // currentIndex moves on at grading time. For the last index (questionCount - 1) it
@@ -276,7 +276,7 @@ public class TestWordListening extends BaseTestActivity implements View.OnClickL
             }
 
         } else {
-            AnswerSound.play(context, sounds.getWrongSound(), sounds.getWrongStream(), soundVolume);
+            AnswerSound.play(context, sounds.isWrongLoaded(), sounds.getWrongSoundId(), soundPool);
             resultMark.setText("X");
 
             if (currentIndex < questionCount - 1) {

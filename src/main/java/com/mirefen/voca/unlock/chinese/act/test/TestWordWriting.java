@@ -270,7 +270,7 @@ public class TestWordWriting extends BaseTestActivity implements
      */
     private void checkAnswer(String input) {
         if (WordMatcher.matchesWord(currentWord, input)) {
-            AnswerSound.play(context, feedback.correctSound(), feedback.correctLabel(), sessionId);
+            AnswerSound.play(context, sounds.isCorrectLoaded(), sounds.getCorrectSoundId(), soundPool);
             resultText.setText("O");
             resultText.setTextColor(getResources().getColor(R.color.blue, context.getTheme()));
             if (currentIndex < totalCount - 1) {
@@ -289,7 +289,7 @@ public class TestWordWriting extends BaseTestActivity implements
                 ReviewStore.recordCorrect(context, getStudyType(), currentWord.getId());
             }
         } else {
-            AnswerSound.play(context, feedback.wrongSound(), feedback.wrongLabel(), sessionId);
+            AnswerSound.play(context, sounds.isWrongLoaded(), sounds.getWrongSoundId(), soundPool);
             resultText.setText("X");
             resultText.setTextColor(getResources().getColor(R.color.red, context.getTheme()));
             if (currentIndex < totalCount - 1) {
