@@ -404,9 +404,9 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         showCurrentWord();
     }
 
-    private void updateTranslationButton(int test23) {
+    private void updateTranslationButton(int mode) {
         // A value outside 0 to 2 leaves the background unchanged.
-        switch (test23) {
+        switch (mode) {
             case 1:
                 translationToggleButton.setBackgroundResource(R.drawable.bg_toggle_on);
                 break;
@@ -446,8 +446,8 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         showCurrentWord();
     }
 
-    private void updateExampleButton(int test234) {
-        switch (test234) {
+    private void updateExampleButton(int mode) {
+        switch (mode) {
             case 2:
                 exampleToggleButton.setBackgroundResource(R.drawable.bg_toggle_on_english);
                 break;
