@@ -123,8 +123,8 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                BootScheduler.updateSwipeIcon(c, progress, getSwipeIcon(UnlockStudy.this));
-                BootScheduler.updateSwipeHint(c, progress, getSwipeHint(UnlockStudy.this));
+                BootScheduler.updateSwipeIcon(c, progress, swipeIcon);
+                BootScheduler.updateSwipeHint(c, progress, swipeHint);
             }
 
             @Override
@@ -134,12 +134,12 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The slider is three zones: past 90 closes the study screen, under 10 dismisses
                 // the lock, and anything between snaps back to the middle at 50.
-                if (UnlockStudy.this.getSeekBar(UnlockStudy.this).getProgress() > 90) {
+                if (seekBar.getProgress() > 90) {
                     UnlockStudy.this.finishStudy();
-                } else if (UnlockStudy.this.getSeekBar(UnlockStudy.this).getProgress() < 10) {
+                } else if (seekBar.getProgress() < 10) {
                     BootScheduler.dismissLock(c);
                 } else {
-                    UnlockStudy.this.getSeekBar(UnlockStudy.this).setProgress(50);
+                    seekBar.setProgress(50);
                 }
             }
         });
@@ -651,21 +651,5 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         else {
             imageLayout.removeAllViews();
         }
-    }
-
-
-    /**
-     * Static accessors used by the slider listener to reach this instance's views.
-     */
-    static ImageView getSwipeIcon(UnlockStudy unlockStudy) {
-        return unlockStudy.swipeIcon;
-    }
-
-    static SeekBar getSeekBar(UnlockStudy unlockStudy) {
-        return unlockStudy.seekBar;
-    }
-
-    static TextView getSwipeHint(UnlockStudy unlockStudy) {
-        return unlockStudy.swipeHint;
     }
 }
