@@ -98,7 +98,7 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
     /**
      * Chapter id of the word shown; a differing id on the next word marks a chapter boundary.
      */
-    private int nextChapterId = 0;
+    private int currentChapterId = 0;
 
     // Buttons
     private LinearLayout buttonContainer, nextButtonsLayout, finishButtonsLayout;
@@ -491,9 +491,9 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         if (wordIndex < wordList.size() - 1) {
             // When the next word opens a new chapter, the current chapter is marked studied and
             // the summary is shown instead of advancing; the following press advances because
-            // showChapterSummary sets nextChapterId to the next word's chapter.
-            if (nextChapterId != wordList.get(wordIndex + 1).getChapter_id()) {
-                ProgressSaver.markStudied(c, getCourseId(), nextChapterId);
+            // showChapterSummary sets currentChapterId to the next word's chapter.
+            if (currentChapterId != wordList.get(wordIndex + 1).getChapter_id()) {
+                ProgressSaver.markStudied(c, getCourseId(), currentChapterId);
 
                 showChapterSummary(false);
             } else {
@@ -545,9 +545,9 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         answerLayout.setVisibility(View.VISIBLE);
         chapterTitleView.setText(wordList.get(wordIndex).getChapter() + " " + getResources().getString(R.string.chapter_00));
         if (wordIndex < wordList.size() - 1) {
-            // Only updated when a next word exists; on the last word nextChapterId keeps the
+            // Only updated when a next word exists; on the last word currentChapterId keeps the
             // current chapter.
-            nextChapterId = wordList.get(wordIndex + 1).getChapter_id();
+            currentChapterId = wordList.get(wordIndex + 1).getChapter_id();
         }
 
         if (isLastChapter) {
@@ -575,7 +575,7 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         currentWord = wordList.get(wordIndex);
         // Resets the chapter marker to the shown word, so the boundary check in goToNextWord
         // compares against it.
-        nextChapterId = currentWord.getChapter_id();
+        currentChapterId = currentWord.getChapter_id();
 
         wordView.setText(currentWord.getWord());
 
