@@ -220,9 +220,9 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         testButton.setTypeface(FontUtil.getBoldTypeface(c));
         testButton.setOnClickListener(this);
 
-        Button startTest = (Button) findViewById(R.id.act_study_next_chapter_button);
-        startTest.setTypeface(FontUtil.getBoldTypeface(c));
-        startTest.setOnClickListener(this);
+        Button nextChapterButton = (Button) findViewById(R.id.act_study_next_chapter_button);
+        nextChapterButton.setTypeface(FontUtil.getBoldTypeface(c));
+        nextChapterButton.setOnClickListener(this);
 
         extraLayout = (LinearLayout) findViewById(R.id.act_study_extra_layout);
     }
