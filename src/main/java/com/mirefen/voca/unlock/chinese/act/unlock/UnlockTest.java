@@ -124,8 +124,8 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
      * lists are reloaded at most once per calendar day.
      */
     private void checkContentsUpdate() {
-        String today = PrefsStore.getString(UnlockTest.this, "CONTENTS_UPDATE_CHECKED_DATE", "2010-01-01");
-        if (!today.equals(DateUtil.getToday())) {
+        String checkedDate = PrefsStore.getString(UnlockTest.this, "CONTENTS_UPDATE_CHECKED_DATE", "2010-01-01");
+        if (!checkedDate.equals(DateUtil.getToday())) {
             PrefsStore.putString(UnlockTest.this, "CONTENTS_UPDATE_CHECKED_DATE", DateUtil.getToday());
             // The courses held before the reload are captured first so loadUnlockedWords can
             // compare them with the freshly read list.
