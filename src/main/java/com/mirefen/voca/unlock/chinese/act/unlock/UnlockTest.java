@@ -141,10 +141,10 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
         // initBase.
         mCardList = QuestionHelper.loadQuestions(UnlockTest.this.mActivity, mCourseIndex);
 
-        int completed = UserStatus.getWordCount(UnlockTest.this.mActivity, mCourseIndex);
-        // With no completed words the intro screen is opened instead, this screen closes, and none
+        int wordCount = UserStatus.getWordCount(UnlockTest.this.mActivity, mCourseIndex);
+        // With no words stored the intro screen is opened instead, this screen closes, and none
         // of the views, sounds or notices below are set up.
-        if (completed == 0) {
+        if (wordCount == 0) {
             Intent intent = new Intent(mActivity, CourseAtFirst.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivity(intent);
             mActivity.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
