@@ -155,8 +155,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
             initSounds();
 
             // The notice screen is shown only while this flag is still false.
-            boolean show = PrefsStore.getBoolean(UnlockTest.this.mActivity, "LOCK_NOTICE", false);
-            if (!show) {
+            if (!PrefsStore.getBoolean(UnlockTest.this.mActivity, "LOCK_NOTICE", false)) {
                 showLockNotice();
             }
 
