@@ -326,12 +326,10 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
                 if (roman) {
                     example = QuizUtil.exampleHtml(UnlockTest.this.mActivity, mWord);
                 }
-                String htmlStr = example;
-                mExampleTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+                mExampleTextView.setText(Html.fromHtml(example), TextView.BufferType.SPANNABLE);
 
                 String wordMeaning = ChoiceBinder.meaningOrHidden(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
-                htmlStr = wordMeaning;
-                mTranslationTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+                mTranslationTextView.setText(Html.fromHtml(wordMeaning), TextView.BufferType.SPANNABLE);
 
                 // With no example the translation line is hidden and made unclickable so a tap
                 // cannot toggle an empty text.
@@ -343,8 +341,6 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
                     mTranslationTextView.setClickable(true);
                 }
 
-
-                mWordSet = new WordPage();
 
                 mWordSet = ChoiceBinder.buildChoices(QuestionHelper.toQuestion(mCard), mCardList);
 
@@ -359,28 +355,26 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
             // 뜻 -> 단어
             else {
 
-                String translation2 = QuizHelper.translationHtml(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
+                String translation = QuizHelper.translationHtml(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
 
                 // Without an example the plain bracket-coloured translation is shown and the tap
                 // toggle is disabled.
                 if (HtmlTextUtil.isBracketsOnly(mWord.getExample())) {
-                    translation2 = HtmlTextUtil.colorizeBrackets(UnlockTest.this.mActivity, mWord.getTranslation());
+                    translation = HtmlTextUtil.colorizeBrackets(UnlockTest.this.mActivity, mWord.getTranslation());
                     mTranslationTextView.setClickable(false);
                 } else {
                     mTranslationTextView.setClickable(true);
                 }
 
-                String htmlStr = translation2;
-                mTranslationTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+                mTranslationTextView.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
 
-                String example2 = HtmlTextUtil.blankBrackets(UnlockTest.this.mActivity, mWord.getExample());
+                example = HtmlTextUtil.blankBrackets(UnlockTest.this.mActivity, mWord.getExample());
                 if (roman) {
                     // The romanized example is appended in smaller text on its own line only when
                     // romanization is on.
-                    example2 += "<br><small><small>" + HtmlTextUtil.blankBrackets(UnlockTest.this.mActivity, mWord.getExample_roman()) + "</small></small>";
+                    example += "<br><small><small>" + HtmlTextUtil.blankBrackets(UnlockTest.this.mActivity, mWord.getExample_roman()) + "</small></small>";
                 }
-                htmlStr = example2;
-                mExampleTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+                mExampleTextView.setText(Html.fromHtml(example), TextView.BufferType.SPANNABLE);
 
                 if (HtmlTextUtil.isBracketsOnly(mWord.getExample())) {
                     mExampleTextView.setVisibility(View.INVISIBLE);
@@ -389,8 +383,6 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
                     mExampleTextView.setVisibility(View.VISIBLE);
                     mExampleTextView.setClickable(true);
                 }
-
-                mWordSet = new WordPage();
 
                 mWordSet = QuizHelper.buildChoices(QuestionHelper.toQuestion(mCard), mCardList);
 
