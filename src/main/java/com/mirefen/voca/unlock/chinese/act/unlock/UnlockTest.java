@@ -588,12 +588,10 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
             if (roman) {
                 example = QuizUtil.exampleHtml(UnlockTest.this.mActivity, mCard.getWord());
             }
-            String htmlStr = example;
-            mExampleTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+            mExampleTextView.setText(Html.fromHtml(example), TextView.BufferType.SPANNABLE);
 
             translation = HtmlTextUtil.colorizeBrackets(UnlockTest.this.mActivity, mCard.getWord().getTranslation());
-            htmlStr = translation;
-            mTranslationTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+            mTranslationTextView.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
             ChoiceBinder.showChoiceButtons(UnlockTest.this.mActivity, mButtonGrid.getButtons(), mWordSet);
 
             QuizHelper.showChoiceViews(UnlockTest.this.mActivity, mButtonGrid.getLabels(), mWordSet);
@@ -609,11 +607,9 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
             }
 
             translation = HtmlTextUtil.colorizeBrackets(UnlockTest.this.mActivity, mCard.getWord().getTranslation());
-            String htmlStr = translation;
-            mTranslationTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+            mTranslationTextView.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
 
-            htmlStr = example;
-            mExampleTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+            mExampleTextView.setText(Html.fromHtml(example), TextView.BufferType.SPANNABLE);
 
             QuizHelper.showChoiceButtons(UnlockTest.this.mActivity, mButtonGrid.getButtons(), mWordSet);
             ChoiceBinder.showChoiceViews(UnlockTest.this.mActivity, mButtonGrid.getLabels(), mWordSet);
