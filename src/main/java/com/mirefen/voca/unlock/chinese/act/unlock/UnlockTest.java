@@ -454,9 +454,9 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
                 break;
         }
 
-        String json1 = AssetReader.readText(UnlockTest.this, fileName + ".json");
-        Gson gson1 = new Gson();
-        WordJSON wordJSON = gson1.fromJson(json1, WordJSON.class);
+        String json = AssetReader.readText(UnlockTest.this, fileName + ".json");
+        Gson gson = new Gson();
+        WordJSON wordJSON = gson.fromJson(json, WordJSON.class);
         if (wordJSON.getCode() == 200) {
             ArrayList<WordBean> wordList = wordJSON.getWord_list();
             WordListCache.saveWords(UnlockTest.this.mActivity, index, wordList);
