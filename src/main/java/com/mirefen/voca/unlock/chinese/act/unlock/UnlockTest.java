@@ -94,7 +94,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
     private int mAnswerIndex = 0;
     private int mQuestionType = 1;
     private boolean mIsViewTranslation = false;
-    private boolean mIsAnswerCompleted = true;
+    private boolean mIsAwaitingAnswer = true;
     private boolean mIsFirstAnswer = true;
 
     private CounterState soundSet;
@@ -299,7 +299,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
         mCardListLayout.removeAllViews();
         QuestionHelper.resetViews(UnlockTest.this.mActivity, mButtonGrid);
         mIsViewTranslation = false;
-        mIsAnswerCompleted = true;
+        mIsAwaitingAnswer = true;
         mIsFirstAnswer = true;
         mResultTextView.setText("");
         mWordTextView.setText("");
@@ -488,7 +488,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
 
             // While the question is open a tap checks the choice; after the answer is shown the
             // same button opens that word's details.
-            if (mIsAnswerCompleted) {
+            if (mIsAwaitingAnswer) {
                 // Choice numbers are 1-based here and compared with the page index, while the word
                 // items list below is read 0-based.
                 checkAnswer(mAnswerIndex, 1);
@@ -498,19 +498,19 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
 
 
         } else if (v.getId() == R.id.tv_wordpop_bt_1_2) {
-            if (mIsAnswerCompleted) {
+            if (mIsAwaitingAnswer) {
                 checkAnswer(mAnswerIndex, 2);
             } else {
                 openWordPopup(mWordSet.getWordItems().get(1).getWord());
             }
         } else if (v.getId() == R.id.tv_wordpop_bt_1_3) {
-            if (mIsAnswerCompleted) {
+            if (mIsAwaitingAnswer) {
                 checkAnswer(mAnswerIndex, 3);
             } else {
                 openWordPopup(mWordSet.getWordItems().get(2).getWord());
             }
         } else if (v.getId() == R.id.tv_wordpop_bt_1_4) {
-            if (mIsAnswerCompleted) {
+            if (mIsAwaitingAnswer) {
                 checkAnswer(mAnswerIndex, 4);
             } else {
                 openWordPopup(mWordSet.getWordItems().get(3).getWord());
@@ -566,9 +566,8 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
     }
 
     private void showAnswer() {
-        // This flag doubles as the question state: true while choices await an answer, false once
-        // revealed, after which choice taps open the word popup instead of checking.
-        mIsAnswerCompleted = false;
+        // Once the answer is revealed, choice taps open the word popup instead of checking.
+        mIsAwaitingAnswer = false;
 
         QuestionHelper.bindViews(UnlockTest.this.mActivity, mButtonGrid, mWordSet);
 
@@ -668,7 +667,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
 
         // Returning from the word popup or another screen re-applies the revealed choice state,
         // which otherwise would not be redrawn.
-        if (!mIsAnswerCompleted) {
+        if (!mIsAwaitingAnswer) {
             QuestionHelper.bindViews(UnlockTest.this.mActivity, mButtonGrid, mWordSet);
         }
     }
