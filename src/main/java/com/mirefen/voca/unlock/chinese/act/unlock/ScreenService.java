@@ -83,9 +83,9 @@ public class ScreenService extends Service {
         builder.setContentTitle(getString(R.string.unlock_study_00));
         builder.setContentText(getString(R.string.unlock_study_01));
         builder.setOngoing(true);
-        // Priority 0 and a channel of IMPORTANCE_NONE keep the persistent notice as quiet as the
-        // platform allows.
-        builder.setPriority(0);
+        // PRIORITY_DEFAULT and a channel of IMPORTANCE_NONE keep the persistent notice as quiet as
+        // the platform allows.
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setShowWhen(false);
 
         Intent resultIntent = new Intent(context, Voca.class);
