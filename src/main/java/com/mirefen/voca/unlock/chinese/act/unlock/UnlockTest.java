@@ -127,7 +127,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
         String checkedDate = PrefsStore.getString(UnlockTest.this, "CONTENTS_UPDATE_CHECKED_DATE", "2010-01-01");
         if (!checkedDate.equals(DateUtil.getToday())) {
             PrefsStore.putString(UnlockTest.this, "CONTENTS_UPDATE_CHECKED_DATE", DateUtil.getToday());
-            // The courses held before the reload are captured first so loadUnlockedWords can
+            // The courses held before the reload are captured first so loadUpdatedWordLists can
             // compare them with the freshly read list.
             this.mHaveCourseList = CourseRepository.loadCourses(UnlockTest.this.mActivity);
             loadCourseList();
@@ -421,11 +421,11 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
         if (courseJSON.getCode() == 200) {
             mCourseList = courseJSON.getCourse_list();
             CourseStore.saveCourses(mActivity, mCourseList);
-            loadUnlockedWords();
+            loadUpdatedWordLists();
         }
     }
 
-    private void loadUnlockedWords() {
+    private void loadUpdatedWordLists() {
         // Only courses reported as changed between the old and new lists have their word lists
         // reread.
         ArrayList<Integer> updatedCourses = CourseHtml.findUpdatedIds(mHaveCourseList, mCourseList);
