@@ -98,7 +98,7 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
     /**
      * Chapter id of the word shown; a differing id on the next word marks a chapter boundary.
      */
-    private int nextChapterId = 0;
+    private int currentChapterId = 0;
 
     // Buttons
     private LinearLayout buttonContainer, nextButtonsLayout, finishButtonsLayout;
@@ -123,8 +123,8 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                BootScheduler.updateSwipeIcon(c, progress, getSwipeIcon(UnlockStudy.this));
-                BootScheduler.updateSwipeHint(c, progress, getSwipeHint(UnlockStudy.this));
+                BootScheduler.updateSwipeIcon(c, progress, swipeIcon);
+                BootScheduler.updateSwipeHint(c, progress, swipeHint);
             }
 
             @Override
@@ -134,12 +134,12 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The slider is three zones: past 90 closes the study screen, under 10 dismisses
                 // the lock, and anything between snaps back to the middle at 50.
-                if (UnlockStudy.this.getSeekBar(UnlockStudy.this).getProgress() > 90) {
+                if (seekBar.getProgress() > 90) {
                     UnlockStudy.this.finishStudy();
-                } else if (UnlockStudy.this.getSeekBar(UnlockStudy.this).getProgress() < 10) {
+                } else if (seekBar.getProgress() < 10) {
                     BootScheduler.dismissLock(c);
                 } else {
-                    UnlockStudy.this.getSeekBar(UnlockStudy.this).setProgress(50);
+                    seekBar.setProgress(50);
                 }
             }
         });
@@ -220,9 +220,9 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         testButton.setTypeface(FontUtil.getBoldTypeface(c));
         testButton.setOnClickListener(this);
 
-        Button startTest = (Button) findViewById(R.id.act_study_next_chapter_button);
-        startTest.setTypeface(FontUtil.getBoldTypeface(c));
-        startTest.setOnClickListener(this);
+        Button nextChapterButton = (Button) findViewById(R.id.act_study_next_chapter_button);
+        nextChapterButton.setTypeface(FontUtil.getBoldTypeface(c));
+        nextChapterButton.setOnClickListener(this);
 
         extraLayout = (LinearLayout) findViewById(R.id.act_study_extra_layout);
     }
@@ -404,9 +404,9 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         showCurrentWord();
     }
 
-    private void updateTranslationButton(int test23) {
+    private void updateTranslationButton(int mode) {
         // A value outside 0 to 2 leaves the background unchanged.
-        switch (test23) {
+        switch (mode) {
             case 1:
                 translationToggleButton.setBackgroundResource(R.drawable.bg_toggle_on);
                 break;
@@ -446,8 +446,8 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         showCurrentWord();
     }
 
-    private void updateExampleButton(int test234) {
-        switch (test234) {
+    private void updateExampleButton(int mode) {
+        switch (mode) {
             case 2:
                 exampleToggleButton.setBackgroundResource(R.drawable.bg_toggle_on_english);
                 break;
@@ -491,9 +491,9 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         if (wordIndex < wordList.size() - 1) {
             // When the next word opens a new chapter, the current chapter is marked studied and
             // the summary is shown instead of advancing; the following press advances because
-            // showChapterSummary sets nextChapterId to the next word's chapter.
-            if (nextChapterId != wordList.get(wordIndex + 1).getChapter_id()) {
-                ProgressSaver.markStudied(c, getCourseId(), nextChapterId);
+            // showChapterSummary sets currentChapterId to the next word's chapter.
+            if (currentChapterId != wordList.get(wordIndex + 1).getChapter_id()) {
+                ProgressSaver.markStudied(c, getCourseId(), currentChapterId);
 
                 showChapterSummary(false);
             } else {
@@ -545,9 +545,9 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         answerLayout.setVisibility(View.VISIBLE);
         chapterTitleView.setText(wordList.get(wordIndex).getChapter() + " " + getResources().getString(R.string.chapter_00));
         if (wordIndex < wordList.size() - 1) {
-            // Only updated when a next word exists; on the last word nextChapterId keeps the
+            // Only updated when a next word exists; on the last word currentChapterId keeps the
             // current chapter.
-            nextChapterId = wordList.get(wordIndex + 1).getChapter_id();
+            currentChapterId = wordList.get(wordIndex + 1).getChapter_id();
         }
 
         if (isLastChapter) {
@@ -575,7 +575,7 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         currentWord = wordList.get(wordIndex);
         // Resets the chapter marker to the shown word, so the boundary check in goToNextWord
         // compares against it.
-        nextChapterId = currentWord.getChapter_id();
+        currentChapterId = currentWord.getChapter_id();
 
         wordView.setText(currentWord.getWord());
 
@@ -651,21 +651,5 @@ public class UnlockStudy extends BaseActivity2 implements View.OnClickListener {
         else {
             imageLayout.removeAllViews();
         }
-    }
-
-
-    /**
-     * Static accessors used by the slider listener to reach this instance's views.
-     */
-    static ImageView getSwipeIcon(UnlockStudy unlockStudy) {
-        return unlockStudy.swipeIcon;
-    }
-
-    static SeekBar getSeekBar(UnlockStudy unlockStudy) {
-        return unlockStudy.seekBar;
-    }
-
-    static TextView getSwipeHint(UnlockStudy unlockStudy) {
-        return unlockStudy.swipeHint;
     }
 }

@@ -94,7 +94,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
     private int mAnswerIndex = 0;
     private int mQuestionType = 1;
     private boolean mIsViewTranslation = false;
-    private boolean mIsAnswerCompleted = true;
+    private boolean mIsAwaitingAnswer = true;
     private boolean mIsFirstAnswer = true;
 
     private AnswerSounds soundSet;
@@ -124,10 +124,10 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
      * lists are reloaded at most once per calendar day.
      */
     private void checkContentsUpdate() {
-        String today = PrefsStore.getString(UnlockTest.this, "CONTENTS_UPDATE_CHECKED_DATE", "2010-01-01");
-        if (!today.equals(DateUtil.getToday())) {
+        String checkedDate = PrefsStore.getString(UnlockTest.this, "CONTENTS_UPDATE_CHECKED_DATE", "2010-01-01");
+        if (!checkedDate.equals(DateUtil.getToday())) {
             PrefsStore.putString(UnlockTest.this, "CONTENTS_UPDATE_CHECKED_DATE", DateUtil.getToday());
-            // The courses held before the reload are captured first so loadUnlockedWords can
+            // The courses held before the reload are captured first so loadUpdatedWordLists can
             // compare them with the freshly read list.
             this.mHaveCourseList = CourseRepository.loadCourses(UnlockTest.this.mActivity);
             loadCourseList();
@@ -141,10 +141,10 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
         // initBase.
         mCardList = QuestionHelper.loadQuestions(UnlockTest.this.mActivity, mCourseIndex);
 
-        int completed = UserStatus.getWordCount(UnlockTest.this.mActivity, mCourseIndex);
-        // With no completed words the intro screen is opened instead, this screen closes, and none
+        int wordCount = UserStatus.getWordCount(UnlockTest.this.mActivity, mCourseIndex);
+        // With no words stored the intro screen is opened instead, this screen closes, and none
         // of the views, sounds or notices below are set up.
-        if (completed == 0) {
+        if (wordCount == 0) {
             Intent intent = new Intent(mActivity, CourseAtFirst.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mActivity.startActivity(intent);
             mActivity.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
@@ -155,8 +155,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
             initSounds();
 
             // The notice screen is shown only while this flag is still false.
-            boolean show = PrefsStore.getBoolean(UnlockTest.this.mActivity, "LOCK_NOTICE", false);
-            if (!show) {
+            if (!PrefsStore.getBoolean(UnlockTest.this.mActivity, "LOCK_NOTICE", false)) {
                 showLockNotice();
             }
 
@@ -300,7 +299,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
         mCardListLayout.removeAllViews();
         QuestionHelper.resetViews(UnlockTest.this.mActivity, mButtonGrid);
         mIsViewTranslation = false;
-        mIsAnswerCompleted = true;
+        mIsAwaitingAnswer = true;
         mIsFirstAnswer = true;
         mResultTextView.setText("");
         mWordTextView.setText("");
@@ -327,12 +326,10 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
                 if (roman) {
                     example = QuizUtil.exampleHtml(UnlockTest.this.mActivity, mWord);
                 }
-                String htmlStr = example;
-                mExampleTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+                mExampleTextView.setText(Html.fromHtml(example), TextView.BufferType.SPANNABLE);
 
                 String wordMeaning = ChoiceBinder.meaningOrHidden(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
-                htmlStr = wordMeaning;
-                mTranslationTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+                mTranslationTextView.setText(Html.fromHtml(wordMeaning), TextView.BufferType.SPANNABLE);
 
                 // With no example the translation line is hidden and made unclickable so a tap
                 // cannot toggle an empty text.
@@ -344,8 +341,6 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
                     mTranslationTextView.setClickable(true);
                 }
 
-
-                mWordSet = new WordPage();
 
                 mWordSet = ChoiceBinder.buildChoices(QuestionHelper.toQuestion(mCard), mCardList);
 
@@ -360,28 +355,26 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
             // 뜻 -> 단어
             else {
 
-                String translation2 = QuizHelper.translationHtml(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
+                String translation = QuizHelper.translationHtml(UnlockTest.this.mActivity, mWord.getId(), mCourseIndex, mIsViewTranslation);
 
                 // Without an example the plain bracket-coloured translation is shown and the tap
                 // toggle is disabled.
                 if (HtmlTextUtil.isBracketsOnly(mWord.getExample())) {
-                    translation2 = HtmlTextUtil.colorizeBrackets(UnlockTest.this.mActivity, mWord.getTranslation());
+                    translation = HtmlTextUtil.colorizeBrackets(UnlockTest.this.mActivity, mWord.getTranslation());
                     mTranslationTextView.setClickable(false);
                 } else {
                     mTranslationTextView.setClickable(true);
                 }
 
-                String htmlStr = translation2;
-                mTranslationTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+                mTranslationTextView.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
 
-                String example2 = HtmlTextUtil.blankBrackets(UnlockTest.this.mActivity, mWord.getExample());
+                example = HtmlTextUtil.blankBrackets(UnlockTest.this.mActivity, mWord.getExample());
                 if (roman) {
                     // The romanized example is appended in smaller text on its own line only when
                     // romanization is on.
-                    example2 += "<br><small><small>" + HtmlTextUtil.blankBrackets(UnlockTest.this.mActivity, mWord.getExample_roman()) + "</small></small>";
+                    example += "<br><small><small>" + HtmlTextUtil.blankBrackets(UnlockTest.this.mActivity, mWord.getExample_roman()) + "</small></small>";
                 }
-                htmlStr = example2;
-                mExampleTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+                mExampleTextView.setText(Html.fromHtml(example), TextView.BufferType.SPANNABLE);
 
                 if (HtmlTextUtil.isBracketsOnly(mWord.getExample())) {
                     mExampleTextView.setVisibility(View.INVISIBLE);
@@ -390,8 +383,6 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
                     mExampleTextView.setVisibility(View.VISIBLE);
                     mExampleTextView.setClickable(true);
                 }
-
-                mWordSet = new WordPage();
 
                 mWordSet = QuizHelper.buildChoices(QuestionHelper.toQuestion(mCard), mCardList);
 
@@ -430,11 +421,11 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
         if (courseJSON.getCode() == 200) {
             mCourseList = courseJSON.getCourse_list();
             CourseStore.saveCourses(mActivity, mCourseList);
-            loadUnlockedWords();
+            loadUpdatedWordLists();
         }
     }
 
-    private void loadUnlockedWords() {
+    private void loadUpdatedWordLists() {
         // Only courses reported as changed between the old and new lists have their word lists
         // reread.
         ArrayList<Integer> updatedCourses = CourseHtml.findUpdatedIds(mHaveCourseList, mCourseList);
@@ -463,9 +454,9 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
                 break;
         }
 
-        String json1 = AssetReader.readText(UnlockTest.this, fileName + ".json");
-        Gson gson1 = new Gson();
-        WordJSON wordJSON = gson1.fromJson(json1, WordJSON.class);
+        String json = AssetReader.readText(UnlockTest.this, fileName + ".json");
+        Gson gson = new Gson();
+        WordJSON wordJSON = gson.fromJson(json, WordJSON.class);
         if (wordJSON.getCode() == 200) {
             ArrayList<WordBean> wordList = wordJSON.getWord_list();
             WordListCache.saveWords(UnlockTest.this.mActivity, index, wordList);
@@ -497,7 +488,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
 
             // While the question is open a tap checks the choice; after the answer is shown the
             // same button opens that word's details.
-            if (mIsAnswerCompleted) {
+            if (mIsAwaitingAnswer) {
                 // Choice numbers are 1-based here and compared with the page index, while the word
                 // items list below is read 0-based.
                 checkAnswer(mAnswerIndex, 1);
@@ -507,19 +498,19 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
 
 
         } else if (v.getId() == R.id.tv_wordpop_bt_1_2) {
-            if (mIsAnswerCompleted) {
+            if (mIsAwaitingAnswer) {
                 checkAnswer(mAnswerIndex, 2);
             } else {
                 openWordPopup(mWordSet.getWordItems().get(1).getWord());
             }
         } else if (v.getId() == R.id.tv_wordpop_bt_1_3) {
-            if (mIsAnswerCompleted) {
+            if (mIsAwaitingAnswer) {
                 checkAnswer(mAnswerIndex, 3);
             } else {
                 openWordPopup(mWordSet.getWordItems().get(2).getWord());
             }
         } else if (v.getId() == R.id.tv_wordpop_bt_1_4) {
-            if (mIsAnswerCompleted) {
+            if (mIsAwaitingAnswer) {
                 checkAnswer(mAnswerIndex, 4);
             } else {
                 openWordPopup(mWordSet.getWordItems().get(3).getWord());
@@ -575,9 +566,8 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
     }
 
     private void showAnswer() {
-        // This flag doubles as the question state: true while choices await an answer, false once
-        // revealed, after which choice taps open the word popup instead of checking.
-        mIsAnswerCompleted = false;
+        // Once the answer is revealed, choice taps open the word popup instead of checking.
+        mIsAwaitingAnswer = false;
 
         QuestionHelper.bindViews(UnlockTest.this.mActivity, mButtonGrid, mWordSet);
 
@@ -597,12 +587,10 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
             if (roman) {
                 example = QuizUtil.exampleHtml(UnlockTest.this.mActivity, mCard.getWord());
             }
-            String htmlStr = example;
-            mExampleTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+            mExampleTextView.setText(Html.fromHtml(example), TextView.BufferType.SPANNABLE);
 
             translation = HtmlTextUtil.colorizeBrackets(UnlockTest.this.mActivity, mCard.getWord().getTranslation());
-            htmlStr = translation;
-            mTranslationTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+            mTranslationTextView.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
             ChoiceBinder.showChoiceButtons(UnlockTest.this.mActivity, mButtonGrid.getButtons(), mWordSet);
 
             QuizHelper.showChoiceViews(UnlockTest.this.mActivity, mButtonGrid.getLabels(), mWordSet);
@@ -618,11 +606,9 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
             }
 
             translation = HtmlTextUtil.colorizeBrackets(UnlockTest.this.mActivity, mCard.getWord().getTranslation());
-            String htmlStr = translation;
-            mTranslationTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+            mTranslationTextView.setText(Html.fromHtml(translation), TextView.BufferType.SPANNABLE);
 
-            htmlStr = example;
-            mExampleTextView.setText(Html.fromHtml(htmlStr), TextView.BufferType.SPANNABLE);
+            mExampleTextView.setText(Html.fromHtml(example), TextView.BufferType.SPANNABLE);
 
             QuizHelper.showChoiceButtons(UnlockTest.this.mActivity, mButtonGrid.getButtons(), mWordSet);
             ChoiceBinder.showChoiceViews(UnlockTest.this.mActivity, mButtonGrid.getLabels(), mWordSet);
@@ -681,7 +667,7 @@ public class UnlockTest extends BaseActivity2 implements View.OnClickListener, S
 
         // Returning from the word popup or another screen re-applies the revealed choice state,
         // which otherwise would not be redrawn.
-        if (!mIsAnswerCompleted) {
+        if (!mIsAwaitingAnswer) {
             QuestionHelper.bindViews(UnlockTest.this.mActivity, mButtonGrid, mWordSet);
         }
     }
